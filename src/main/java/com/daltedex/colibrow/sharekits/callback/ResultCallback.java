@@ -1,0 +1,5 @@
+package com.daltedex.colibrow.sharekits.callback;
+
+public interface ResultCallback {
+    void onResult(String resultUrl, String hashTag);
+}

@@ -1,0 +1,184 @@
+package com.daltedex.veeu.feeds.view.viewholder;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.daltedex.veeu.data.like.LikeHelper;
+import com.daltedex.veeu.feeds.view.items.FeedsBaseItem;
+import com.daltedex.veeu.feeds.view.items.VeeuPicTextItem;
+import com.daltedex.veeu.network.bean.VeeuPostBean;
+import com.daltedex.veeu.sdk_wrap.R;
+import com.daltedex.veeu.share.FeedsShareUtil;
+import com.daltedex.veeu.tracker.DocDataFactory;
+import com.daltedex.veeu.tracker.EventLog;
+import com.daltedex.veeu.tracker.EventTracker;
+import com.daltedex.veeu.util.ActivityUtils;
+
+import java.util.List;
+
+/**
+ * Feed row with three images in imageLayout, plus like, share and more-options icons.
+ */
+public class PicThreeHolder extends VeeuPicTextHolder implements View.OnClickListener {
+    private TextView titleView;
+    private TextView authorView;
+    private ImageView loveIcon;
+    private TextView loveCount;
+    private ImageView shareIcon;
+    private ImageView moreIcon;
+    private LinearLayout imageLayout;
+
+    private VeeuPicTextItem picTextItem;
+
+    public PicThreeHolder(View itemView, RecyclerView.Adapter mAdapter) {
+        super(itemView, mAdapter);
+    }
+
+    @Override
+    public void initView() {
+        titleView = (TextView) itemView.findViewById(R.id.tv_pic_3_text_item_title);
+        authorView = (TextView) itemView.findViewById(R.id.tv_pic_3_text_author);
+        loveIcon = (ImageView) itemView.findViewById(R.id.iv_pic_3_love);
+        loveCount = (TextView) itemView.findViewById(R.id.tv_pic_3_love_num);
+        shareIcon = (ImageView) itemView.findViewById(R.id.iv_pic_3_share);
+        imageLayout = (LinearLayout) itemView.findViewById(R.id.ll_pic_3);
+        moreIcon = (ImageView) itemView.findViewById(R.id.iv_more_options);
+    }
+
+    @Override
+    public void bindClickListener() {
+        super.bindClickListener();
+        loveIcon.setOnClickListener(this);
+        shareIcon.setOnClickListener(this);
+        moreIcon.setOnClickListener(this);
+    }
+
+    @Override
+    public void render(Context context, FeedsBaseItem item) {
+        super.render(context, item);
+
+        picTextItem = (VeeuPicTextItem) item;
+        picTextItem.setFrom("feeds_mainlist");
+        VeeuPostBean postBean = picTextItem.getPostBean();
+        if (postBean == null) {
+            return;
+        }
+        titleView.setText(postBean.getTitle());
+        authorView.setText(postBean.getPublisher_name());
+
+        int normalIconId;
+        if (LikeHelper.isLiked(picTextItem.getPostBean().getDoc_id())) {
+            normalIconId = ActivityUtils.getThemeResource(loveIcon.getContext(), R.attr.veeu_feedslist_like_selected_icon);
+        } else {
+            normalIconId = ActivityUtils.getThemeResource(loveIcon.getContext(), R.attr.veeu_feedslist_like_normal_icon);
+        }
+        loveIcon.setImageResource(normalIconId);
+
+        if (!TextUtils.isEmpty(picTextItem.getPostBean().getDoc_id()) && LikeHelper.isLiked(picTextItem.getPostBean().getDoc_id())) {
+            loveIcon.setSelected(true);
+            loveCount.setSelected(true);
+            // While the post is liked, like_count is shown plus one, so 9 is shown as 10.
+            String likeNumStr = LikeHelper.formatLikeCount(picTextItem.getPostBean().getLike_count() + 1);
+            loveCount.setText(likeNumStr);
+            int color = ActivityUtils.getThemeResource(loveCount.getContext(), R.attr.veeu_feedslist_like_select);
+            loveCount.setTextColor(loveCount.getResources().getColor(color));
+        } else {
+            loveIcon.setSelected(false);
+            loveCount.setSelected(false);
+            String likeNumStr = LikeHelper.formatLikeCount(picTextItem.getPostBean().getLike_count());
+            loveCount.setText(likeNumStr);
+            int color = ActivityUtils.getThemeResource(loveCount.getContext(), R.attr.veeu_feedslist_like);
+            loveCount.setTextColor(loveCount.getResources().getColor(color));
+        }
+
+        List<String> picList = postBean.getCover_img_urls();
+        // The placeholder colour is resolved once, and one drawable is shared by every child
+        // image.
+        final int placeHolderId = ActivityUtils.getThemeResource(loveCount.getContext(), R.attr.veeu_feedslist_item_placeholder);
+        ColorDrawable placeHolder = new ColorDrawable(imageLayout.getResources().getColor(placeHolderId));
+        // Child i loads cover URL i. The cover list must be non-null and hold at least as many
+        // URLs as imageLayout has children, and every child must be an ImageView.
+        for (int i = 0; i < imageLayout.getChildCount(); i++) {
+            ImageView childAt = (ImageView) imageLayout.getChildAt(i);
+            // dontAnimate is used here, while the single-image rows use crossFade.
+            Glide.with(context).load(picList.get(i)).placeholder(placeHolder).dontAnimate().into(childAt);
+        }
+
+        setLongClickListener(postBean);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.iv_pic_3_love) {
+            toggleLike();
+        } else if (id == R.id.iv_pic_3_share) {
+            share(v);
+        } else if (id == R.id.iv_more_options) {
+            showMore(v);
+        }
+    }
+
+    /**
+     * Does nothing until an item with a post bean has been bound.
+     */
+    private void showMore(View view) {
+        if (picTextItem == null || view == null) {
+            return;
+        }
+        VeeuPostBean postBean = picTextItem.getPostBean();
+        if (postBean == null) {
+            return;
+        }
+        showItemMenu(view, postBean.getDoc_id());
+    }
+
+    /**
+     * The state is read from loveCount's selected flag. Liking sends like_count + 1 to LikeHelper
+     * and unliking sends like_count, matching render. Needs a bound post bean and a non-null
+     * activity.
+     */
+    private void toggleLike() {
+        if (loveCount.isSelected()) {
+            loveIcon.setSelected(false);
+            loveCount.setSelected(false);
+            int drawableNormal = ActivityUtils.getThemeResource(loveIcon.getContext(), R.attr.veeu_feedslist_like_normal_icon);
+            loveIcon.setImageDrawable(loveCount.getResources().getDrawable(drawableNormal));
+            LikeHelper.updateLikeState(false, picTextItem.getPostBean().getDoc_id(), loveCount, picTextItem.getPostBean().getLike_count());
+            int color = ActivityUtils.getThemeResource(loveCount.getContext(), R.attr.veeu_feedslist_like);
+            loveCount.setTextColor(loveCount.getResources().getColor(color));
+            EventTracker.getInstance().onUndoLike(DocDataFactory.buildDocData(picTextItem), activity.getClass().getName(), System.currentTimeMillis());
+        } else {
+            loveIcon.setSelected(true);
+            loveCount.setSelected(true);
+            int drawableSelected = ActivityUtils.getThemeResource(loveCount.getContext(), R.attr.veeu_feedslist_like_selected_icon);
+            loveIcon.setImageDrawable(loveCount.getResources().getDrawable(drawableSelected));
+            LikeHelper.updateLikeState(true, picTextItem.getPostBean().getDoc_id(), loveCount, picTextItem.getPostBean().getLike_count() + 1);
+            int color = ActivityUtils.getThemeResource(loveCount.getContext(), R.attr.veeu_feedslist_like_select);
+            loveCount.setTextColor(loveCount.getResources().getColor(color));
+            EventTracker.getInstance().onLike(DocDataFactory.buildDocData(picTextItem), activity.getClass().getName(), System.currentTimeMillis());
+        }
+    }
+
+    /**
+     * Assumes render has bound an item with a post bean. The getters here are not guarded.
+     */
+    void share(View v) {
+        String shareURL = picTextItem.getPostBean().getShare_url();
+        String doc_id = picTextItem.getPostBean().getDoc_id();
+        String posBaseClassName = picTextItem.getPostBean().getContent_type();
+
+        FeedsShareUtil.share(ActivityUtils.getActivity(v), shareURL, doc_id, "", posBaseClassName ,false, null);
+        EventLog.ShareInfo shareInfo = new EventLog.ShareInfo();
+        shareInfo.shared_doc_id = doc_id;
+        EventTracker.getInstance().onClickShare(shareInfo, ActivityUtils.getActivity(v).getClass().getName(), System.currentTimeMillis());
+    }
+
+}
