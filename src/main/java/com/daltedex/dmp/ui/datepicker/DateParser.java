@@ -6,7 +6,7 @@ import java.util.Locale;
 public class DateParser {
 
     /**
-     * With hasTime "1980-10-23" is expected, otherwise "1980-10-23 14:30". Both are read in the
+     * Without hasTime "1980-10-23" is expected, with it "1980-10-23 14:30". Both are read in the
      * default time zone.
      */
     public static long parse(String date, boolean hasTime) {
