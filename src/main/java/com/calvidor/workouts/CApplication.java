@@ -258,7 +258,7 @@ public class CApplication extends BBaseDaemonApplication {
             if (startedCount == 0) {
                 // The locale at the moment the app leaves the foreground is what
                 // onConfigurationChanged compares against.
-                currentLocale = LocaleHelper.getActivityLocale(activity);
+                currentLocale = LocaleHelper.getCurrentLocale(activity);
             }
         }
 
@@ -383,7 +383,7 @@ public class CApplication extends BBaseDaemonApplication {
 
     public static void requestMaterial() {
         // Slot 3 here matches the index read from getOthers() below.
-        if (!AdHelper.canRequestMaterial(3)) {
+        if (!AdHelper.isNativeAdAllowed(3)) {
             return;
         }
         CApplication.materialLoading = true;

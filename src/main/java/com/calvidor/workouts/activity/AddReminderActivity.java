@@ -23,7 +23,7 @@ import com.calvidor.workouts.bbase.UsageFlags;
 import com.calvidor.workouts.engine.SMDataHelper;
 import com.calvidor.workouts.model.ProgrameModel;
 import com.calvidor.workouts.model.SMReminder;
-import com.calvidor.workouts.ui.SMListView;
+import com.calvidor.workouts.bean.MyListview;
 import com.calvidor.workouts.utils.WorkoutUtils;
 
 import java.text.SimpleDateFormat;
@@ -42,7 +42,7 @@ public class AddReminderActivity extends BaseActivity {
     private TextView tvProgram;
     private LinearLayout labelLayout;
     private LinearLayout timeLayout;
-    private SMListView listView;
+    private MyListview listView;
     private Calendar calendar;
     private Button deleteButton;
 
@@ -331,7 +331,7 @@ public class AddReminderActivity extends BaseActivity {
     }
 
     private void initList() {
-        listView = (SMListView) findViewById(R.id.list);
+        listView = (MyListview) findViewById(R.id.list);
         listView.setFocusable(false);
         // The adapter receives the same reminder object whose day flags the save handler checks.
         adapter = new WeekdayAdapter(this, reminder);

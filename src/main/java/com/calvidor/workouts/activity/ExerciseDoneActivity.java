@@ -635,7 +635,7 @@ public class ExerciseDoneActivity extends BaseActivity {
     private void refreshWeight() {
         // Shows the newest BMI entry in its chosen unit, or the add prompt when none exists. Also
         // called after the weight dialog closes.
-        SMBMI data = BmiRepositoryProvider.create().getLatestBmi();
+        SMBMI data = BmiRepositoryProvider.create().latest();
         if (data == null) {
             currentWeightView.setText(getResources().getString(R.string.add_here));
         } else {

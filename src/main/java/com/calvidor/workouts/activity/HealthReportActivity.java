@@ -66,7 +66,7 @@ public class HealthReportActivity extends ViewBitmapActivity {
 
     private void bindReportData() {
         bbase.usage().record("Health_Report_Show_PV", UsageFlags.getEnabled());
-        bmiData = BmiRepositoryProvider.create().getCurrentBmi();
+        bmiData = BmiRepositoryProvider.create().latest();
         // With no BMI there is nothing to show. Return before any view lookup.
         if (bmiData == null) {
             finish();

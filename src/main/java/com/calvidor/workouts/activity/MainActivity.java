@@ -185,7 +185,7 @@ public class MainActivity extends BBaseMainBaseActivity implements View.OnClickL
         if (language == null) {
             super.attachBaseContext(newBase);
         } else {
-            super.attachBaseContext(ContextLocalizer.localize(newBase, new Locale(language.getLanguage(), language.getCountry())));
+            super.attachBaseContext(ContextLocalizer.createLocalizedContext(newBase, new Locale(language.getLanguage(), language.getCountry())));
         }
     }
 
@@ -241,11 +241,11 @@ public class MainActivity extends BBaseMainBaseActivity implements View.OnClickL
                 currentTab = position;
                 // Positions match the order the fragments were added above.
                 if(position == 0) {
-                    bbase.usage().record("Tab_Workout_Click", UsageFlags.getUsageParams());
+                    bbase.usage().record("Tab_Workout_Click", UsageFlags.getEnabled());
                 } else if(position == 1) {
-                    bbase.usage().record("Tab_Track_Click", UsageFlags.getUsageParams());
+                    bbase.usage().record("Tab_Track_Click", UsageFlags.getEnabled());
                 } else if(position == 2){
-                    bbase.usage().record("Tab_Achievement_Click", UsageFlags.getUsageParams());
+                    bbase.usage().record("Tab_Achievement_Click", UsageFlags.getEnabled());
                     // clear the new-achievement marker on the achievement tab
                     tabLayout.b(2);
                 }
@@ -400,14 +400,14 @@ public class MainActivity extends BBaseMainBaseActivity implements View.OnClickL
                 if (AppStateManager.getInstance().isNotPremium()) {
                     bbase.luckwind().showLuckWind();
                 }
-                bbase.usage().record("Gift_Click", UsageFlags.getUsageParams());
+                bbase.usage().record("Gift_Click", UsageFlags.getEnabled());
                 redPointView.setVisibility(View.GONE);
             }
         });
         findViewById(R.id.toolbar_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bbase.usage().record("Setting_Click", UsageFlags.getUsageParams());
+                bbase.usage().record("Setting_Click", UsageFlags.getEnabled());
                 startActivity(new Intent(MainActivity.this, SettingActivity.class));
             }
         });

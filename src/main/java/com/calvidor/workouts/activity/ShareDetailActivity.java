@@ -130,7 +130,7 @@ public class ShareDetailActivity extends ViewBitmapActivity {
             programKcalView.setText(programKcal);
 
             // Ids containing "training" go to the drawable lookup as they are. Other values are
-            // first resolved through WorkoutUtils.findProgram, and its id is used. Without a
+            // first resolved through WorkoutUtils.getProgrameModel, and its id is used. Without a
             // drawable, the layout's own background stays.
             if(currentProgram.contains("training")){
                 Drawable draw = SMDataHelper.getSMDrawable(currentProgram, SMDataHelper.SM_NAME_TYPE.PROGRAM_SHARE_DRAWABLE);
@@ -140,7 +140,7 @@ public class ShareDetailActivity extends ViewBitmapActivity {
                     backgroundView.setBackground(draw);
                 }
             } else {
-                Drawable draw = SMDataHelper.getSMDrawable(WorkoutUtils.findProgram(currentProgram).get_id(), SMDataHelper.SM_NAME_TYPE.PROGRAM_SHARE_DRAWABLE);
+                Drawable draw = SMDataHelper.getSMDrawable(WorkoutUtils.getProgrameModel(currentProgram).get_id(), SMDataHelper.SM_NAME_TYPE.PROGRAM_SHARE_DRAWABLE);
                 bbase.loge("hhhh", "drawable" + draw);
 
                 if (draw != null) {
@@ -150,7 +150,7 @@ public class ShareDetailActivity extends ViewBitmapActivity {
 
             // The workout card's day figure comes from WorkoutUtils, not from the PROGRAM_DAY
             // extra, which only the track card uses.
-            programDaysView.setText(String.valueOf(WorkoutUtils.getProgramDays(currentProgram)));
+            programDaysView.setText(String.valueOf(WorkoutUtils.getProgrameLength(currentProgram)));
 
         } else if (shareType == 1) {
             // The track card uses day and circuits units in place of the minute and exercises

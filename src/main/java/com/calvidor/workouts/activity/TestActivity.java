@@ -367,7 +367,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                             if (error == 0) {
                                 Toast.makeText(TestActivity.this, "消耗成功", Toast.LENGTH_LONG).show();
                                 Toggle toggle = new Toggle(false);
-                                EventBus.getDefault().c(toggle);
+                                EventBus.getDefault().post(toggle);
                             } else {
                                 Toast.makeText(TestActivity.this, "消耗失败", Toast.LENGTH_LONG).show();
                             }

@@ -336,9 +336,9 @@ public class WorkoutPlayActivity extends BaseActivity implements WorkoutPauseFra
         // builds a fresh one.
         if (quitDialog == null) {
             quitDialog = new ShareDialog2(this, "DIALOG_TYPE_PLAY");
-            quitDialog.setOnQuitClickListener(v -> onQuitClick(v));
-            quitDialog.setOnSnoozeClickListener(v -> onSnoozeClick(v));
-            quitDialog.setOnCloseClickListener(v -> onCloseClick(v));
+            quitDialog.setQuitListener(v -> onQuitClick(v));
+            quitDialog.setSnoozeListener(v -> onSnoozeClick(v));
+            quitDialog.setCloseListener(v -> onCloseClick(v));
             quitDialog.setOnKeyListener((dialog, keyCode, event) -> onDialogKey(dialog, keyCode, event));
         }
         quitDialog.show();
@@ -357,7 +357,7 @@ public class WorkoutPlayActivity extends BaseActivity implements WorkoutPauseFra
     }
 
     private void onSnoozeClick(View view) {
-        UsageRecorder.recordEventWithCount("Dialog_Workout_Snooze_Click", UsageFlags.getEnabled());
+        UsageRecorder.recordEventWithParam("Dialog_Workout_Snooze_Click", UsageFlags.getEnabled());
         dismissQuitDialog();
 
         // A scheduling failure is only logged; the quit still goes ahead.
@@ -378,7 +378,7 @@ public class WorkoutPlayActivity extends BaseActivity implements WorkoutPauseFra
     }
 
     private void onCloseClick(View view) {
-        UsageRecorder.recordEventWithCount("Dialog_Workout_Close_Click", UsageFlags.getEnabled());
+        UsageRecorder.recordEventWithParam("Dialog_Workout_Close_Click", UsageFlags.getEnabled());
         dismissQuitDialog();
         if (playActive) {
             getPlayFragment().resume();
@@ -429,7 +429,7 @@ public class WorkoutPlayActivity extends BaseActivity implements WorkoutPauseFra
      * PauseFragment处理返回
      */
     @Override
-    public void onResume3() {
+    public void onResumeClicked() {
         popBackStack2();
         playActive = true;
         getPlayFragment().resume();
@@ -437,7 +437,7 @@ public class WorkoutPlayActivity extends BaseActivity implements WorkoutPauseFra
 
 
     @Override
-    public void onStop2() {
+    public void onStopClicked() {
         // Called from the pause page, where playActive is false, so showQuitDialog does not pause
         // again.
         showQuitDialog();

@@ -285,7 +285,7 @@ public class WorkoutPreviewActivity extends BaseActivity {
         container.setVisibility(View.VISIBLE);
         // The container slides in only when the page is resumed and no slide is running; otherwise
         // it simply appears.
-        if (this.isResumed() && !bannerAnimating) {
+        if (this.isPageResumed() && !bannerAnimating) {
             // Before layout the height is still 0, so the dimension resource is used instead.
             int height = container.getHeight() == 0 ? (int) getResources().getDimension(R.dimen.sm_workout_detail_banner_ad_anim_container_height) : container.getHeight();
             // Starts one container height below its final place and moves up to it.

@@ -68,12 +68,12 @@ public class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     guideHolder.checkIcon.setVisibility(View.VISIBLE);
                     guideHolder.addIcon.setVisibility(View.GONE);
                     ((GuideActivity)context).addSelectedPrograms(programId);
-                    ((GuideActivity)context).onStop2();
+                    ((GuideActivity)context).updateNextButton();
                 } else {
                     guideHolder.checkIcon.setVisibility(View.GONE);
                     guideHolder.addIcon.setVisibility(View.VISIBLE);
                     ((GuideActivity)context).removeSelectedPrograms(programId);
-                    ((GuideActivity)context).onStop2();
+                    ((GuideActivity)context).updateNextButton();
                 }
             }
         });

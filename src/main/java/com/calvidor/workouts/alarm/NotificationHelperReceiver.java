@@ -8,11 +8,11 @@ import android.content.Intent;
 
 import com.daltedex.business.bbase;
 import com.calvidor.workouts.R;
-import com.calvidor.workouts.bbase.BBaseConfig;
+import com.calvidor.workouts.bbase.UsageFlags;
 import com.calvidor.workouts.engine.SMDataHelper;
 import com.calvidor.workouts.model.AbstractModels;
 import com.calvidor.workouts.notification.NotificationReceiver;
-import com.calvidor.workouts.refactoring.presentation.ui.PlayIntentFactory;
+import com.calvidor.workouts.refactoring.presentation.ui.ActivityNavigator;
 
 /**
  * Keeps the workout and the last reported position and status between broadcasts. It has no
@@ -44,7 +44,7 @@ public class NotificationHelperReceiver extends BroadcastReceiver {
                 buildNextActionText(playStatus, currentPos);
                 // Usage is recorded only when the broadcast carries a notification type.
                 if (null!=intent.getStringExtra("NOTIFICATION_TYPE")){
-                    bbase.usage().record("Noti_Play_Pause_Click", BBaseConfig.getEnabled());
+                    bbase.usage().record("Noti_Play_Pause_Click", UsageFlags.getEnabled());
                 }
                 break;
             case "action_button_resume_notification":
@@ -53,7 +53,7 @@ public class NotificationHelperReceiver extends BroadcastReceiver {
                 buildActionTitle(playStatus, currentPos);
                 buildNextActionText(playStatus, currentPos);
                 if (null!=intent.getStringExtra("NOTIFICATION_TYPE")){
-                    bbase.usage().record("Noti_Play_Resume_Click", BBaseConfig.getEnabled());
+                    bbase.usage().record("Noti_Play_Resume_Click", UsageFlags.getEnabled());
                 }
                 break;
             case "action_button_close_notification":
@@ -64,7 +64,7 @@ public class NotificationHelperReceiver extends BroadcastReceiver {
                 // This uses request code 0 and no flags. If a matching pending intent already
                 // exists, it keeps the extras it was first created with.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                        PlayIntentFactory.getInstance().createWorkoutPlayIntent(context, workoutModel, currentPos), 0);
+                        ActivityNavigator.getInstance().createWorkoutPlayIntent(context, workoutModel, currentPos), 0);
                 try {
                     pendingIntent.send();
                 } catch (PendingIntent.CanceledException e) {

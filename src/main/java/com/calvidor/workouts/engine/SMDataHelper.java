@@ -16,7 +16,6 @@ import com.litesuits.orm.db.assit.SQLiteHelper;
 import com.calvidor.workouts.CApplication;
 import com.calvidor.workouts.model.ChallengeModel;
 import com.calvidor.workouts.model.ProgrameModel;
-import com.calvidor.workouts.refactoring.util.ResourceIdResolver;
 import com.calvidor.workouts.utils.IDHelper;
 
 import java.util.ArrayList;
@@ -297,7 +296,7 @@ public class SMDataHelper implements SQLiteHelper.OnUpdateListener {
                 prefix = PREFIX_ACHIEVEMENT_NAME;
                 break;
         }
-        return ResourceIdResolver.getStringId(CApplication.getCurrentContext(), prefix + name);
+        return IDHelper.getString(CApplication.getCurrentContext(), prefix + name);
     }
 
     /**
@@ -369,7 +368,7 @@ public class SMDataHelper implements SQLiteHelper.OnUpdateListener {
                 prefix = PREFIX_PROGRAM_GUIDE_BG_DRAWABLE;
                 break;
         }
-        int resId = ResourceIdResolver.getDrawableId(bbase.app(),
+        int resId = IDHelper.getDrawable(bbase.app(),
                 prefix + name);
         return resId;
     }

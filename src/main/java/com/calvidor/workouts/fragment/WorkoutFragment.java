@@ -55,7 +55,7 @@ public class WorkoutFragment extends BaseFragment implements TransparentToolBarV
             recyclerView = (RecyclerView) rootView.findViewById(R.id.program_recyclerview);
             toolBarView = (TransparentToolBarView) rootView.findViewById(R.id.toolbarView);
             setupViews();
-            UsageRecorder.recordEvent("Workout_Fragment_PV", UsageFlags.getEnabled());
+            UsageRecorder.recordEventWithParam("Workout_Fragment_PV", UsageFlags.getEnabled());
 
         }
 
@@ -83,7 +83,7 @@ public class WorkoutFragment extends BaseFragment implements TransparentToolBarV
         // Counts a page view each time the fragment becomes visible through show/hide, as well as
         // on first inflation.
         if (!hidden) {
-            UsageRecorder.recordEvent("Workout_Fragment_PV", UsageFlags.getEnabled());
+            UsageRecorder.recordEventWithParam("Workout_Fragment_PV", UsageFlags.getEnabled());
         }
     }
 

@@ -21,7 +21,7 @@ import com.calvidor.workouts.bbase.UsageFlags;
 import com.calvidor.workouts.model.SMBMI;
 import com.calvidor.workouts.refactoring.data.local.db.BmiRepository;
 import com.calvidor.workouts.refactoring.data.local.db.BmiRepositoryProvider;
-import com.calvidor.workouts.refactoring.util.DateUtils2;
+import com.calvidor.workouts.utils.DateUtils2;
 import com.calvidor.workouts.utils.KeyboardUtils;
 import com.calvidor.workouts.utils.WorkoutUtils;
 
@@ -250,7 +250,7 @@ public class WeightSettingDialog extends Dialog {
                     currentRecord.setCM(cmSelected);
                     currentRecord.setSelectTime(timeInMillis);
                     currentRecord.setCurrentDay(timeStamp);
-                    repository.save2(currentRecord);
+                    repository.save(currentRecord);
                     if (saveListener != null) {
                         saveListener.onWeightSaved(currentRecord);
                     }

@@ -16,6 +16,23 @@ import java.util.Date;
  */
 public class DateUtils2 {
     /**
+     * Midnight at the start of the day that holds the given time, in the default time zone.
+     */
+    public static long getStartOfDay(long time) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(time);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        return cal.getTimeInMillis();
+    }
+
+    public static boolean isSameDay(long time1, long time2) {
+        return getStartOfDay(time1) == getStartOfDay(time2);
+    }
+
+    /**
      * Lists every calendar day from first use through today, unpadded, such as "yyyy/3/5". Both
      * ends are cut to midnight, so n counts calendar days: first use at 23:00 and now at 01:00 the
      * next day give n=1 and two entries. Returns null when first use lies after today.

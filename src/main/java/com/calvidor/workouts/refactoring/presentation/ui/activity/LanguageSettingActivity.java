@@ -108,7 +108,7 @@ public class LanguageSettingActivity extends SMBaseActivity {
 
                 // The locale is applied to the application context before the main activity is
                 // reopened, so the reopened main activity starts after the change.
-                LocaleHelper.setLocale(getApplicationContext(), newLocale);
+                LocaleHelper.setAppLocale(getApplicationContext(), newLocale);
 
                 // Reopen the main activity
                 ActivityNavigator.getInstance().openMainActivity(getApplicationContext(), true);
