@@ -21,7 +21,7 @@ import java.util.List;
  * Wraps BillingClient. connectionState is 0 when disconnected, 1 while connecting and 2 when
  * connected. Calls made while connecting wait in pendingCallbacks.
  */
-class BillingWrapper {
+public class BillingWrapper {
     // Debug tag, for logging
     static final String TAG;
     String currentSku;

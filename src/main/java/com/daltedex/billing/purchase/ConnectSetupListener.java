@@ -37,10 +37,10 @@ class ConnectSetupListener implements BillingCallback {
         }
     }
 
-    /**
-     * Setup errors are not passed on to the listener here.
-     */
     @Override
     public final void onError(int responseCode) {
+        if (owner.listener != null) {
+            owner.listener.onSetupFinished(responseCode);
+        }
     }
 }

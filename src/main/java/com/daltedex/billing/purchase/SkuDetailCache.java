@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.daltedex.billing.bean.BiSkuDetail;
 import com.daltedex.billing.util.JsonUtil;
-import com.daltedex.billing.util.PrefStore;
+import com.calvidor.workouts.refactoring.data.local.prefs.SharedPrefs;
 
 import java.io.IOException;
 
@@ -13,10 +13,10 @@ import java.io.IOException;
  * Keeps one JSON-serialised SKU detail per product id in the "bi_sku_detail" store.
  */
 class SkuDetailCache {
-    private PrefStore store;
+    private SharedPrefs store;
 
     public SkuDetailCache(Context context) {
-        store = new PrefStore(context, "bi_sku_detail");
+        store = new SharedPrefs(context, "bi_sku_detail");
     }
 
     /**

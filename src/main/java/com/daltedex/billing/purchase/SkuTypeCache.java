@@ -3,13 +3,13 @@ package com.daltedex.billing.purchase;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.daltedex.billing.util.PrefStore;
+import com.calvidor.workouts.refactoring.data.local.prefs.SharedPrefs;
 
 class SkuTypeCache {
-    private PrefStore store;
+    private SharedPrefs store;
 
     public SkuTypeCache(Context context) {
-        store = new PrefStore(context, "bi_sku_type");
+        store = new SharedPrefs(context, "bi_sku_type");
     }
 
     /**
