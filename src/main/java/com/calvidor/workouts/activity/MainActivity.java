@@ -551,7 +551,7 @@ public class MainActivity extends BBaseMainBaseActivity implements View.OnClickL
 
     private PurchaseQueryListener billingListener = new PurchaseQueryListener() {
         @Override
-        public void onPurchaseQueryFinished(int resp, List<PurchaseInfo> purchaseRecords) {
+        public void onQueryFinished(int resp, List<PurchaseInfo> purchaseRecords) {
             // Only resp 0 updates the stored premium type. Any other code is only logged and
             // leaves the current state as it is.
             if (resp == 0) {

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.SkuDetails;
-import com.daltedex.billing.a.a.e;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.SharePreUtils;
 import com.calvidor.workouts.AppStateManager;
@@ -107,10 +107,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Caches the product details from the query in querySkuDetails. A nonzero response code or a
      * null or empty list caches nothing.
      */
-    private e skuListener = new e() {
+    private SkuDetailsResponseListener skuListener = new SkuDetailsResponseListener() {
 
         @Override
-        public void a(int responseCode, List<SkuDetails> skuDetails) {
+        public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetails) {
             if (responseCode != 0) {
                 return;
             }
@@ -141,7 +141,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Both ids are queried as subscriptions ("subs"). Results arrive in skuListener, not here.
         skuList.add("yearly_premium_ad_free");
         skuList.add("3months_premium_ad_free");
-        com.daltedex.billing.e.a().a("subs", skuList, skuListener);
+        com.daltedex.billing.PurchaseService.getInstance().querySkuDetails("subs", skuList, skuListener);
     }
 
     /**

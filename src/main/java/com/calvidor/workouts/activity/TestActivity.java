@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.daltedex.billing.PurchaseService;
 import com.daltedex.billing.bean.PurchaseInfo;
 import com.daltedex.billing.purchase.callback.ConsumeListener;
-import com.daltedex.billing.purchase.callback.QueryPurchasesListener;
+import com.daltedex.billing.purchase.listener.PurchaseQueryListener;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.debug.BBaseTestActivity;
 import com.daltedex.business.utils.SharePreUtils;
@@ -320,9 +320,9 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 NotificationHelper.showMainNotification(this, "titke1", "content1", "type1");
                 break;
             case R.id.btn_consume:
-                PurchaseService.getInstance().queryPurchases(new QueryPurchasesListener() {
+                PurchaseService.getInstance().queryPurchases(new PurchaseQueryListener() {
                     @Override
-                    public void onQueryResult(int error, List<PurchaseInfo> list) {
+                    public void onQueryFinished(int error, List<PurchaseInfo> list) {
                         consumeSku(testSku);
                     }
                 });
@@ -339,9 +339,9 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
      * toast.
      */
     private void consumeSku(final String sku) {
-        PurchaseService.getInstance().queryPurchases(new QueryPurchasesListener() {
+        PurchaseService.getInstance().queryPurchases(new PurchaseQueryListener() {
             @Override
-            public void onQueryResult(int error, List<PurchaseInfo> list) {
+            public void onQueryFinished(int error, List<PurchaseInfo> list) {
                 // Non-zero error codes count as failures here, in both the query and the consume
                 // result.
                 if (error != 0) {

@@ -3,7 +3,6 @@ package com.calvidor.workouts.billing;
 import android.text.TextUtils;
 
 import com.android.billingclient.api.SkuDetails;
-import com.daltedex.billing.bean.b;
 import com.daltedex.business.bbase;
 import com.calvidor.workouts.refactoring.data.local.prefs.SmSettings;
 
@@ -41,13 +40,13 @@ public class BillingManager {
      * ad-free set; every other id, including null, counts as a subscription. A null list leaves
      * both sets empty.
      */
-    public void updateSkuIds(List<b> skuList) {
+    public void updateSkuIds(List<SkuDetails> skuList) {
         subscriptionSkus.clear();
         adFreeSkus.clear();
         Set<String> skus = new HashSet<>();
         skus.addAll(subscriptionSkus);
         if(skuList!= null) {
-            for (b info : skuList) {
+            for (SkuDetails info : skuList) {
                 if(TextUtils.equals(info.getSku(),"yearly_premium_ad_free")){
                     adFreeSkus.add(info.getSku());
                 }else{

@@ -1,23 +1,23 @@
 package com.calvidor.workouts.billing;
 
-import com.daltedex.billing.b.a;
+import com.daltedex.billing.usage.UsageCallback;
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.JsonTools;
 
 import java.io.IOException;
 import java.util.Map;
 
-public class UsageRecorder implements a {
-    private final static String TAG = a.class.getSimpleName();
+public class UsageRecorder implements UsageCallback {
+    private final static String TAG = UsageCallback.class.getSimpleName();
 
     @Override
-    public void a(String usageKey) {
+    public void record(String usageKey) {
         bbase.logv(TAG, "record: " + usageKey);
         bbase.usage().record(usageKey);
     }
 
     @Override
-    public void a(String usageKey, String value) {
+    public void record(String usageKey, String value) {
         bbase.logv(TAG, "record: " + usageKey + " , " + value);
         bbase.usage().record(usageKey);
     }
@@ -27,7 +27,7 @@ public class UsageRecorder implements a {
      * and the record is still sent with the original map.
      */
     @Override
-    public void a(String name, Map attributes) {
+    public void record(String name, Map attributes) {
         try {
             String v = JsonTools.buildJsonStr(attributes);
             bbase.logv(TAG, "record: " +name + " , " + v);

@@ -6,7 +6,7 @@ import com.daltedex.billing.util.LogUtil;
 
 /**
  * Setup callback for a connection started by the constructor. On success it registers the receiver
- * for the query broadcast.
+ * for the query broadcast. The listener hears the setup code either way.
  */
 class ConnectSetupListener implements BillingCallback {
     private BillingWrapper owner;

@@ -3,7 +3,7 @@ package com.calvidor.workouts.refactoring.presentation.helper;
 import android.text.TextUtils;
 
 import com.daltedex.billing.PurchaseService;
-import com.daltedex.billing.api.callback.QueryPurchasesCallback;
+import com.daltedex.billing.purchase.listener.PurchaseQueryListener;
 import com.daltedex.billing.bean.PurchaseInfo;
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.JsonTools;
@@ -27,9 +27,9 @@ public class PremiumAnalytics {
      * Asynchronous. The event is recorded from the query callback, not before this method returns.
      */
     public static void reportPurchaseState(final String source, final String eventName) {
-        PurchaseService.getInstance().queryPurchases(new QueryPurchasesCallback() {
+        PurchaseService.getInstance().queryPurchases(new PurchaseQueryListener() {
             @Override
-            public void onQueryResult(int billingResult, List<PurchaseInfo> purchaseInfoList) {
+            public void onQueryFinished(int billingResult, List<PurchaseInfo> purchaseInfoList) {
                 Map<String, Object> values = new HashMap<>();
                 values.put("source", source);
                 // The vip_* fields are added only when billingResult is 0. Otherwise the event
