@@ -8,7 +8,7 @@ public interface ActionCallback {
 
     void onAction(String action);
 
-    void onAdError(com.facebook.d error);
+    void onAdError(com.facebook.CallbackManager error);
 
     void onDismiss();
 }

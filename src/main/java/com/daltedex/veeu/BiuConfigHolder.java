@@ -29,7 +29,7 @@ public class BiuConfigHolder {
         }
         for (BiuConfigMaterial material : materials) {
             // Each material's DavinciId is stored in prefs under that material's key.
-            FeedsPrefs.getInstance().putString(material.getKey(), material.getDavinciId());
+            FeedsPrefs.getInstance().putInt(material.getKey(), material.getDavinciId());
         }
     }
 }

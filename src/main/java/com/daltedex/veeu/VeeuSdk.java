@@ -14,7 +14,6 @@ import com.daltedex.veeu.prefs.FeedsPrefs;
 import com.daltedex.veeu.tracker.EventTracker;
 import com.daltedex.veeu.usage.UsageLogger;
 import com.daltedex.veeu.usage.UsageManager;
-import com.daltedex.veeu.util.EventReporter;
 import com.daltedex.veeu.util.LogUtils;
 import com.daltedex.veeu.util.Logger;
 
@@ -47,6 +46,10 @@ public class VeeuSdk {
 
     public static UserAccount getUserAccount() {
         return userAccount;
+    }
+
+    public static void setUserAccount(UserAccount userAccount) {
+        VeeuSdk.userAccount = userAccount;
     }
 
     public static void init(Context context, HostCallbacks host) {
@@ -99,13 +102,13 @@ public class VeeuSdk {
     }
 
     public static void recordPageResume(String name) {
-        EventReporter.reportShowEvent("", name, "onResume", 0, 0, System.currentTimeMillis());
+        com.daltedex.veeu.util.EventTracker.reportShowEvent("", name, "onResume", 0, 0, System.currentTimeMillis());
         EventTracker.getInstance().onOpenPage(name, System.currentTimeMillis());
     }
 
     public static void recordPagePause(String name, long stayingTime) {
         // stayingTime fills both duration fields of the show event.
-        EventReporter.reportShowEvent("", name, "onPause", stayingTime, stayingTime, System.currentTimeMillis());
+        com.daltedex.veeu.util.EventTracker.reportShowEvent("", name, "onPause", stayingTime, stayingTime, System.currentTimeMillis());
         EventTracker.getInstance().onClosePage(stayingTime, name, System.currentTimeMillis());
     }
 

@@ -114,7 +114,7 @@ public class VeeuIntentMaker {
             intent.putExtra("COMMENT_FROM", from);
             context.startActivity(intent);
         } else {
-            if (Logger.debug)
+            if (Logger.enabled)
                 throw new RuntimeException("cContext == null");
         }
     }
@@ -139,7 +139,7 @@ public class VeeuIntentMaker {
                 context.startActivity(intent);
             }
         } else {
-            if (Logger.debug) {
+            if (Logger.enabled) {
                 throw new RuntimeException("cContext == null");
             }
         }

@@ -225,7 +225,7 @@ public class VeeuApiService {
                             int errorCode = json.optInt("code");
                             // Token-invalid handling runs only while the app is not in the
                             // foreground. The broadcast and cache clearing need a logged-in user,
-                            // but onTokenInvalid is called either way.
+                            // but the host logout is called either way.
                             if (errorCode == TOKEN_INVALID && !AppStateUtil.isAppInForeground()) {
                                 if (VeeuApiService.isLogIn()) {
                                     // The broadcast goes out before the stored user and
@@ -233,7 +233,7 @@ public class VeeuApiService {
                                     VeeuIntentMaker.broadcastTokenInvalid();
                                     VeeuApiService.clearCaches();
                                 }
-                                VeeuSdk.getTokenHandler().onTokenInvalid();
+                                VeeuSdk.getHost().logout();
                             }
                             // The need-login broadcast has no foreground or login condition. Only
                             // the rate gate limits it.
@@ -329,18 +329,18 @@ public class VeeuApiService {
     }
 
     /**
-     * Returns false when no account manager is set.
+     * Returns false when no user account is set.
      */
     public static boolean isLogIn() {
-        return VeeuSdk.getAccountManager() != null ? VeeuSdk.getAccountManager().isLogin() : false;
+        return VeeuSdk.getUserAccount() != null ? VeeuSdk.getUserAccount().isLoggedIn() : false;
     }
 
     /**
-     * Null when not logged in or when no account manager is set.
+     * Null when not logged in or when no user account is set.
      */
     public static HostUserInfo getHostUser() {
-        if (VeeuApiService.isLogIn() && VeeuSdk.getAccountManager() != null) {
-            return VeeuSdk.getAccountManager().getHostUserInfo();
+        if (VeeuApiService.isLogIn() && VeeuSdk.getUserAccount() != null) {
+            return VeeuSdk.getUserAccount().getUserInfo();
         } else {
             return null;
         }

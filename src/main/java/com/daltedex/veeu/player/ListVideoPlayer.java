@@ -121,7 +121,7 @@ public class ListVideoPlayer extends VideoPlayer {
                 pausedManually = false;
                 super.notifyPauseCompleted();
             } catch (Exception e) {
-                if (Logger.debugEnabled) {
+                if (Logger.enabled) {
                     e.printStackTrace();
                 }
             }
@@ -383,7 +383,7 @@ public class ListVideoPlayer extends VideoPlayer {
             videoId, String.valueOf(state)));
 
         if (id == R.id.play_state_icon) {
-            EventTracker.trackPlayStateIconClick(ActivityUtils.getActivityFromView(v), v.getTag(),
+            EventTracker.reportClickEvent(ActivityUtils.getActivity(v), v.getTag(),
                 System.currentTimeMillis());
 
             String customAutoplay = VeeuSdk.getHost().getConfigValue("immersivideo_feedslistplay",
@@ -418,10 +418,10 @@ public class ListVideoPlayer extends VideoPlayer {
             }
         } else if (id == R.id.veeu_fullscreen_immersion_error_container) {
             resetForReuse();
-            recorder.onErrorRetry();
+            recorder.reportVideoClick();
         } else {
             if (id == R.id.start ) {
-                EventTracker.trackStartClick(ActivityUtils.getActivityFromView(v),
+                EventTracker.reportClickEvent(ActivityUtils.getActivity(v),
                     v.getTag(),
                     System.currentTimeMillis());
             }
@@ -436,7 +436,7 @@ public class ListVideoPlayer extends VideoPlayer {
     @Override public void resetForReuse() {
         if (state == 6) {
             setUiWithStateAndScreen(0);
-            recorder.onReplay();
+            recorder.reportPlayComplete();
         }
         startButton.performClick();
     }
@@ -451,7 +451,7 @@ public class ListVideoPlayer extends VideoPlayer {
 
     protected void onStateError() {
         if (playerCallback != null) {
-            playerCallback.onEnterFullscreen();
+            playerCallback.onPlayListStart();
         }
 
         // The context must be an Activity, or this cast throws.
@@ -511,7 +511,7 @@ public class ListVideoPlayer extends VideoPlayer {
         params.height = FrameLayout.LayoutParams.WRAP_CONTENT;
         playStateIcon2.setLayoutParams(params);
 
-        recorder.onEnterFullscreen();
+        recorder.reportPageShow();
     }
 
     protected void onStatePause() {
@@ -537,7 +537,7 @@ public class ListVideoPlayer extends VideoPlayer {
         params.height = DensityUtil.dp2px(80.0F);
         playStateIcon2.setLayoutParams(params);
         errorContainer.setVisibility(View.GONE);
-        recorder.onExitFullscreen();
+        recorder.reportPageHide();
     }
 
     @Override
@@ -551,7 +551,7 @@ public class ListVideoPlayer extends VideoPlayer {
             onStatePause();
             return true;
         }
-        recorder.onBackPressed(totalDuration, progress);
+        recorder.reportBuffer(totalDuration, progress);
         enterFullscreen();
         return false;
     }
@@ -585,9 +585,9 @@ public class ListVideoPlayer extends VideoPlayer {
 
     public void releaseAllManagers() {
         if (!MediaManager.getInstance().isPlaying()) {
-            recorder.onMute();
+            recorder.reportPlayStart();
         } else {
-            recorder.onUnmute();
+            recorder.reportPlayResume();
         }
     }
 
@@ -770,7 +770,7 @@ public class ListVideoPlayer extends VideoPlayer {
     public void onPrepared() {
         completed = false;
 
-        totalTimeView2.setText(TimeFormatter.formatTime(getDuration()));
+        totalTimeView2.setText(TimeFormatter.format(getDuration()));
         resetProgressAndTime();
 
         // With no stored value, the default is soundOn. Related page types are always unmuted.
@@ -797,7 +797,7 @@ public class ListVideoPlayer extends VideoPlayer {
                 Logger.debug(logTag, "mPlayedPosition = " + videoItem.getPlayedPosition());
                 MediaManager.getInstance().mediaPlayer.seekTo(videoItem.getPlayedPosition());
             } catch (IllegalStateException e) {
-                if (Logger.debugEnabled) {
+                if (Logger.enabled) {
                     e.printStackTrace();
                 }
             } finally {
@@ -868,7 +868,7 @@ public class ListVideoPlayer extends VideoPlayer {
         // While seeking, the bar and the time text are not updated, so ticks do not override the
         // drag. Zero values are skipped, so a 0 tick leaves the bar where it was.
         if (!seeking) {
-            playedTimeView.setText(TimeFormatter.formatTime(currentTime));
+            playedTimeView.setText(TimeFormatter.format(currentTime));
             if (progress != 0) {
                 progressBar2.setProgress(progress);
             }
@@ -961,7 +961,7 @@ public class ListVideoPlayer extends VideoPlayer {
             // not visible, it is hidden and stays hidden until show().
             int restTime = total - pos;
             if (timeText.getVisibility() == View.VISIBLE && restTime > 0) {
-                timeText.setText(TimeFormatter.formatTime(restTime));
+                timeText.setText(TimeFormatter.format(restTime));
             } else {
                 timeText.setVisibility(View.GONE);
             }

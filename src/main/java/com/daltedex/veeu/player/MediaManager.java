@@ -349,7 +349,7 @@ public class MediaManager implements TextureView.SurfaceTextureListener,
       @Override
       public void run() {
         if (getCurrentVideoPlayer() != null) {
-          getCurrentVideoPlayer().onBufferingChanged(percent);
+          getCurrentVideoPlayer().setBufferPercent(percent);
         }
       }
     });

@@ -9,8 +9,7 @@ import com.daltedex.veeu.tracker.EventLog;
 import com.daltedex.veeu.tracker.EventTracker;
 import com.daltedex.veeu.tracker.StopWatch;
 import com.daltedex.veeu.util.NetworkUtil;
-import com.daltedex.veeu.util.ScreenUtil;
-import com.daltedex.veeu.util.StatsReporter;
+import com.daltedex.veeu.util.DateUtil;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -51,7 +50,7 @@ public class PlayStatsTracker {
   public void pausePlayWatch() {
     if (playWatch != null && playWatch.isRunning()) {
       playWatch.stop();
-      playWatch.getTime();
+      playWatch.getElapsedTime();
     }
   }
 
@@ -76,7 +75,7 @@ public class PlayStatsTracker {
     long time = 0;
     if (stallWatch != null && stallWatch.isRunning()) {
       stallWatch.stop();
-      time = stallWatch.getTime();
+      time = stallWatch.getElapsedTime();
     }
     return time;
   }
@@ -89,7 +88,7 @@ public class PlayStatsTracker {
     long playDuration = 0;
     if (playWatch != null && playWatch.isRunning()) {
       playWatch.stop();
-      playDuration = playWatch.getTime();
+      playDuration = playWatch.getElapsedTime();
     }
 
     if (bufferWatch != null) {
@@ -118,7 +117,7 @@ public class PlayStatsTracker {
     }
     if (bufferWatch != null && bufferWatch.isRunning()) {
       bufferWatch.stop();
-      time = bufferWatch.getTime();
+      time = bufferWatch.getElapsedTime();
     }
     EventLog.PlayOrPageStayInfo playOrPageStayInfo = new EventLog.PlayOrPageStayInfo();
     playOrPageStayInfo.buffer_time = time;
@@ -135,7 +134,7 @@ public class PlayStatsTracker {
     long playDuration = 0;
     if (playWatch != null && playWatch.isRunning()) {
       playWatch.stop();
-      playDuration = playWatch.getTime();
+      playDuration = playWatch.getElapsedTime();
     }
     if (activity == null || videoItem == null) {
       return;
@@ -150,7 +149,7 @@ public class PlayStatsTracker {
     long playDuration = 0;
     if (playWatch != null && playWatch.isRunning()) {
       playWatch.stop();
-      playDuration = playWatch.getTime();
+      playDuration = playWatch.getElapsedTime();
     }
     if (activity == null || videoItem == null) {
       return;
@@ -273,7 +272,7 @@ public class PlayStatsTracker {
     long playDuration = 0;
     if (playWatch != null && playWatch.isRunning()) {
       playWatch.stop();
-      playDuration = playWatch.getTime();
+      playDuration = playWatch.getElapsedTime();
     }
     if (videoItem == null || activity == null) {
       return;
@@ -297,7 +296,7 @@ public class PlayStatsTracker {
     long playDuration = 0;
     if (playWatch != null && playWatch.isRunning()) {
       playWatch.stop();
-      playDuration = playWatch.getTime();
+      playDuration = playWatch.getElapsedTime();
     }
     if (videoItem == null || activity == null) {
       return;
@@ -330,15 +329,15 @@ public class PlayStatsTracker {
       long pageStayTime = System.currentTimeMillis() - pageStartTime;
       if (pageWatch != null && pageWatch.isRunning()) {
         pageWatch.stop();
-        videoWatchTime = pageWatch.getTime();
+        videoWatchTime = pageWatch.getElapsedTime();
       }
       Gson gson = new Gson();
       String reason = gson.toJson(rec_reason);
       HashMap<String, Object> infoMap = new HashMap<>();
       infoMap.put("list_page_type", listCard);
       infoMap.put("noah_push_id", listModule);
-      infoMap.put("locale", ScreenUtil.getLocale());
-      infoMap.put("version", VeeuSdk.getHost().getVersion());
+      infoMap.put("locale", DateUtil.getLocale());
+      infoMap.put("version", VeeuSdk.getHost().getVersionCode());
       infoMap.put("video_id", noahId);
       infoMap.put("video_type", videoChannel);
       infoMap.put("stay_time", pageStayTime);
@@ -349,7 +348,7 @@ public class PlayStatsTracker {
       infoMap.put("editor_score", listPostion);
       infoMap.put("rec_reason", reason);
       infoMap.put("client_timestamp", timestamp);
-      StatsReporter.reportVideoPlayInfo(infoMap);
+      com.daltedex.veeu.util.EventTracker.reportVideoPlayInfo(infoMap);
       pageStartTime = 0;
     }
   }
@@ -357,7 +356,7 @@ public class PlayStatsTracker {
   public void reportVideoActivity(String activity, String noahId, String channel, int status,
       String listModule,
       int listPostion, long timestamp) {
-    StatsReporter.reportVideoActivity(activity, noahId, channel, status, listModule, listPostion,
+    com.daltedex.veeu.util.EventTracker.reportVideoActivity(activity, noahId, channel, status, listModule, listPostion,
         timestamp);
   }
 

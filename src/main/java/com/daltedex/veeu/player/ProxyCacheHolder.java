@@ -20,7 +20,7 @@ public class ProxyCacheHolder {
 
   /**
    * appContext is used only on the first call. The cache limit is 128 MB normally and 30 MB when
-   * Logger.DEBUG is set, under filesDir/download.
+   * Logger.enabled is set, under filesDir/download.
    */
   private static ProxyCacheHolder createCacheServer(Context appContext) {
     if (instance == null) {
@@ -28,7 +28,7 @@ public class ProxyCacheHolder {
         if (instance == null) {
           instance = new ProxyCacheHolder();
           cacheServer = new HttpProxyCacheServer.Builder(appContext)
-              .maxCacheSize(!Logger.DEBUG ? 128L * 1024 * 1024 : 30L * 1024 * 1024)
+              .maxCacheSize(!Logger.enabled ? 128L * 1024 * 1024 : 30L * 1024 * 1024)
               .cacheDirectory(new File(appContext.getFilesDir(), "download"))
               .mimeProvider(ProxyCacheHolder::getMimeType)
               .build();

@@ -157,7 +157,7 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
      * recorder are replaced only when extras[0] is a VeeuVideoItem. Most state handlers
      * dereference both, so they must be set before playback starts.
      */
-    public boolean setVideoData(String videoId, String playScene, String url, Object... extras) {
+    public boolean setUp(String videoId, String playScene, String url, Object... extras) {
         if (!TextUtils.isEmpty(this.url) && TextUtils.equals(this.url, url)) {
             return false;
         }
@@ -246,7 +246,7 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
                         setUiWithStateAndScreen(CURRENT_STATE_PAUSE);
                         pausedManually = true;
 
-                        recorder.onPause(progressPercent);
+                        recorder.reportPlayLoop(progressPercent);
 
                         for (PlayerItem item : getVideoLoadingObserver()) {
                             item.onVideoPause();
@@ -260,7 +260,7 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
                 } else if (state == CURRENT_STATE_PAUSE) {
                     MediaManager.getInstance().mediaPlayer.start();
                     setUiWithStateAndScreen(CURRENT_STATE_PLAYING);
-                    recorder.onResume();
+                    recorder.reportSeekDone();
                     for (PlayerItem item : getVideoLoadingObserver()) {
                         item.onVideoResume();
                     }
@@ -464,15 +464,15 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
         Logger.d("VideoPlayer", "state:" + this.state);
         switch (this.state) {
             case CURRENT_STATE_NORMAL:
-                recorder.logState("CURRENT_STATE_NORMAL", videoId, playScene, totalDuration, videoItem.getFeatureId(),
+                recorder.reportPageLeave("CURRENT_STATE_NORMAL", videoId, playScene, totalDuration, videoItem.getFeatureId(),
                             videoItem.getPageType().toString(), videoItem.getPostBean().getEditor_score(), videoItem.getPostBean().getRec_reason(),
                             System.currentTimeMillis());
                 onStateNormal();
-                recorder.onNormal();
+                recorder.onCleared();
                 break;
             case CURRENT_STATE_PREPARING:
                 onStatePreparing();
-                recorder.onPreparing();
+                recorder.pausePlayWatch();
                 break;
             case CURRENT_STATE_PLAYING:
                 // Each entry to PLAYING posts another runnable until the first one runs. Buffering
@@ -490,42 +490,42 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
                         }
                     }, controlsHideDelay);
                 }
-                recorder.onPlayStart();
-                recorder.logPlayEvent(videoId, "CURRENT_STATE_PLAYING", videoItem.getFeatureId(),
+                recorder.resetWatches();
+                recorder.reportVideoActivity(videoId, "CURRENT_STATE_PLAYING", videoItem.getFeatureId(),
                                         progressPercent, videoItem.getPageType().toString(),
                                         videoItem.getPostBean().getEditor_score(), System.currentTimeMillis());
                 onStatePlaying();
-                recorder.onPlaying();
+                recorder.startPageStay();
                 break;
             // Only logs; the timer keeps running, but its task skips updates outside PLAYING and
             // PAUSE.
             case CURRENT_STATE_PLAYING_BUFFERING_START:
-                                recorder.logPlayEvent(videoId, "CURRENT_STATE_PLAYING_BUFFERING_START", videoItem.getFeatureId(), progressPercent,
+                                recorder.reportVideoActivity(videoId, "CURRENT_STATE_PLAYING_BUFFERING_START", videoItem.getFeatureId(), progressPercent,
                                         videoItem.getPageType().toString(),
                                         videoItem.getPostBean().getEditor_score(), System.currentTimeMillis());
                 break;
             case CURRENT_STATE_PAUSE:
-                recorder.logState("CURRENT_STATE_PAUSE", videoId, playScene, totalDuration, videoItem.getFeatureId(),
+                recorder.reportPageLeave("CURRENT_STATE_PAUSE", videoId, playScene, totalDuration, videoItem.getFeatureId(),
                                         videoItem.getPageType().toString(), videoItem.getPostBean().getEditor_score(), videoItem.getPostBean().getRec_reason(),
                                         System.currentTimeMillis());
                 // The timer keeps running while paused so position changes from seeks still show.
                 onStatePause();
                 break;
             case CURRENT_STATE_ERROR:
-                recorder.logState("CURRENT_STATE_ERROR", videoId, playScene, totalDuration, videoItem.getFeatureId(),
+                recorder.reportPageLeave("CURRENT_STATE_ERROR", videoId, playScene, totalDuration, videoItem.getFeatureId(),
                                         videoItem.getPageType().toString(), videoItem.getPostBean().getEditor_score(), videoItem.getPostBean().getRec_reason(),
                                         System.currentTimeMillis());
                 onStateError();
 
-                recorder.onError(feedProgressPercent);
+                recorder.reportPlayProgress(feedProgressPercent);
                 break;
             case CURRENT_STATE_AUTO_COMPLETE:
-                recorder.logState("CURRENT_STATE_AUTO_COMPLETE", videoId, playScene, totalDuration, videoItem.getFeatureId(),
+                recorder.reportPageLeave("CURRENT_STATE_AUTO_COMPLETE", videoId, playScene, totalDuration, videoItem.getFeatureId(),
                                         videoItem.getPageType().toString(), videoItem.getPostBean().getEditor_score(), videoItem.getPostBean().getRec_reason(),
                                         System.currentTimeMillis());
                 showCompleteUi();
 
-                recorder.onComplete(feedProgressPercent);
+                recorder.reportPlayPause(feedProgressPercent);
 
                 break;
         }
@@ -606,7 +606,7 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
      * preparation finished after a reset.
      */
     public void onPrepared() {
-        recorder.onBufferStart(0L, 0);
+        recorder.reportPlayFinish(0L, 0);
 
         if (playerCallback != null) {
             playerCallback.onPlayStart(videoItem.getAdapterPos(), screenType);
@@ -737,7 +737,7 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
         // The state log is written before the play-event log.
         setUiWithStateAndScreen(CURRENT_STATE_ERROR);
 
-        recorder.logPlayEvent(videoId, "CURRENT_STATE_ERROR", videoItem.getFeatureId(),
+        recorder.reportVideoActivity(videoId, "CURRENT_STATE_ERROR", videoItem.getFeatureId(),
                 progressPercent, videoItem.getPageType().toString(),
                 videoItem.getPostBean().getEditor_score(), System.currentTimeMillis());
     }
@@ -748,7 +748,7 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
         if (what != 10005) {
             // 3: first frame rendered, 701: buffering start, 702: buffering end
             if (what == 3) {
-                recorder.onBufferEnd(0L);
+                recorder.reportBufferTime(0L);
 
                 if (playerCallback != null) {
                     playerCallback.onBufferEnd(videoItem.getAdapterPos(), System.currentTimeMillis() - bufferStartTime, 0, totalDuration);
@@ -764,7 +764,7 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
                 // Saved so buffering end can restore it.
                 this.stateBeforeBuffering = state;
                 setUiWithStateAndScreen(CURRENT_STATE_PLAYING_BUFFERING_START);
-                recorder.onBufferStart(getCurrentPositionWhenPlaying(), feedProgressPercent);
+                recorder.reportPlayFinish(getCurrentPositionWhenPlaying(), feedProgressPercent);
 
                 Logger.i("VideoPlayer", "MEDIA_INFO_BUFFERING_START");
 
@@ -779,7 +779,7 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
                     setUiWithStateAndScreen(this.stateBeforeBuffering);
                     this.stateBeforeBuffering = -1;
                 }
-                recorder.onBufferEnd(getCurrentPositionWhenPlaying());
+                recorder.reportBufferTime(getCurrentPositionWhenPlaying());
 
                 Logger.i("VideoPlayer", "MEDIA_INFO_BUFFERING_END");
 
@@ -829,7 +829,7 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
             vpdown = vpdown.getParent();
         }
 
-        recorder.onSeekStart(seekBar.getProgress());
+        recorder.setSeekStart(seekBar.getProgress());
     }
 
     @Override
@@ -867,7 +867,7 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
             item.onVideoSeek(videoId, playScene);
         }
 
-        recorder.onSeekEnd(seekBar.getProgress());
+        recorder.reportProgressBar(seekBar.getProgress());
     }
 
     @TargetApi(17)
@@ -1026,7 +1026,7 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
     }
 
     public void notifyPauseCompleted() {
-        recorder.onPauseCompleted(progressPercent);
+        recorder.reportPlayBack(progressPercent);
 
         for (PlayerItem item : getVideoLoadingObserver()) {
             item.onVideoPause();
@@ -1036,14 +1036,14 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
     public abstract int getAdapterPosition();
 
     /**
-     * Null until a VeeuVideoItem has been supplied through setVideoData.
+     * Null until a VeeuVideoItem has been supplied through setUp.
      */
     public EventLog.PlayOrPageStayInfo getPlayInfo() {
         if(recorder == null) {
             return null;
         }
         EventLog.PlayOrPageStayInfo info = new EventLog.PlayOrPageStayInfo();
-        info.stay_time = recorder.getStayTime();
+        info.stay_time = recorder.getStallTime();
         info.video_play_progress_ratio = progressPercent;
 
         return info;

@@ -18,13 +18,12 @@ import com.daltedex.veeu.network.bean.VeeuUserBean;
 import com.daltedex.veeu.sdk.R;
 import com.daltedex.veeu.prefs.FeedsPrefs;
 import com.daltedex.veeu.tracker.EventLog;
-import com.daltedex.veeu.tracker.TrackerManager;
 import com.daltedex.veeu.util.EventTracker;
 import com.daltedex.veeu.util.HashUtil;
 import com.daltedex.veeu.util.Logger;
 import com.daltedex.veeu.util.NetworkUtil;
 import com.daltedex.veeu.util.ToastUtil;
-import com.facebook.d;
+import com.facebook.CallbackManager;
 import com.google.gson.Gson;
 
 public class FeedsShareUtil {
@@ -34,7 +33,7 @@ public class FeedsShareUtil {
      * onActivityResult forwards every activity result to it. It is static, so it stays set after
      * the share ends.
      */
-    private static d callbackManager;
+    private static CallbackManager callbackManager;
 
     /**
      * The hosting activity must call this from its own onActivityResult. It is the only route by
@@ -42,7 +41,7 @@ public class FeedsShareUtil {
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (FeedsShareUtil.callbackManager != null) {
-            FeedsShareUtil.callbackManager.a(requestCode, resultCode, data);
+            FeedsShareUtil.callbackManager.onActivityResult(requestCode, resultCode, data);
         }
 
         // Only Twitter shares launched with a reward are reported. Results for SHARE_TWITTER_2
@@ -56,7 +55,7 @@ public class FeedsShareUtil {
                 EventLog.ShareInfo shareInfo = new EventLog.ShareInfo();
                 shareInfo.share_platform = "twitter";
                 shareInfo.share_result = "success";
-                TrackerManager.getInstance().onShareResult(shareInfo, System.currentTimeMillis());
+                com.daltedex.veeu.tracker.EventTracker.getInstance().onShareResult(shareInfo, System.currentTimeMillis());
                 VeeuIntentMaker.broadcastShareVideo();
             } else {
                 //获取Twitter分享失败的回调数据。
@@ -67,7 +66,7 @@ public class FeedsShareUtil {
                 shareInfo.share_platform = "twitter";
                 shareInfo.is_installed = isPackageInstalled(VeeuSdk.getContext(), "com.twitter.android") ? 1 : 0;
                 shareInfo.share_result = "failure";
-                TrackerManager.getInstance().onShareResult(shareInfo, System.currentTimeMillis());
+                com.daltedex.veeu.tracker.EventTracker.getInstance().onShareResult(shareInfo, System.currentTimeMillis());
                 EventTracker.reportThirdPartyShare(298, "failure", "", isPackageInstalled(VeeuSdk.getContext(), "com.twitter.android"), System.currentTimeMillis());
             }
         }
@@ -104,7 +103,7 @@ public class FeedsShareUtil {
         // A null activity throws in debug builds and is silently reported as handled in release
         // builds.
         if (cContext == null) {
-            if (Logger.DEBUG) {
+            if (Logger.enabled) {
                 throw new RuntimeException("cContext == null");
             } else {
                 return true;
@@ -141,7 +140,7 @@ public class FeedsShareUtil {
                 shareInfo.shared_doc_id = docId;
                 docData.page_type = pageType;
                 docData.content_type = contentType;
-                TrackerManager.getInstance().onShareToFacebook(docData, shareInfo, activity.getClass().getName(), System.currentTimeMillis());
+                com.daltedex.veeu.tracker.EventTracker.getInstance().onShareToFacebook(docData, shareInfo, activity.getClass().getName(), System.currentTimeMillis());
             }
 
             @Override
@@ -154,7 +153,7 @@ public class FeedsShareUtil {
                 shareInfo.shared_doc_id = docId;
                 docData.page_type = pageType;
                 docData.content_type = contentType;
-                TrackerManager.getInstance().onShareToTwitter(docData, shareInfo, activity.getClass().getName(), System.currentTimeMillis());
+                com.daltedex.veeu.tracker.EventTracker.getInstance().onShareToTwitter(docData, shareInfo, activity.getClass().getName(), System.currentTimeMillis());
             }
 
             @Override
@@ -167,7 +166,7 @@ public class FeedsShareUtil {
                 shareInfo.shared_doc_id = docId;
                 docData.page_type = pageType;
                 docData.content_type = contentType;
-                TrackerManager.getInstance().onShareToWhatsApp(docData, shareInfo, activity.getClass().getName(), System.currentTimeMillis());
+                com.daltedex.veeu.tracker.EventTracker.getInstance().onShareToWhatsApp(docData, shareInfo, activity.getClass().getName(), System.currentTimeMillis());
             }
 
             @Override
@@ -180,7 +179,7 @@ public class FeedsShareUtil {
                 shareInfo.shared_doc_id = docId;
                 docData.page_type = pageType;
                 docData.content_type = contentType;
-                TrackerManager.getInstance().onCopyLink(docData, shareInfo, activity.getClass().getName(), System.currentTimeMillis());
+                com.daltedex.veeu.tracker.EventTracker.getInstance().onCopyLink(docData, shareInfo, activity.getClass().getName(), System.currentTimeMillis());
             }
 
             @Override
@@ -193,7 +192,7 @@ public class FeedsShareUtil {
                 shareInfo.shared_doc_id = docId;
                 docData.page_type = pageType;
                 docData.content_type = contentType;
-                TrackerManager.getInstance().onShareViaSms(docData, shareInfo, activity.getClass().getName(), System.currentTimeMillis());
+                com.daltedex.veeu.tracker.EventTracker.getInstance().onShareViaSms(docData, shareInfo, activity.getClass().getName(), System.currentTimeMillis());
             }
 
             @Override
@@ -206,7 +205,7 @@ public class FeedsShareUtil {
                 shareInfo.shared_doc_id = docId;
                 docData.page_type = pageType;
                 docData.content_type = contentType;
-                TrackerManager.getInstance().onShareViaEmail(docData, shareInfo, activity.getClass().getName(), System.currentTimeMillis());
+                com.daltedex.veeu.tracker.EventTracker.getInstance().onShareViaEmail(docData, shareInfo, activity.getClass().getName(), System.currentTimeMillis());
             }
         });
         return true;
@@ -377,9 +376,9 @@ public class FeedsShareUtil {
             ToastUtil.show(activity, activity.getResources().getString(R.string.biu_send_comment_network_error));
             return;
         }
-        VeeuSdk.getHost().shareLinkToFacebook(activity, url, new ActionCallback() {
+        VeeuSdk.getHost().showMaterial(activity, url, new ActionCallback() {
             @Override
-            public void onAdError(d sdkCallbackManager) {
+            public void onAdError(CallbackManager sdkCallbackManager) {
                 callbackManager = sdkCallbackManager;
             }
 
@@ -391,7 +390,7 @@ public class FeedsShareUtil {
                 shareInfo.share_platform = "facebook";
                 shareInfo.failure_reason = "error_message=" + error;
                 shareInfo.share_result = "failure";
-                TrackerManager.getInstance().onShareResult(shareInfo, System.currentTimeMillis());
+                com.daltedex.veeu.tracker.EventTracker.getInstance().onShareResult(shareInfo, System.currentTimeMillis());
             }
 
             @Override
@@ -405,7 +404,7 @@ public class FeedsShareUtil {
                 EventLog.ShareInfo shareInfo = new EventLog.ShareInfo();
                 shareInfo.share_platform = "facebook";
                 shareInfo.share_result = "success";
-                TrackerManager.getInstance().onShareResult(shareInfo, System.currentTimeMillis());
+                com.daltedex.veeu.tracker.EventTracker.getInstance().onShareResult(shareInfo, System.currentTimeMillis());
             }
 
             @Override
@@ -415,7 +414,7 @@ public class FeedsShareUtil {
                 EventLog.ShareInfo shareInfo = new EventLog.ShareInfo();
                 shareInfo.share_platform = "facebook";
                 shareInfo.share_result = "cancel";
-                TrackerManager.getInstance().onShareResult(shareInfo, System.currentTimeMillis());
+                com.daltedex.veeu.tracker.EventTracker.getInstance().onShareResult(shareInfo, System.currentTimeMillis());
             }
         });
     }
@@ -430,7 +429,7 @@ public class FeedsShareUtil {
             packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
             Logger.debug("FeedsShareUtil", "packageInfo = [%s]", packageInfo);
         } catch (PackageManager.NameNotFoundException e) {
-            if (Logger.DEBUG) {
+            if (Logger.enabled) {
                 e.printStackTrace();
             }
             return packageInfo != null;
@@ -474,7 +473,7 @@ public class FeedsShareUtil {
      * FeedsShareUtil.onActivityResult for reporting.
      */
     private static void launchTwitterShortUrl(Activity activity, String shortUrl, int shareType, boolean shareReward) {
-        Intent intent = VeeuSdk.getHost().createTwitterShareIntent(activity, shortUrl, buildSharePrefix(shareType));
+        Intent intent = VeeuSdk.getHost().createIntent(activity, shortUrl, buildSharePrefix(shareType));
         if (intent != null) {
             if (shareReward) {
                 activity.startActivityForResult(intent, SHARE_TWITTER_REWARD);
@@ -488,7 +487,7 @@ public class FeedsShareUtil {
      * Same as launchTwitterShortUrl, but with the full URL because shortening failed.
      */
     private static void launchTwitterLongUrl(Activity activity, String url, int shareType, boolean shareReward) {
-        Intent intent = VeeuSdk.getHost().createTwitterShareIntent(activity, url, buildSharePrefix(shareType));
+        Intent intent = VeeuSdk.getHost().createIntent(activity, url, buildSharePrefix(shareType));
         if (intent != null) {
             if (shareReward) {
                 activity.startActivityForResult(intent, SHARE_TWITTER_REWARD);

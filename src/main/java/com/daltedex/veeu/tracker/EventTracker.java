@@ -60,7 +60,7 @@ public class EventTracker extends BaseTracker {
         // Initializes UsageManager only when it is not yet initialized, so an earlier
         // initialization elsewhere is kept as it is.
         if (!UsageManager.isInitialized()) {
-            UsageManager.initialize(new UsageLogger(VeeuSdk.getContext()));
+            UsageManager.init(new UsageLogger(VeeuSdk.getContext()));
         }
     }
 
@@ -913,13 +913,13 @@ public class EventTracker extends BaseTracker {
         sdkData.sdk_version = "1.7.1.0-1811121";
         eventLog.setSdkData(sdkData);
         eventLog.setClient_timestamp(clientTimestamp);
-        eventLog.setClient_timezone(DateUtil.getTimeZone());
+        eventLog.setClient_timezone(DateUtil.getTimezone());
         eventLog.setAction_type(actionType);
         // Read with no default, unlike the session id below, which falls back to an empty string
         // when none is stored.
         eventLog.setUtm_source(FeedsPrefs.getInstance().getString("UTM_SOURCE"));
         // for te
-        eventLog.setTe(VeeuSdk.getHost().getTe());
+        eventLog.setTe(VeeuSdk.getHost().getAppId());
         // for session id
         eventLog.setBackend_session_id(FeedsPrefs.getInstance().getStringOrDefault("session_id", ""));
         // The event level is always "info" for every action type built here.

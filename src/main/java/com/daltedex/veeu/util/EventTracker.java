@@ -61,7 +61,7 @@ public class EventTracker {
     public static void logAppsFlyerEvent(final String event) {
         // The map is always empty, so the event carries no values.
         Map<String, Object> eventValue = new HashMap<String, Object>();
-        com.appsflyer.h.c().a(VeeuSdk.getContext(), event, eventValue);
+        com.appsflyer.AppsFlyerLib.getInstance().trackEvent(VeeuSdk.getContext(), event, eventValue);
     }
 
     public static void reportShowEvent(final String page_instance, final String page_name,
@@ -92,7 +92,7 @@ public class EventTracker {
         // A null tag throws only when debug logging is enabled, so missing tags show up during
         // development. Otherwise the click is silently dropped.
         if (object == null) {
-            if (Logger.debugEnabled) {
+            if (Logger.enabled) {
                 throw new RuntimeException("clicked object need tag attribute !!");
             }
             return;
@@ -776,7 +776,7 @@ public class EventTracker {
             object.put("request_session_id", FeedsPrefs.getInstance().getStringOrDefault("session_id", ""));
             object.put("client_timezone", DateUtil.getTimezone());
             object.put("utm_source", FeedsPrefs.getInstance().getString("UTM_SOURCE"));
-            object.put("te", VeeuSdk.getHost().getTe());
+            object.put("te", VeeuSdk.getHost().getAppId());
             object.put("client_log_version", "1.0.1");
             object.put("client_app_version", 1710);
             //generate uuid

@@ -17,12 +17,12 @@ public class RewardPlayerListener implements PlayerItem {
     }
 
     @Override
-    public void onInit() {
+    public void onSurfaceReady() {
 
     }
 
     @Override
-    public void onLoad(String oid) {
+    public void onVideoStart(String playScene) {
 
     }
 
@@ -32,52 +32,52 @@ public class RewardPlayerListener implements PlayerItem {
     }
 
     @Override
-    public void onPlay() {
+    public void onVideoRenderStart() {
         rewardTimer.start2();
     }
 
     @Override
-    public void onBufferStart() {
+    public void onBufferingStart() {
 
     }
 
     @Override
-    public void onBufferEnd() {
+    public void onNetworkSource() {
 
     }
 
     @Override
-    public void onPause() {
+    public void onVideoPause() {
         rewardTimer.pause();
     }
 
     @Override
-    public void onResume() {
+    public void onVideoResume() {
         rewardTimer.start2();
     }
 
     @Override
-    public void onStop() {
+    public void onVideoReset() {
         rewardTimer.pause();
     }
 
     @Override
-    public void onStart(String oid, String playerId) {
+    public void onVideoSeek(String videoId, String playScene) {
         rewardTimer.start2();
     }
 
     @Override
-    public void onComplete(String oid, String playerId) {
+    public void onVideoBuffering(String videoId, String playScene) {
 
     }
 
     @Override
-    public void onSeek() {
+    public void onPrepareStart() {
 
     }
 
     @Override
-    public void onError() {
+    public void onVideoPrepared() {
 
     }
 }

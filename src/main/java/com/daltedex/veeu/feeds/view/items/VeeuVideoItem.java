@@ -11,7 +11,6 @@ import com.daltedex.veeu.player.MediaManager;
 import com.daltedex.veeu.player.VideoPlayer;
 import com.daltedex.veeu.tracker.EventLog;
 import com.daltedex.veeu.tracker.EventTracker;
-import com.daltedex.veeu.util.TrackUtil;
 import com.google.gson.Gson;
 
 /**
@@ -234,7 +233,7 @@ public class VeeuVideoItem extends FeedsBaseItem {
                 postBean.equals(mVideoPlayer.getTag())) {
             setFocus(true);
             mVideoPlayer.resetForReuse();
-            TrackUtil.reportAutoPlay(mVideoPlayer.getVideoId(), pageType.toString(), mVideoPlayer.getAdapterPosition(),
+            com.daltedex.veeu.util.EventTracker.reportAutoPlay(mVideoPlayer.getVideoId(), pageType.toString(), mVideoPlayer.getAdapterPosition(),
                     postBean.getRec_reason(), System.currentTimeMillis());
         }
     }

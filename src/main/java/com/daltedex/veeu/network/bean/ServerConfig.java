@@ -1,0 +1,7 @@
+package com.daltedex.veeu.network.bean;
+
+/**
+ * A request or answer that nothing in the SDK reads yet.
+ */
+public class ServerConfig {
+}

@@ -1,0 +1,37 @@
+package com.daltedex.veeu.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.daltedex.veeu.VeeuSdk;
+
+public class AppStateUtil {
+
+    /** Whether this app's process is the one the user sees now. */
+    public static boolean isAppInForeground() {
+        Context context = VeeuSdk.getContext();
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am == null || am.getRunningAppProcesses() == null) return false;
+        for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+            if (info.pid == android.os.Process.myPid()) {
+                return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isAppInstalled(String packageName) {
+        try {
+            VeeuSdk.getContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Twitter sharing needs the Twitter app. */
+    public static boolean isTwitterUnavailable() {
+        return !isAppInstalled("com.twitter.android");
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the ad-mediation library's IEmbeddedMaterial (not served; ads): an ad shown inside a page.
+package com.eldedor.android.mediation.api;
+
+public interface IEmbeddedMaterial extends IMaterial {
+}
