@@ -1,0 +1,169 @@
+package localserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Stand-in for the video SDK's API server (paths under /v1.0/): keeps the event logs it is sent, pages
+ * through the posts it holds, and answers each user's tasks and points from its task list and the user's
+ * account. A revoked token is answered 400 with code 4003 (token invalid), a token without an account
+ * 400 with code 4004 (need login).
+ */
+public final class VeeuEndpoints {
+
+    private static final List<JsonObject> events = new ArrayList<>();
+    private static final List<JsonObject> posts = new ArrayList<>();
+    /** Accounts by token: points earned so far. */
+    private static final Map<String, Integer> points = new HashMap<>();
+    private static final Map<String, Map<String, Integer>> completed = new HashMap<>();
+    private static final Set<String> revoked = new HashSet<>();
+    private static final List<JsonObject> tasks = new ArrayList<>();
+
+    static {
+        task("daily_checkin_01", "checkin", "Daily check-in", 1, 10, null);
+        task("login_account_01", "login", "Log in", 1, 100, null);
+        task("watch_video_02", "watch_video", "Watch videos for 3 minutes", 1, 20, "{\"complete_seconds\":180}");
+        task("watch_video_ball_01", "watch_video", "Keep watching", 99999, 5,
+                "{\"complete_seconds\":60,\"complete_seconds_interval\":[40,80]}");
+        task("vip_reward_01", "watch_video", "VIP reward", 1, 50, "{\"complete_limit_count_interval\":[3,6]}");
+        task("share_video_04", "share", "Share a video", 3, 10, null);
+        task("upload_video_01", "upload", "Upload a video", 1, 30, null);
+        task("invite_friend_01", "invite_friend", "Invite a friend", 99999, 200, null);
+        task("watch_ad_01", "watch_ad", "Watch an ad", 5, 10, null);
+    }
+
+    private VeeuEndpoints() {
+    }
+
+    private static void task(String name, String type, String display, int limit, int reward, String extra) {
+        JsonObject t = new JsonObject();
+        t.addProperty("task_name", name);
+        t.addProperty("task_type", type);
+        t.addProperty("display_name", display);
+        t.addProperty("description", display);
+        t.addProperty("upper_limit_count", limit);
+        t.addProperty("recurrence", "daily");
+        t.addProperty("reward_point", reward);
+        if (extra != null) t.add("extra", JsonParser.parseString(extra));
+        tasks.add(t);
+    }
+
+    public static void register(LocalServer server) {
+        server.route("POST", "/v1\\.0/log", VeeuEndpoints::log);
+        server.route("GET", "/v1\\.0/docs", VeeuEndpoints::docs);
+        server.route("GET", "/v1\\.0/incentive/point", r -> account(r, token -> pointOf(token)));
+        server.route("GET", "/v1\\.0/incentive/tasks", r -> account(r, token -> {
+            JsonObject answer = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (JsonObject t : tasks) list.add(taskOf(token, t));
+            answer.add("tasks", list);
+            return answer;
+        }));
+        server.route("GET", "/v1\\.0/incentive/task/([^/]+)", r -> account(r, token -> {
+            for (JsonObject t : tasks) {
+                if (t.get("task_name").getAsString().equals(r.pathParams.get(0))) return taskOf(token, t);
+            }
+            return null;
+        }));
+    }
+
+    /** Opens an account (a logged-in user) for the token. */
+    public static synchronized void addUser(String token) {
+        points.putIfAbsent(token, 0);
+        revoked.remove(token);
+    }
+
+    /** Ends the token: later calls with it are answered "token invalid". */
+    public static synchronized void revokeToken(String token) {
+        revoked.add(token);
+    }
+
+    /** Adds a post to the feed it pages through; a post without doc_id gets one. */
+    public static synchronized void addPost(JsonObject post) {
+        if (!post.has("doc_id")) post.addProperty("doc_id", UUID.randomUUID().toString());
+        posts.add(post);
+    }
+
+    /** The events received so far, each with the auth_token it came with. */
+    public static synchronized List<JsonObject> events() {
+        return new ArrayList<>(events);
+    }
+
+    private static synchronized LocalServer.Response log(LocalServer.Request r) {
+        JsonElement body = JsonParser.parseString(r.bodyText());
+        if (!body.isJsonArray()) return error(400, 400, "a JSON array of events is expected");
+        for (JsonElement e : body.getAsJsonArray()) {
+            JsonObject event = e.getAsJsonObject();
+            event.addProperty("auth_token", r.query.getOrDefault("auth_token", ""));
+            events.add(event);
+        }
+        return ok("{\"code\":0,\"count\":" + body.getAsJsonArray().size() + "}");
+    }
+
+    private static synchronized LocalServer.Response docs(LocalServer.Request r) {
+        String token = r.query.get("access_token");
+        if (token == null || token.isEmpty()) return error(400, 4004, "need login");
+        if (revoked.contains(token)) return error(400, 4003, "token invalid");
+        int start = Math.max(0, Integer.parseInt(r.query.getOrDefault("start", "0")));
+        int count = Math.max(0, Integer.parseInt(r.query.getOrDefault("count", "10")));
+        String session = r.query.get("session_id");
+        JsonObject answer = new JsonObject();
+        JsonArray page = new JsonArray();
+        for (int i = start; i < Math.min(posts.size(), start + count); i++) page.add(posts.get(i));
+        answer.add("doc_list", page);
+        answer.addProperty("session_id", session == null || session.isEmpty() ? UUID.randomUUID().toString() : session);
+        answer.addProperty("fresh_count", page.size());
+        answer.addProperty("clear_cache", start == 0);
+        answer.addProperty("stream_end", start + count >= posts.size());
+        return ok(answer.toString());
+    }
+
+    private interface AccountAnswer {
+        JsonObject answer(String token);
+    }
+
+    private static synchronized LocalServer.Response account(LocalServer.Request r, AccountAnswer answer) {
+        String token = r.query.get("access_token");
+        if (token != null && revoked.contains(token)) return error(400, 4003, "token invalid");
+        if (token == null || !points.containsKey(token)) return error(400, 4004, "need login");
+        JsonObject body = answer.answer(token);
+        return body == null ? error(404, 404, "no such task") : ok(body.toString());
+    }
+
+    private static JsonObject pointOf(String token) {
+        JsonObject p = new JsonObject();
+        p.addProperty("user_id", token);
+        p.addProperty("current_point", points.get(token));
+        p.addProperty("cumulative_point", points.get(token));
+        p.addProperty("today_revenue_point", points.get(token));
+        return p;
+    }
+
+    private static JsonObject taskOf(String token, JsonObject task) {
+        JsonObject t = task.deepCopy();
+        t.addProperty("completed_count",
+                completed.getOrDefault(token, new HashMap<>()).getOrDefault(task.get("task_name").getAsString(), 0));
+        return t;
+    }
+
+    private static LocalServer.Response ok(String json) {
+        return LocalServer.Response.json(200, json);
+    }
+
+    private static LocalServer.Response error(int status, int code, String message) {
+        JsonObject e = new JsonObject();
+        e.addProperty("code", code);
+        e.addProperty("message", message);
+        return LocalServer.Response.json(status, e.toString());
+    }
+}
