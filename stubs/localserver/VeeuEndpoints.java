@@ -1,3 +1,4 @@
+// Stand-in for the video SDK's API server: its endpoints on the local server (see LocalServer).
 package localserver;
 
 import com.google.gson.JsonArray;
