@@ -103,6 +103,7 @@ public final class LocalServer {
             running = new LocalServer();
             // each area's endpoints, one line each
             BillingEndpoints.register(running);
+            VeeuEndpoints.register(running);
         }
         return running;
     }
