@@ -102,6 +102,7 @@ public final class LocalServer {
         if (running == null) {
             running = new LocalServer();
             // each area's endpoints, one line each
+            ShareEndpoints.register(running);
         }
         return running;
     }

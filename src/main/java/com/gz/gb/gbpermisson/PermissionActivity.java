@@ -1,6 +1,7 @@
 package com.gz.gb.gbpermisson;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -11,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import java.util.HashMap;
+import java.util.UUID;
 
 /**
  * Headless activity that requests the permissions passed in its intent and reports them to a
@@ -27,6 +29,14 @@ public final class PermissionActivity extends Activity {
      * the entry, so each key serves one request.
      */
     private static HashMap<String, PermissionListener> listeners = new HashMap<>();
+
+    /** Registers the listener under a new key and starts this activity to request the permissions. */
+    static void start(Context context, String[] permissions, PermissionListener listener) {
+        String key = UUID.randomUUID().toString();
+        listeners.put(key, listener);
+        context.startActivity(new Intent(context, PermissionActivity.class).putExtra("KEY_INPUT_PERMISSIONS", permissions)
+                .putExtra("KEY_LISTENER", key).addFlags(context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.daltedex.tark.serverlocating.ServerRegion;
+
 import java.util.Arrays;
 import java.util.Locale;
 

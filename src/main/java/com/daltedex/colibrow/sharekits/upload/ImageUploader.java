@@ -64,7 +64,7 @@ public class ImageUploader {
         final String mDefaultShareImageUrl = String.format(context.getResources().getString(R.string.campaign_default_share_img_url), baseUrl);
 
         final String url = RegionHelper.getCampaignUrl(context, region) + context.getResources().getString(R.string.default_server_local);
-        final String imageUrl = url + mDefaultShareImageUrl;
+        final String imageUrl = mDefaultShareImageUrl;
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);

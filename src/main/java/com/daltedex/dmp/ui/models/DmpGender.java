@@ -1,0 +1,7 @@
+package com.daltedex.dmp.ui.models;
+
+public enum DmpGender {
+    UNKNOWN,
+    FEMALE,
+    MALE
+}
