@@ -90,8 +90,8 @@ public class GuideActivity extends BaseActivity {
             // and the guide finishes in onActivityResult. Otherwise it finishes right away.
             if (!PrivacyPolicyHelper.getInst(view.getContext()).getCurrentCountryRegions()
                     .equals(PrivacyCountryRegions.EEA.getId()) && DmpCollector.getInstance().isDmpCollectEnabled()) {
-                Intent intent = new com.daltedex.dmp.ui.models.a.a_2()
-                        .a(GuideActivity.this);
+                Intent intent = new Intent(GuideActivity.this,
+                        com.daltedex.dmp.ui.DmpPickerActivity.class);
                 startActivityForResult(intent, startRequestCode);
                 bbase.usage().record("profile_guide_show");
             } else {
@@ -239,14 +239,14 @@ public class GuideActivity extends BaseActivity {
         if (requestCode == startRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 Map map = new HashMap<String, String>();
-                DmpBirthday birthday = com.daltedex.dmp.ui.models.a.c(data, GuideActivity.this);
+                DmpBirthday birthday = com.daltedex.dmp.ui.models.DmpInfoReader.read(data, GuideActivity.this).getBirthday();
                 // A birthday is optional and is logged only when present.
                 if (birthday != null) {
                     bbase.dmp().recordAge(birthday.year, birthday.month, birthday.day);
-                    map.put("birthday", birthday.a("yyyy-MM-dd"));
+                    map.put("birthday", birthday.format("yyyy-MM-dd"));
                 }
 
-                DmpGender gender = com.daltedex.dmp.ui.models.a.b(data, GuideActivity.this);
+                DmpGender gender = com.daltedex.dmp.ui.models.DmpInfoReader.read(data, GuideActivity.this).getGender();
                 if (gender == DmpGender.FEMALE) {
                     bbase.dmp().recordGender(DmpData.Gender.FEMALE);
                     map.put("gender", DmpData.Gender.FEMALE.name());

@@ -20,7 +20,7 @@ import com.daltedex.colibrow.sharekits.channel.facebook.FacebookParam;
 import com.daltedex.colibrow.sharekits.channel.instagram.InstagramParam;
 import com.daltedex.colibrow.sharekits.channel.others.OtherParam;
 import com.daltedex.colibrow.sharekits.channel.twitter.TwitterParam;
-import com.daltedex.colibrow.sharekits.d;
+import com.daltedex.colibrow.sharekits.ShareManager;
 import com.calvidor.workouts.R;
 import com.calvidor.workouts.adapter.SuggestProgramAdapter;
 import com.calvidor.workouts.bbase.UsageFlags;
@@ -137,7 +137,7 @@ public class HealthReportActivity extends ViewBitmapActivity {
                                 // Facebook takes the raw file path plus a token. The other
                                 // channels take a content URI.
                                 params.setValidToken(TokenProvider.getToken(HealthReportActivity.this));
-                                d.a().a(HealthReportActivity.this, params);
+                                ShareManager.getInstance().share(HealthReportActivity.this, params);
                             }
                         });
                     }
@@ -162,7 +162,7 @@ public class HealthReportActivity extends ViewBitmapActivity {
                                 if (!TextUtils.isEmpty(s)) {
                                     TwitterParam param = new TwitterParam(
                                             null, uri, null);
-                                    d.a().a(HealthReportActivity.this, param);
+                                    ShareManager.getInstance().share(HealthReportActivity.this, param);
                                 } else {
                                     bbase.loge("aaa", "cant share");
                                 }
@@ -190,7 +190,7 @@ public class HealthReportActivity extends ViewBitmapActivity {
                                 if (!TextUtils.isEmpty(s)) {
                                     InstagramParam param = new InstagramParam(
                                             uri);
-                                    d.a().a(HealthReportActivity.this, param);
+                                    ShareManager.getInstance().share(HealthReportActivity.this, param);
                                 } else {
                                     bbase.loge("aaa", "cant share");
                                 }
@@ -208,7 +208,7 @@ public class HealthReportActivity extends ViewBitmapActivity {
 
                         // This channel sends no capture, only empty strings.
                         OtherParam params = new OtherParam("", "", "");
-                        d.a().a(HealthReportActivity.this, params);
+                        ShareManager.getInstance().share(HealthReportActivity.this, params);
                     }
                 });
     }

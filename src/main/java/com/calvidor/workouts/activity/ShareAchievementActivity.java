@@ -17,7 +17,7 @@ import com.daltedex.colibrow.sharekits.channel.facebook.FacebookParam;
 import com.daltedex.colibrow.sharekits.channel.instagram.InstagramParam;
 import com.daltedex.colibrow.sharekits.channel.others.OtherParam;
 import com.daltedex.colibrow.sharekits.channel.twitter.TwitterParam;
-import com.daltedex.colibrow.sharekits.d;
+import com.daltedex.colibrow.sharekits.ShareManager;
 import com.calvidor.workouts.R;
 import com.calvidor.workouts.bbase.UsageFlags;
 import com.calvidor.workouts.model.SMAchievement;
@@ -149,7 +149,7 @@ public class ShareAchievementActivity extends ViewBitmapActivity {
                         facebookParam.setTitle(ShareAchievementActivity.this.getResources().getString(R.string.share_default_title));
                         facebookParam.setDescription(buildShareText());
 
-                        d.a().a(ShareAchievementActivity.this, facebookParam);
+                        ShareManager.getInstance().share(ShareAchievementActivity.this, facebookParam);
                     }
                 });
       }
@@ -175,7 +175,7 @@ public class ShareAchievementActivity extends ViewBitmapActivity {
                         twitterParam.setFileUri(uri.toString());
                         twitterParam.setDescription(buildShareText());
 
-                        d.a().a(ShareAchievementActivity.this, twitterParam);
+                        ShareManager.getInstance().share(ShareAchievementActivity.this, twitterParam);
                     }
                 });
       }
@@ -197,7 +197,7 @@ public class ShareAchievementActivity extends ViewBitmapActivity {
                         Uri uri = FileProvider.getUriForFile(ShareAchievementActivity.this, ShareAchievementActivity.this.getResources().getString(R.string.authority), file);
                         InstagramParam param = new InstagramParam(uri.toString());
 
-                        d.a().a(ShareAchievementActivity.this, param);
+                        ShareManager.getInstance().share(ShareAchievementActivity.this, param);
                     }
                 });
       }
@@ -210,7 +210,7 @@ public class ShareAchievementActivity extends ViewBitmapActivity {
 
                 // This option sends no card image and passes only empty values.
                 OtherParam othersParam = new OtherParam("", "", "");
-                d.a().a(ShareAchievementActivity.this, othersParam);
+                ShareManager.getInstance().share(ShareAchievementActivity.this, othersParam);
       }
     });
   }
