@@ -104,6 +104,7 @@ public final class LocalServer {
             // each area's endpoints, one line each
             BillingEndpoints.register(running);
             VeeuEndpoints.register(running);
+            ShareEndpoints.register(running);
         }
         return running;
     }
