@@ -3,6 +3,7 @@ package com.daltedex.business.config;
 
 import com.android.utils.hades.sdk.k;
 import com.daltedex.business.daemon.IBBasePolling;
+import com.daltedex.tark.privacy.IRegionURL;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,4 +36,8 @@ public interface IBConfig {
     String targetAppBuildTime();
 
     ArrayList<String> getValidPublicKey();
+
+    IRegionURL getPrivacyPolicyURL();
+
+    IRegionURL getUserAgreementURL();
 }

@@ -337,7 +337,7 @@ public class CApplication extends BBaseDaemonApplication {
             @Override
             public void onQueryFinished(int responseCode, List<PurchaseInfo> list) {
                 if (responseCode == 0) {
-                    BillingManager.getInstance().updatePurchases(list);
+                    BillingManager.getInstance().updateSkuIds(list);
                 }
             }
         });
@@ -375,7 +375,7 @@ public class CApplication extends BBaseDaemonApplication {
                     boolean isPremium = AppStateManager.getInstance().isPremium();
                     Log.i("vip_tag","onReceive: sp_show : local premium is " + isPremium );
                     bbase.usage().record("sp_show", isPremium);
-                    PremiumAnalytics.record("sp", "sp_show_query");
+                    PremiumAnalytics.reportPurchaseState("sp", "sp_show_query");
                 }
             }
         }, intentFilter);

@@ -3,7 +3,11 @@ package com.daltedex.business.func.hades;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
+
+import com.eldedor.android.mediation.api.ICustomMaterialView;
+import com.eldedor.android.mediation.api.IEmbeddedMaterial;
 
 public class BBaseMaterialViewCompat extends FrameLayout {
     public BBaseMaterialViewCompat(Context context) {
@@ -12,5 +16,14 @@ public class BBaseMaterialViewCompat extends FrameLayout {
 
     public BBaseMaterialViewCompat(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** Shows the ad's custom view in this frame. */
+    public void registerCustomMaterialView(ICustomMaterialView customView, IEmbeddedMaterial material) {
+        removeAllViews();
+        View root = customView.getRootView();
+        if (root != null) {
+            addView(root);
+        }
     }
 }

@@ -2,4 +2,9 @@
 package com.eldedor.android.mediation.api;
 
 public interface IEmbeddedMaterial extends IMaterial {
+    void setOnMaterialClickListener(OnMaterialClickListener listener);
+
+    void setOnMaterialCloseListener(OnMaterialCloseListener listener);
+
+    boolean isExpired();
 }

@@ -1,6 +1,10 @@
 // Stand-in for the ad mediation's popup material: an ad shown as a popup.
 package com.eldedor.android.mediation.api;
 
-public interface IPopupMaterial {
+public interface IPopupMaterial extends IMaterial {
+    void setOnMaterialClickListener(OnMaterialClickListener listener);
+
+    void setOnMaterialCloseListener(OnMaterialCloseListener listener);
+
     void showAsPopup();
 }

@@ -3,6 +3,7 @@ package com.calvidor.workouts.billing;
 import android.text.TextUtils;
 
 import com.android.billingclient.api.SkuDetails;
+import com.daltedex.billing.bean.PurchaseInfo;
 import com.daltedex.business.bbase;
 import com.calvidor.workouts.refactoring.data.local.prefs.SmSettings;
 
@@ -40,13 +41,13 @@ public class BillingManager {
      * ad-free set; every other id, including null, counts as a subscription. A null list leaves
      * both sets empty.
      */
-    public void updateSkuIds(List<SkuDetails> skuList) {
+    public void updateSkuIds(List<PurchaseInfo> skuList) {
         subscriptionSkus.clear();
         adFreeSkus.clear();
         Set<String> skus = new HashSet<>();
         skus.addAll(subscriptionSkus);
         if(skuList!= null) {
-            for (SkuDetails info : skuList) {
+            for (PurchaseInfo info : skuList) {
                 if(TextUtils.equals(info.getSku(),"yearly_premium_ad_free")){
                     adFreeSkus.add(info.getSku());
                 }else{
@@ -123,8 +124,7 @@ public class BillingManager {
         bbase.logv("vip_tag", "setIsVip: " + premiumType);
         if (this.premiumType != premiumType) {
             this.premiumType = premiumType;
-            int newPremiumType = 1;
-            SmSettings.getInstance().putInt("key_premium_type", newPremiumType);
+            SmSettings.getInstance().putInt("key_premium_type", premiumType);
         }
     }
 }

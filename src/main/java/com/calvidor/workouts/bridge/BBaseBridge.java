@@ -59,7 +59,7 @@ public class BBaseBridge implements HostCallbacks {
         Activator.OnTokenAvailable l = new Activator.OnTokenAvailable() {
             @Override
             public void onTokenAvailable(String s) {
-                handler.onTokenAvailable(s);
+                handler.onTrigger(s);
             }
         };
         // The listener forwards each token that becomes available to the SDK handler.

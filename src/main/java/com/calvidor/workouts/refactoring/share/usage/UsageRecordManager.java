@@ -1,15 +1,15 @@
 package com.calvidor.workouts.refactoring.share.usage;
 
 import com.daltedex.business.bbase;
-
-import java.util.Map;
+import com.daltedex.colibrow.sharekits.ShareUsage;
 
 /**
  * Hands the share kits' usage events on to bbase usage.
  */
-public class UsageRecordManager {
+public class UsageRecordManager implements ShareUsage.UsageRecorder {
 
-    public void record(String key, Map<String, String> params) {
-        bbase.usage().record(key, params);
+    @Override
+    public void record(String event, String value) {
+        bbase.usage().record(event, value);
     }
 }

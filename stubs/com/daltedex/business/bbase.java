@@ -1,0 +1,420 @@
+// Stand-in for the maker's business SDK facade (not served): usage records, ads (hades), account materials, remote
+// flags (ezalter), GDPR pages, rate dialog, profile data (dmp), app wall, lucky wind, permission and upgrade prompts,
+// push icon, exit ad, logs. Ads, sign-in and the maker's services are plain: no ad is ever loaded, no flag is served.
+package com.daltedex.business;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import com.daltedex.business.base.AccountConfig;
+import com.daltedex.business.config.IBConfig;
+import com.daltedex.business.func.dmp.DmpData;
+import com.daltedex.business.func.hades.BBaseMaterialViewCompat;
+import com.daltedex.business.func.hades.HadesManager;
+import com.daltedex.business.func.hades.ITemplate;
+import com.daltedex.business.func.noah.eden.TokenProvider;
+import com.daltedex.tark.privacy.PrivacyImproveActivity;
+import com.eldedor.android.mediation.api.ICustomMaterialView;
+import com.eldedor.android.mediation.api.IEmbeddedMaterial;
+import com.eldedor.android.mediation.api.IMediation;
+import com.eldedor.android.mediation.api.IPopupMaterial;
+import com.eldedor.android.mediation.api.LoadMaterialCallBack;
+import com.eldedor.android.mediation.api.OnMaterialClickListener;
+import com.eldedor.android.mediation.api.OnMaterialCloseListener;
+import com.eldedor.android.mediation.compat.MaterialViewCompat;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class bbase {
+
+    private static final String TAG = "bbase";
+    private static Application app;
+    private static IBConfig config;
+    private static boolean debug;
+
+    private static final Usage USAGE = new Usage();
+    private static final Hades HADES = new Hades();
+    private static final Account ACCOUNT = new Account();
+    private static final Ezalter EZALTER = new Ezalter();
+    private static final GdprV2 GDPR_V2 = new GdprV2();
+    private static final Rate RATE = new Rate();
+    private static final Dmp DMP = new Dmp();
+    private static final AppWall APP_WALL = new AppWall();
+    private static final LuckWind LUCK_WIND = new LuckWind();
+    private static final Permission PERMISSION = new Permission();
+    private static final Upgrade UPGRADE = new Upgrade();
+    private static final FPush F_PUSH = new FPush();
+    private static final Material MATERIAL = new Material();
+
+    private bbase() {
+    }
+
+    public static Application app() {
+        return app;
+    }
+
+    public static boolean isDebug() {
+        return debug;
+    }
+
+    /** The sign-in token: the sign-in service is not rebuilt, so there is none. */
+    public static String getToken() {
+        return app == null ? null : TokenProvider.getToken(app);
+    }
+
+    public static void log(String message) {
+        log(TAG, message);
+    }
+
+    public static void logv(String message) {
+        logv(TAG, message);
+    }
+
+    public static void logw(String message) {
+        logw(TAG, message);
+    }
+
+    public static void loge(String message) {
+        loge(TAG, message);
+    }
+
+    public static void log(String tag, String message) {
+        if (debug) Log.d(tag, message);
+    }
+
+    public static void logv(String tag, String message) {
+        if (debug) Log.v(tag, message);
+    }
+
+    public static void logw(String tag, String message) {
+        Log.w(tag, message);
+    }
+
+    public static void loge(String tag, String message) {
+        Log.e(tag, message);
+    }
+
+    public static Usage usage() {
+        return USAGE;
+    }
+
+    public static Hades hades() {
+        return HADES;
+    }
+
+    public static Account account() {
+        return ACCOUNT;
+    }
+
+    public static Ezalter ezalter() {
+        return EZALTER;
+    }
+
+    public static GdprV2 gdprV2() {
+        return GDPR_V2;
+    }
+
+    public static Rate rate() {
+        return RATE;
+    }
+
+    public static Dmp dmp() {
+        return DMP;
+    }
+
+    public static AppWall appwall() {
+        return APP_WALL;
+    }
+
+    public static LuckWind luckwind() {
+        return LUCK_WIND;
+    }
+
+    public static Permission permission() {
+        return PERMISSION;
+    }
+
+    public static Upgrade upgrade() {
+        return UPGRADE;
+    }
+
+    public static FPush fpush() {
+        return F_PUSH;
+    }
+
+    public static Material material() {
+        return MATERIAL;
+    }
+
+    public static final class Ext {
+        private Ext() {
+        }
+
+        public static void initBBaseApp(Application application, IBConfig bConfig) {
+            app = application;
+            config = bConfig;
+            debug = bConfig.isDebugMode();
+        }
+
+        public static void initBBaseWidgets() {
+        }
+
+        public static void setDebug(boolean enabled) {
+            debug = enabled;
+        }
+    }
+
+    /** Usage records: kept in memory and written to the log; the maker's analytics server is not rebuilt. */
+    public static final class Usage {
+        private final List<String> records = new ArrayList<>();
+
+        public synchronized void record(String key) {
+            record(key, (Object) null);
+        }
+
+        public synchronized void record(String key, Object value) {
+            String entry = value == null ? key : key + "=" + value;
+            records.add(entry);
+            Log.i(TAG, "usage " + entry);
+        }
+
+        /** What was recorded since the start, oldest first. */
+        public synchronized List<String> records() {
+            return new ArrayList<>(records);
+        }
+
+        public void send() {
+        }
+
+        public void recordADFeaturePv(int davinciId) {
+            record("ad_feature_pv", davinciId);
+        }
+
+        public void recordADShouldShow(int davinciId) {
+            record("ad_should_show", davinciId);
+        }
+
+        public void recordADShown(int davinciId) {
+            record("ad_shown", davinciId);
+        }
+
+        public void recordADClick(int davinciId) {
+            record("ad_click", davinciId);
+        }
+
+        public void recordADClose(int davinciId) {
+            record("ad_close", davinciId);
+        }
+    }
+
+    /** The ad service: a plain stand-in that never has an ad to show. */
+    public static final class Hades {
+        public void checkCanLoad(HadesManager.OnCheckCanLoadCallBack callBack) {
+            callBack.OnError();
+        }
+
+        public void requestMaterialBySourceName(int davinciId) {
+        }
+
+        public void requestMaterialBySourceName(int davinciId, LoadMaterialCallBack callBack) {
+            if (callBack != null) callBack.onFailed();
+        }
+
+        public void finishRequest(int davinciId) {
+        }
+
+        public boolean hasCache(int davinciId) {
+            return false;
+        }
+
+        public boolean hadesShown() {
+            return false;
+        }
+
+        public IMediation getMediation() {
+            return null;
+        }
+
+        public IPopupMaterial fetchPopupMaterial(int davinciId) {
+            return null;
+        }
+
+        public IEmbeddedMaterial fetchEmbeddedMaterial(int davinciId) {
+            return null;
+        }
+
+        public List<IEmbeddedMaterial> fetchEmbeddedMaterials(int davinciId) {
+            return new ArrayList<>();
+        }
+
+        public void destroy(Object material) {
+        }
+
+        public void showStrip(int davinciId, ViewGroup container, OnMaterialClickListener clickListener,
+                              OnMaterialCloseListener closeListener) {
+        }
+
+        public void showMaterialByPopup(int davinciId, OnMaterialClickListener clickListener,
+                                        OnMaterialCloseListener closeListener,
+                                        HadesManager.OnPopupMaterialFetchCallback fetchCallback) {
+            if (fetchCallback != null) fetchCallback.onFailed();
+        }
+
+        public void showEmbeddedUseBBase(int davinciId, BBaseMaterialViewCompat view, ICustomMaterialView template,
+                                         OnMaterialClickListener clickListener,
+                                         HadesManager.OnEmbeddedMaterialFetchCallback fetchCallback) {
+            if (fetchCallback != null) fetchCallback.onFailed();
+        }
+
+        public void showEmbeddedUseTemplate(int davinciId, MaterialViewCompat view, ITemplate template,
+                                            OnMaterialClickListener clickListener,
+                                            HadesManager.OnEmbeddedMaterialFetchCallback fetchCallback) {
+            if (fetchCallback != null) fetchCallback.onFailed();
+        }
+    }
+
+    /** The account's ad slots; the maker's service assigns none here, so every slot has id 0. */
+    public static final class Account {
+        private final AccountConfig.Material material;
+
+        Account() {
+            List<AccountConfig.MaterialBean> others = new ArrayList<>();
+            for (int i = 0; i < 10; i++) {
+                others.add(new AccountConfig.MaterialBean(0));
+            }
+            material = new AccountConfig.Material(others, new AccountConfig.MaterialBean(0));
+        }
+
+        public AccountConfig.Material getMaterial() {
+            return material;
+        }
+    }
+
+    /** Remote flags and experiments: none are served, so every read answers its default. */
+    public static final class Ezalter {
+        public boolean getParamBoolValue(String key, boolean defValue) {
+            return defValue;
+        }
+
+        public String getParamStringValue(String key, String defValue) {
+            return defValue;
+        }
+
+        public String getExperimentMark() {
+            return "";
+        }
+
+        public void triggerDiversion(String name) {
+        }
+    }
+
+    /** GDPR pages: the policy guide is never pending; the settings page is the privacy screen. */
+    public static final class GdprV2 {
+        public boolean canShowPolicyGuideDialog() {
+            return false;
+        }
+
+        public void startToSettingPage(Activity activity) {
+            activity.startActivity(new Intent(activity, PrivacyImproveActivity.class));
+        }
+    }
+
+    /** The rate dialog of the maker's SDK: not rebuilt; it keeps its listeners and shows nothing. */
+    public static final class Rate {
+        public interface OnRateClickListener {
+            void onClick(int rating);
+        }
+
+        public interface OnStarClickListener {
+            void onClick(int rating);
+        }
+
+        public interface OnCancelListener {
+            void onCancel();
+        }
+
+        public void setShortTitle(String title) {
+        }
+
+        public void setOnRateClickListener(OnRateClickListener listener) {
+        }
+
+        public void setOnStarClickListener(OnStarClickListener listener) {
+        }
+
+        public void setOnCancelListener(OnCancelListener listener) {
+        }
+
+        public void showRateDialog(Activity activity, String feedbackEmail) {
+        }
+    }
+
+    /** Profile data sent to the maker's data service: kept in memory. */
+    public static final class Dmp {
+        private final Map<String, Object> profile = new LinkedHashMap<>();
+
+        public void recordAge(int year, int month, int day) {
+            profile.put("birthday", year + "-" + month + "-" + day);
+        }
+
+        public void recordGender(DmpData.Gender gender) {
+            profile.put("gender", gender);
+        }
+    }
+
+    public static final class AppWall {
+        public void init() {
+        }
+
+        public void requestData() {
+        }
+    }
+
+    public static final class LuckWind {
+        public void showLuckWind() {
+        }
+    }
+
+    public static final class Permission {
+        public void showDialogFirstStart(Activity activity, boolean a, boolean b, boolean c) {
+        }
+    }
+
+    public static final class Upgrade {
+        public void checkUpdate() {
+        }
+    }
+
+    public static final class FPush {
+        public void setNotificationIcon(int icon) {
+        }
+    }
+
+    public static final class Material {
+        private final Exit exit = new Exit();
+
+        public Exit exit() {
+            return exit;
+        }
+    }
+
+    /** The exit ad: keeps the fragment provider the app hands it. */
+    public static final class Exit {
+        public interface ExitFragmentProvider {
+            Fragment getFragment();
+        }
+
+        private ExitFragmentProvider provider;
+
+        public void setExitFragmentProvider(ExitFragmentProvider provider) {
+            this.provider = provider;
+        }
+    }
+}
