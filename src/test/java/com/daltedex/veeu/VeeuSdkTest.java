@@ -5,17 +5,20 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.daltedex.business.func.noah.eden.TokenProvider;
 import com.daltedex.veeu.base.VeeuBackgroundActiveReceiver;
 import com.daltedex.veeu.prefs.FeedsPrefs;
 import com.daltedex.veeu.usage.UsageManager;
 import com.google.gson.JsonObject;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import localserver.LocalServer;
 import localserver.VeeuEndpoints;
 
 import static org.junit.Assert.assertEquals;
@@ -26,10 +29,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VeeuSdkTest {
 
+    /** Points the SDK at the local server before the application (which starts the SDK) is created. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("veeu.server", LocalServer.start().baseUrl());
+    }
+
     @Test
     public void initLoadsConfigStoresMaterialIdsAndSetsTheSixHourAlarm() throws Exception {
+        // CApplication started the SDK with its bridge
         Application app = RuntimeEnvironment.getApplication();
-        TestHost.start(app, "tok-start");
 
         assertTrue(BiuConfigHolder.getConfig().isAuto_play());
         assertEquals(2916, FeedsPrefs.getInstance().getInt("VeeU_native_quick_feedslisttop"));
@@ -46,7 +55,7 @@ public class VeeuSdkTest {
     @Test
     public void backgroundActiveIsReportedAtMostOnceInSixHours() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestHost.start(app, "tok-active");
+        TokenProvider.holdToken(app, "tok-active");
         Intent alarm = new Intent("com.daltedex.veeu.background.active");
 
         new VeeuBackgroundActiveReceiver().onReceive(app, alarm);

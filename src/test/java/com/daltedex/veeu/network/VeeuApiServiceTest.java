@@ -6,10 +6,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.daltedex.business.bbase;
+import com.daltedex.business.func.noah.eden.TokenProvider;
 import com.daltedex.veeu.LaunchCallback;
-import com.daltedex.veeu.TestHost;
 import com.daltedex.veeu.UserAccount;
 import com.daltedex.veeu.VeeuSdk;
 import com.daltedex.veeu.base.VeeuConstant;
@@ -24,6 +27,7 @@ import com.daltedex.veeu.network.bean.WatchVideoVipRewardTaskBean;
 import com.daltedex.veeu.prefs.FeedsPrefs;
 import com.google.gson.JsonObject;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +37,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
+import localserver.LocalServer;
 import localserver.VeeuEndpoints;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -42,11 +48,26 @@ import retrofit2.Response;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VeeuApiServiceTest {
+
+    /** Points the SDK at the local server before the application (which starts the SDK) is created. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("veeu.server", LocalServer.start().baseUrl());
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive there), at most 10 s. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
 
     /** Hands an answer's body on, or the HTTP code when there is none. */
     private static <T> Callback<T> into(AtomicReference<Object> result) {
@@ -65,7 +86,7 @@ public class VeeuApiServiceTest {
 
     @Test
     public void fetchesTasksPointsAndAPageOfPosts() throws Exception {
-        TestHost.start(RuntimeEnvironment.getApplication(), "tok-api");
+        TokenProvider.holdToken(RuntimeEnvironment.getApplication(), "tok-api");
         VeeuEndpoints.addUser("tok-api");
         for (int i = 0; i < 3; i++) {
             JsonObject post = new JsonObject();
@@ -78,7 +99,7 @@ public class VeeuApiServiceTest {
         VeeuApiService.getDailyTaskList(into(tasks));
         AtomicReference<Object> point = new AtomicReference<>();
         VeeuApiService.getIncentivePoint(into(point));
-        TestHost.waitFor(() -> tasks.get() != null && point.get() != null);
+        waitFor(() -> tasks.get() != null && point.get() != null);
 
         List<BaseTaskBean> list = ((TaskListBean) tasks.get()).getTasks();
         HashMap<String, Class<?>> types = new HashMap<>();
@@ -98,7 +119,9 @@ public class VeeuApiServiceTest {
 
     @Test
     public void tokenInvalidAnswerBroadcastsAndClearsTheLogin() throws Exception {
-        TestHost host = TestHost.start(RuntimeEnvironment.getApplication(), "tok-old");
+        TokenProvider.holdToken(RuntimeEnvironment.getApplication(), "tok-old");
+        SharedPreferences channel = RuntimeEnvironment.getApplication().getSharedPreferences("token_recommendchannel", Context.MODE_PRIVATE);
+        channel.edit().putString("token", "tok-old").commit();
         VeeuSdk.setUserAccount(new UserAccount() {
             @Override public boolean isLoggedIn() { return FeedsPrefs.getInstance().getBoolean("LOGIN_STATUS"); }
             @Override public HostUserInfo getUserInfo() { return null; }
@@ -125,21 +148,23 @@ public class VeeuApiServiceTest {
 
         AtomicReference<Object> point = new AtomicReference<>();
         VeeuApiService.getIncentivePoint(into(point));
-        TestHost.waitFor(() -> point.get() != null && !heard.isEmpty());
+        waitFor(() -> point.get() != null && !heard.isEmpty());
 
         assertEquals(400, point.get());
         assertTrue(heard.contains("INTENT_ACTION_TOKEN_INVALID"));
         assertFalse(FeedsPrefs.getInstance().getBoolean("LOGIN_STATUS"));
         assertFalse(FeedsPrefs.getInstance().contains("HOST_USER_ID"));
-        assertEquals(1, host.logouts);
+        // the app's bridge logged the user out: its stored tokens are gone
+        assertNull(bbase.getToken());
+        assertFalse(channel.contains("token"));
 
         // a token without an account: need login
         Thread.sleep(1300);
         heard.clear();
-        TestHost.start(RuntimeEnvironment.getApplication(), "tok-guest");
+        TokenProvider.holdToken(RuntimeEnvironment.getApplication(), "tok-guest");
         AtomicReference<Object> tasks = new AtomicReference<>();
         VeeuApiService.getDailyTaskList(into(tasks));
-        TestHost.waitFor(() -> tasks.get() != null && !heard.isEmpty());
+        waitFor(() -> tasks.get() != null && !heard.isEmpty());
         assertEquals(400, tasks.get());
         assertEquals(List.of("INTENT_ACTION_NEED_LOGIN"), heard);
     }
