@@ -28,15 +28,12 @@ import com.eldedor.android.mediation.api.OnMaterialCloseListener;
 import com.eldedor.android.mediation.compat.MaterialViewCompat;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 public final class bbase {
 
     private static final String TAG = "bbase";
     private static Application app;
-    private static IBConfig config;
     private static boolean debug;
 
     private static final Usage USAGE = new Usage();
@@ -159,7 +156,6 @@ public final class bbase {
 
         public static void initBBaseApp(Application application, IBConfig bConfig) {
             app = application;
-            config = bConfig;
             debug = bConfig.isDebugMode();
         }
 
@@ -171,23 +167,14 @@ public final class bbase {
         }
     }
 
-    /** Usage records: kept in memory and written to the log; the maker's analytics server is not rebuilt. */
+    /** Usage records: written to the log; the maker's analytics server is not rebuilt. */
     public static final class Usage {
-        private final List<String> records = new ArrayList<>();
-
-        public synchronized void record(String key) {
+        public void record(String key) {
             record(key, (Object) null);
         }
 
-        public synchronized void record(String key, Object value) {
-            String entry = value == null ? key : key + "=" + value;
-            records.add(entry);
-            Log.i(TAG, "usage " + entry);
-        }
-
-        /** What was recorded since the start, oldest first. */
-        public synchronized List<String> records() {
-            return new ArrayList<>(records);
+        public void record(String key, Object value) {
+            Log.i(TAG, "usage " + (value == null ? key : key + "=" + value));
         }
 
         public void send() {
@@ -356,16 +343,14 @@ public final class bbase {
         }
     }
 
-    /** Profile data sent to the maker's data service: kept in memory. */
+    /** Profile data for the maker's data service, which is not rebuilt: written to the log. */
     public static final class Dmp {
-        private final Map<String, Object> profile = new LinkedHashMap<>();
-
         public void recordAge(int year, int month, int day) {
-            profile.put("birthday", year + "-" + month + "-" + day);
+            Log.i(TAG, "dmp birthday " + year + "-" + month + "-" + day);
         }
 
         public void recordGender(DmpData.Gender gender) {
-            profile.put("gender", gender);
+            Log.i(TAG, "dmp gender " + gender);
         }
     }
 
@@ -405,16 +390,13 @@ public final class bbase {
         }
     }
 
-    /** The exit ad: keeps the fragment provider the app hands it. */
+    /** The exit ad: never shown, so the fragment the app provides for it is not asked for. */
     public static final class Exit {
         public interface ExitFragmentProvider {
             Fragment getFragment();
         }
 
-        private ExitFragmentProvider provider;
-
         public void setExitFragmentProvider(ExitFragmentProvider provider) {
-            this.provider = provider;
         }
     }
 }
