@@ -76,6 +76,31 @@ public final class VeeuEndpoints {
             }
             return null;
         }));
+        server.route("POST", "/v1\\.0/incentive/tasks", VeeuEndpoints::commit);
+    }
+
+    /**
+     * A task commit: within the task's limit it counts once more and adds its reward to the user's
+     * points, answering the task and the points; past the limit it is refused.
+     */
+    private static synchronized LocalServer.Response commit(LocalServer.Request r) {
+        String token = r.query.get("access_token");
+        if (token != null && revoked.contains(token)) return error(400, 4003, "token invalid");
+        if (token == null || !points.containsKey(token)) return error(400, 4004, "need login");
+        String name = JsonParser.parseString(r.bodyText()).getAsJsonObject().get("task_name").getAsString();
+        for (JsonObject t : tasks) {
+            if (!t.get("task_name").getAsString().equals(name)) continue;
+            Map<String, Integer> done = completed.computeIfAbsent(token, k -> new HashMap<>());
+            int count = done.getOrDefault(name, 0);
+            if (count >= t.get("upper_limit_count").getAsInt()) return error(400, 4100, "task already completed");
+            done.put(name, count + 1);
+            points.put(token, points.get(token) + t.get("reward_point").getAsInt());
+            JsonObject answer = new JsonObject();
+            answer.add("task", taskOf(token, t));
+            answer.add("point", pointOf(token));
+            return ok(answer.toString());
+        }
+        return error(404, 404, "no such task");
     }
 
     /** Opens an account (a logged-in user) for the token. */
@@ -154,6 +179,20 @@ public final class VeeuEndpoints {
         JsonObject t = task.deepCopy();
         t.addProperty("completed_count",
                 completed.getOrDefault(token, new HashMap<>()).getOrDefault(task.get("task_name").getAsString(), 0));
+        if (t.get("task_type").getAsString().equals("checkin")) {
+            // The seven check-in days: as many are done as the user has checked in, each worth more.
+            JsonObject extra = new JsonObject();
+            JsonArray days = new JsonArray();
+            for (int i = 0; i < 7; i++) {
+                JsonObject day = new JsonObject();
+                day.addProperty("display", "Day " + (i + 1));
+                day.addProperty("reward_point", task.get("reward_point").getAsInt() * (i + 1));
+                day.addProperty("is_completed", i < t.get("completed_count").getAsInt());
+                days.add(day);
+            }
+            extra.add("sub_tasks", days);
+            t.add("extra", extra);
+        }
         return t;
     }
 

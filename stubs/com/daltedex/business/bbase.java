@@ -20,6 +20,7 @@ import com.daltedex.business.func.noah.eden.TokenProvider;
 import com.daltedex.tark.privacy.PrivacyImproveActivity;
 import com.eldedor.android.mediation.api.ICustomMaterialView;
 import com.eldedor.android.mediation.api.IEmbeddedMaterial;
+import com.eldedor.android.mediation.api.IIncentiveMaterialListener;
 import com.eldedor.android.mediation.api.IMediation;
 import com.eldedor.android.mediation.api.IPopupMaterial;
 import com.eldedor.android.mediation.api.LoadMaterialCallBack;
@@ -232,6 +233,11 @@ public final class bbase {
 
         public boolean hasCache(int davinciId) {
             return false;
+        }
+
+        public void showIncentive(int davinciId, IIncentiveMaterialListener listener, OnMaterialClickListener clickListener,
+                                  OnMaterialCloseListener closeListener, HadesManager.OnIncentiveMaterialFetchCallback callback) {
+            if (callback != null) callback.onFailed();
         }
 
         public boolean hadesShown() {

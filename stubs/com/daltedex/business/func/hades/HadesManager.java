@@ -2,6 +2,7 @@
 package com.daltedex.business.func.hades;
 
 import com.eldedor.android.mediation.api.IEmbeddedMaterial;
+import com.eldedor.android.mediation.api.IIncentiveMaterial;
 import com.eldedor.android.mediation.api.IPopupMaterial;
 
 public class HadesManager {
@@ -24,5 +25,11 @@ public class HadesManager {
         void onFailed();
 
         void onSuccess(IEmbeddedMaterial material);
+    }
+
+    public interface OnIncentiveMaterialFetchCallback {
+        void onFailed();
+
+        void onSuccess(IIncentiveMaterial material);
     }
 }

@@ -7,4 +7,10 @@ public interface IEmbeddedMaterial extends IMaterial {
     void setOnMaterialCloseListener(OnMaterialCloseListener listener);
 
     boolean isExpired();
+
+    boolean hasIcon();
+
+    String getTitle();
+
+    String getBannerUrl();
 }

@@ -2,4 +2,5 @@
 package com.eldedor.android.mediation.api;
 
 public interface IMaterial {
+    int getMaterialType();
 }

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.eldedor.android.mediation.api.IEmbeddedMaterial;
+import com.eldedor.android.mediation.api.IMediation;
+
 public class MaterialViewCompat extends FrameLayout {
     public MaterialViewCompat(Context context) {
         super(context);
@@ -12,5 +15,9 @@ public class MaterialViewCompat extends FrameLayout {
 
     public MaterialViewCompat(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** Shows the material in the given render type; a plain stand-in keeps the view empty. */
+    public void setMaterial(IEmbeddedMaterial material, String renderType, IMediation mediation) {
     }
 }

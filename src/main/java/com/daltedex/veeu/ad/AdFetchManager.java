@@ -59,7 +59,7 @@ public class AdFetchManager {
         }
 
         if (VeeuSdk.getMaterialMediator() != null) {
-            VeeuSdk.getMaterialMediator().requestAd(materialId, callBack);
+            VeeuSdk.getMaterialMediator().loadMaterialWithCallback(materialId, callBack);
         }
 
         EventTracker.reportAdEvent(materialId, null, -1, "ads_request",
@@ -98,7 +98,7 @@ public class AdFetchManager {
             return;
         }
 
-        VeeuSdk.getMaterialMediator().showPopupAd(materialId, new MaterialCallback() {
+        VeeuSdk.getMaterialMediator().loadMaterial(materialId, new MaterialCallback() {
             @Override
             public void onClick() {
                 Logger.d(TAG, "OnMaterialClickListener: " + materialId);
@@ -147,7 +147,7 @@ public class AdFetchManager {
         EventTracker.reportAdEvent(materialId, materailType, -1, "ads_should_show", -1,
                 null, System.currentTimeMillis());
         final long startTime = System.currentTimeMillis();
-        VeeuSdk.getMaterialMediator().showEmbeddedAd(materialId, adView, template,
+        VeeuSdk.getMaterialMediator().loadCustomMaterialView(materialId, adView, template,
                 new MaterialCallback() {
             @Override
             public void onClick() {
@@ -357,7 +357,7 @@ public class AdFetchManager {
         if (!showAdInTest(materialId)) {
             return;
         }
-        VeeuSdk.getMaterialMediator().showEmbeddedAdUseTemplate(materialId, adView, template,
+        VeeuSdk.getMaterialMediator().loadTemplateView(materialId, adView, template,
                 new MaterialCallback() {
                     @Override
                     public void onClick() {
@@ -434,7 +434,7 @@ public class AdFetchManager {
                 }
             });
 
-            adView.setMaterial(ad, renderType, VeeuSdk.getMaterialMediator().getMaterialConfig());
+            adView.setMaterial(ad, renderType, VeeuSdk.getMaterialMediator().getMediation2());
 
             adItem.getAdUnit().setAd(ad);
             adItem.getAdUnit().setAdView(adView);
@@ -460,7 +460,7 @@ public class AdFetchManager {
                             }
                         });
 
-                        adView.setMaterial(ad, renderType, VeeuSdk.getMaterialMediator().getMaterialConfig());
+                        adView.setMaterial(ad, renderType, VeeuSdk.getMaterialMediator().getMediation2());
 
                         adItem.getAdUnit().setAd(ad);
                         adItem.getAdUnit().setAdView(adView);
@@ -560,7 +560,7 @@ public class AdFetchManager {
 
     public static void finishIncentiveAd(int materialId) {
         if (VeeuSdk.getMaterialMediator() != null) {
-            VeeuSdk.getMaterialMediator().finishIncentiveAd(materialId);
+            VeeuSdk.getMaterialMediator().notifyShown(materialId);
         }
     }
 
@@ -568,7 +568,7 @@ public class AdFetchManager {
      * Dereferences the mediator directly, so one must be configured before this is called.
      */
     public static boolean hasCachedAd(final int materialId) {
-        return VeeuSdk.getMaterialMediator().hasCachedAd(materialId);
+        return VeeuSdk.getMaterialMediator().isReady(materialId);
     }
 
     /**
@@ -579,26 +579,26 @@ public class AdFetchManager {
         boolean show = true;
         switch (materialId) {
             case 2925:
-                show = VeeuSdk.getHost().getBoolean("back_bumperads_videodetail", true);
+                show = VeeuSdk.getHost().setFlag("back_bumperads_videodetail", true);
                 break;
             // Needs both the flag and a feeds-list play mode other than "default_autoplay".
             // Because that string is also the fallback, an unset mode hides this placement.
             case 2843:
-                show = VeeuSdk.getHost().getBoolean("immersivideo_ads_show", true)
-                        && !"default_autoplay".equals(VeeuSdk.getHost().getString(
+                show = VeeuSdk.getHost().setFlag("immersivideo_ads_show", true)
+                        && !"default_autoplay".equals(VeeuSdk.getHost().getConfigValue(
                         "immersivideo_feedslistplay", "default_autoplay"));
                 break;
             case 2928:
-                show = VeeuSdk.getHost().getBoolean("dailycheckin_interstitialads", false);
+                show = VeeuSdk.getHost().setFlag("dailycheckin_interstitialads", false);
                 break;
             case 2927:
-                show = VeeuSdk.getHost().getBoolean("completetasks_bannerads", true);
+                show = VeeuSdk.getHost().setFlag("completetasks_bannerads", true);
                 break;
             case 2916:
-                show = VeeuSdk.getHost().getBoolean("Ad_show_feedslisttop", true);
+                show = VeeuSdk.getHost().setFlag("Ad_show_feedslisttop", true);
                 break;
             case 2832:
-                show = VeeuSdk.getHost().getBoolean("Ad_show_feedslistother", true);
+                show = VeeuSdk.getHost().setFlag("Ad_show_feedslistother", true);
                 break;
         }
         Logger.d(TAG, "showAdInTest: " + show);
@@ -612,33 +612,33 @@ public class AdFetchManager {
     public static void recordAdShouldShow(int materialId) {
         bbase.usage().recordADShouldShow(materialId);
         if (VeeuSdk.getMaterialMediator() != null) {
-            VeeuSdk.getMaterialMediator().recordAdShouldShow(materialId);
+            VeeuSdk.getMaterialMediator().release(materialId);
         }
     }
 
     public static void recordAdShown(int materialId) {
         if (VeeuSdk.getMaterialMediator() != null) {
-            VeeuSdk.getMaterialMediator().recordAdShown(materialId);
+            VeeuSdk.getMaterialMediator().notifyClicked(materialId);
         }
     }
 
     public static void recordAdClick(int materialId) {
         bbase.usage().recordADClick(materialId);
         if (VeeuSdk.getMaterialMediator() != null) {
-            VeeuSdk.getMaterialMediator().recordAdClick(materialId);
+            VeeuSdk.getMaterialMediator().preload(materialId);
         }
     }
 
     public static void recordAdClose(int materialId) {
         bbase.usage().recordADClose(materialId);
         if (VeeuSdk.getMaterialMediator() != null) {
-            VeeuSdk.getMaterialMediator().recordAdClose(materialId);
+            VeeuSdk.getMaterialMediator().pauseMaterial(materialId);
         }
     }
 
     public static void recordAdReward(int materialId) {
         if (VeeuSdk.getMaterialMediator() != null) {
-            VeeuSdk.getMaterialMediator().recordAdReward(materialId);
+            VeeuSdk.getMaterialMediator().resumeMaterial(materialId);
         }
     }
 

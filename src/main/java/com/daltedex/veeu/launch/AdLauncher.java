@@ -13,7 +13,7 @@ public class AdLauncher {
      */
     public static void showAd(Activity activity, final int materialId) {
         if (VeeuSdk.getUserAccount() != null) {
-            VeeuSdk.getUserAccount().launch(activity, materialId, new LaunchCallback() {
+            VeeuSdk.getUserAccount().requestLogin(activity, materialId, new LaunchCallback() {
             });
         }
     }

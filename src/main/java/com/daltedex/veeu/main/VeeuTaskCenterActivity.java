@@ -23,7 +23,7 @@ import com.daltedex.veeu.reward.VeeuTaskCenterFragmentWrap;
 import com.daltedex.veeu.reward.task.view.VeeuTaskCenterFragment;
 import com.daltedex.veeu.sdk_wrap.R;
 import com.daltedex.veeu.prefs.FeedsPrefs;
-import com.daltedex.veeu.util.EventReportUtil;
+import com.daltedex.veeu.util.EventTracker;
 import com.daltedex.veeu.util.Logger;
 import com.daltedex.veeu.util.PointFormatter;
 
@@ -131,12 +131,12 @@ public class VeeuTaskCenterActivity extends VeeuBaseActivity {
 
     private void onInfoClicked(View view) {
         showFinishTaskDialog(this);
-        EventReportUtil.reportClickEvent(this, view.getTag(), System.currentTimeMillis());
+        EventTracker.reportClickEvent(this, view.getTag(), System.currentTimeMillis());
     }
 
     private void onLoginClicked(View view) {
         AdLauncher.showAd(this, 2000);
-        EventReportUtil.reportClickEvent(this, view.getTag(), System.currentTimeMillis());
+        EventTracker.reportClickEvent(this, view.getTag(), System.currentTimeMillis());
     }
 
     private void updateLoginState() {
@@ -154,7 +154,7 @@ public class VeeuTaskCenterActivity extends VeeuBaseActivity {
 
             HostUserInfo info = VeeuApiService.getHostUser();
             if (info != null && info.getUser() != null) {
-                Logger.b("VeeuTaskCenterActivity", "updateView -> info = [%s]", info.getUser().toString());
+                Logger.debug("VeeuTaskCenterActivity", "updateView -> info = [%s]", info.getUser().toString());
                 String url = info.getUser().getProfile_picture_url();
 
                 if (!TextUtils.isEmpty(url)) {
@@ -181,7 +181,7 @@ public class VeeuTaskCenterActivity extends VeeuBaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        EventReportUtil.reportFeedbackButtonClick(approveText.toString(), title.toString(), System.currentTimeMillis());
+                        EventTracker.reportFeedbackButtonClick(approveText.toString(), title.toString(), System.currentTimeMillis());
                     }
                 })
                 .setSingleButtonIcon(this.getResources().getDrawable(R.drawable.shape_task_go_bg))

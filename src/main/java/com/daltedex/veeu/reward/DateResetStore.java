@@ -36,7 +36,7 @@ public class DateResetStore extends KeyValueStore {
      */
     public void checkDate(){
         String date = store.getStringOrDefault("01234567890_date", "0");
-        String today = DateUtil.getToday();
+        String today = DateUtil.getCurrentDate();
         Logger.d(tag, "verifyDate today: " + today + " saved: " + date);
         if (!today.equals(date) && !("0".equals(date))) {
             if (listener != null) {
@@ -72,7 +72,7 @@ public class DateResetStore extends KeyValueStore {
     public void put(String key, Object value) {
         // Checked before today's date is stored; storing first would hide the change.
         checkDate();
-        store.putString("01234567890_date", DateUtil.getToday());
+        store.putString("01234567890_date", DateUtil.getCurrentDate());
         // Types other than these, and null, are not stored, although the date above is still
         // updated.
         if (value instanceof Long) {

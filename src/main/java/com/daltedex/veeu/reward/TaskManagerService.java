@@ -90,7 +90,7 @@ public class TaskManagerService {
     }
 
     public void checkDiscardedTaskRewards() {
-        Logger.d(tag, "checkDiscardedTaskRewardRecord today:" + DateUtil.getToday() + "   " + cache.get("01234567890_date", "0"));
+        Logger.d(tag, "checkDiscardedTaskRewardRecord today:" + DateUtil.getCurrentDate() + "   " + cache.get("01234567890_date", "0"));
         cache.get("01234567890_date", "0");
 
     }
@@ -174,7 +174,7 @@ public class TaskManagerService {
     }
 
     public int getRewardTimesToday() {
-        return FeedsPrefs.getInstance().getIntOrDefault("REWARD_TIMES_FOR_TODAY");
+        return FeedsPrefs.getInstance().getInt("REWARD_TIMES_FOR_TODAY");
     }
 
     public TaskState getTaskState(BaseTaskBean task) {
@@ -215,7 +215,7 @@ public class TaskManagerService {
             return TaskState.STATE_GET;
         }
 
-        if (DateUtil.getToday().equals(date)) {
+        if (DateUtil.getCurrentDate().equals(date)) {
             if(counter.isLimitReached()) {
                 return TaskState.STATE_GET;
             }
@@ -404,7 +404,7 @@ public class TaskManagerService {
                         if (VeeuSdk.getHost() == null) {
                             return;
                         }
-                        VeeuSdk.getHost().openInviteFriends(ActivityUtils.getActivity(dialogView));
+                        VeeuIntentMaker.openInviteFriends(ActivityUtils.getActivity(dialogView));
                     } else {
                         Logger.d(tag, "showRewardSuccessDialog isSDK = false.");
                         VeeuIntentMaker.openInviteFriends(ActivityUtils.getActivity(dialogView));
@@ -579,7 +579,7 @@ public class TaskManagerService {
             if(isLimitReached()) {
                 return;
             }
-            cache.put(taskName, DateUtil.getToday());
+            cache.put(taskName, DateUtil.getCurrentDate());
             cache.put(countKey, ++count);
         }
 

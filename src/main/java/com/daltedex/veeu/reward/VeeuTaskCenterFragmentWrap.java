@@ -74,7 +74,7 @@ public class VeeuTaskCenterFragmentWrap extends VeeuTaskCenterFragment {
         checkInHintView.setVisibility(View.GONE);
         checkInButton.setVisibility(View.VISIBLE);
         checkInButton.setBackground(getResources().getDrawable(com.daltedex.veeu.sdk_wrap.R.drawable.shape_task_go_bg));
-        checkInButton.setPadding(DensityUtil.dpToPx(21), DensityUtil.dpToPx(10), DensityUtil.dpToPx(21), DensityUtil.dpToPx(10));
+        checkInButton.setPadding(DensityUtil.dp2px(21), DensityUtil.dp2px(10), DensityUtil.dp2px(21), DensityUtil.dp2px(10));
     }
 
     @Override
@@ -115,7 +115,7 @@ public class VeeuTaskCenterFragmentWrap extends VeeuTaskCenterFragment {
                     int todayPoint = checkinTaskFeedbackBean.getPoint().getToday_revenue_point();
                     int currentPoints = checkinTaskFeedbackBean.getPoint().getCurrent_point();
                     if (coinsListener != null) {
-                        coinsListener.onCoinsChanged(currentPoints);
+                        coinsListener.onCoinsUpdated(currentPoints);
                     }
                     String revenue = String.format(
                             getResources().getQuantityString(com.daltedex.veeu.sdk.R.plurals.today_revenue_coins, todayPoint),
@@ -201,8 +201,8 @@ public class VeeuTaskCenterFragmentWrap extends VeeuTaskCenterFragment {
     }
 
     @Override
-    protected void getTrackingName() {
-        super.getTrackingName();
+    protected void initCheckInDays() {
+        super.initCheckInDays();
         // The button text is set after the parent's work has finished.
         checkInButton.setText(checkInHint);
     }

@@ -3,7 +3,7 @@ package com.daltedex.veeu.usage;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import com.daltedex.veeu.util.EventReporter;
+import com.daltedex.veeu.util.EventTracker;
 import com.daltedex.veeu.util.Logger;
 
 public class PageTracker {
@@ -20,7 +20,7 @@ public class PageTracker {
             Logger.warning(TAG, "pageName is null or empty");
         } else {
             PageTimer.start(makeKey(pageName));
-            EventReporter.reportShowEvent(fragment.toString(),fragment.getClass().getName()
+            EventTracker.reportShowEvent(fragment.toString(),fragment.getClass().getName()
                     ,"onFragmentVisible",0L,0L,System.currentTimeMillis());
             com.daltedex.veeu.tracker.EventTracker.getInstance().onOpenPage(fragment.getClass().getName(),System.currentTimeMillis());
             Logger.info(TAG, "onPageStart(), tag = [%s]", pageName);
@@ -31,7 +31,7 @@ public class PageTracker {
         // An empty name reports a discard and skips timing.
         if (TextUtils.isEmpty(pageName)) {
             Logger.warning(TAG, "pageName is null or empty");
-            EventReporter.reportDiscardFragment(fragment.getClass().getName(),"onFragmentInVisible",System.currentTimeMillis());
+            EventTracker.reportDiscardFragment(fragment.getClass().getName(),"onFragmentInVisible",System.currentTimeMillis());
             return;
         }
 
@@ -41,7 +41,7 @@ public class PageTracker {
         if (duration == -1) return;
 
         Logger.info(TAG, "onPageEnd(), tag = [%s], time = [%s] ms", pageName, Long.valueOf(duration));
-        EventReporter.reportShowEvent(fragment.toString(),fragment.getClass().getName()
+        EventTracker.reportShowEvent(fragment.toString(),fragment.getClass().getName()
                 ,"onFragmentInVisible",duration,startTime,System.currentTimeMillis());
         com.daltedex.veeu.tracker.EventTracker.getInstance().onClosePage(startTime,fragment.getClass().getName(),System.currentTimeMillis());
     }

@@ -34,4 +34,9 @@ public class AppStateUtil {
     public static boolean isTwitterUnavailable() {
         return !isAppInstalled("com.twitter.android");
     }
+
+    /** Whether the SDK runs inside a host app, which hands it its callbacks at start. */
+    public static boolean isSdk() {
+        return VeeuSdk.getHost() != null;
+    }
 }

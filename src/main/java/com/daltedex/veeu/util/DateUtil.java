@@ -1,5 +1,8 @@
 package com.daltedex.veeu.util;
 
+import android.text.TextUtils;
+import android.view.View;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -20,5 +23,10 @@ public class DateUtil {
     /** Today's date in the device time zone, yyyy-MM-dd. */
     public static String getCurrentDate() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+    }
+
+    /** Whether the device language is written right to left. */
+    public static boolean isRtl() {
+        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
     }
 }

@@ -45,6 +45,18 @@ public class Logger {
         if (enabled) Log.e(tag, format(format, args));
     }
 
+    public static void error(String tag, String format, Object... args) {
+        e(tag, format, args);
+    }
+
+    public static void warning(String tag, String format, Object... args) {
+        warn(tag, format, args);
+    }
+
+    public static void verbose(String tag, String format, Object... args) {
+        if (enabled) Log.v(tag, format(format, args));
+    }
+
     private static String format(String format, Object... args) {
         return args == null || args.length == 0 ? format : String.format(format, args);
     }

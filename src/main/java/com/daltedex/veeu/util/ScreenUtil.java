@@ -1,5 +1,8 @@
 package com.daltedex.veeu.util;
 
+import android.content.Context;
+import android.os.Build;
+
 import com.daltedex.veeu.base.VeeuConstant;
 
 public class ScreenUtil {
@@ -12,5 +15,12 @@ public class ScreenUtil {
         String server = System.getProperty("veeu.server");
         String url = server == null || server.isEmpty() ? VeeuConstant.baseUrl : server;
         return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+    }
+
+    /** Whether this runs on an emulator image (its build fingerprint, model or product says so). */
+    public static boolean isEmulator(Context context) {
+        return Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("emulator")
+                || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for")
+                || "google_sdk".equals(Build.PRODUCT) || Build.PRODUCT.startsWith("sdk");
     }
 }

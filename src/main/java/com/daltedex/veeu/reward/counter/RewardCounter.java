@@ -559,8 +559,8 @@ public class RewardCounter implements TimingCallback {
         notifyParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         notifyParams.gravity = Gravity.LEFT | Gravity.TOP;
 
-        notifyParams.width = DensityUtil.dpToPx(140);
-        notifyParams.height = DensityUtil.dpToPx(42);
+        notifyParams.width = DensityUtil.dp2px(140);
+        notifyParams.height = DensityUtil.dp2px(42);
 
         // The bubble flips to the ball's left when it would overflow the right edge. Example at 3
         // px per dp (bubble 420 x 126, ball 150 x 162 at x 900, screen 1080): 900 + 420 + 75 >
@@ -572,12 +572,12 @@ public class RewardCounter implements TimingCallback {
 
             // The 33dp padding goes on the side that overlaps the ball, so the text stays clear of
             // it.
-            loginNotifyView.setPadding(DensityUtil.dpToPx(10), DensityUtil.dpToPx(2), DensityUtil.dpToPx(33), DensityUtil.dpToPx(2));
+            loginNotifyView.setPadding(DensityUtil.dp2px(10), DensityUtil.dp2px(2), DensityUtil.dp2px(33), DensityUtil.dp2px(2));
         } else {
             notifyParams.x = ballLayoutParams.x + ballLayoutParams.width / 2;
             notifyParams.y = ballLayoutParams.y + (ballLayoutParams.height - notifyParams.height) / 2;
 
-            loginNotifyView.setPadding(DensityUtil.dpToPx(33), DensityUtil.dpToPx(2), DensityUtil.dpToPx(5), DensityUtil.dpToPx(2));
+            loginNotifyView.setPadding(DensityUtil.dp2px(33), DensityUtil.dp2px(2), DensityUtil.dp2px(5), DensityUtil.dp2px(2));
         }
         return notifyParams;
     }
@@ -599,51 +599,51 @@ public class RewardCounter implements TimingCallback {
 
         ballDrawable = new AnimationDrawable();
 
-        BitmapDrawable drawable0 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_1, DensityUtil.dpToPx(54), DensityUtil.dpToPx(54)));
+        BitmapDrawable drawable0 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_1, DensityUtil.dp2px(54), DensityUtil.dp2px(54)));
 
-        BitmapDrawable drawable1 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_1, DensityUtil.dpToPx(54), DensityUtil.dpToPx(54)));
+        BitmapDrawable drawable1 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_1, DensityUtil.dp2px(54), DensityUtil.dp2px(54)));
         ballDrawable.addFrame(drawable1, 28);
-        BitmapDrawable drawable2 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_2, DensityUtil.dpToPx(54), DensityUtil.dpToPx(54)));
+        BitmapDrawable drawable2 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_2, DensityUtil.dp2px(54), DensityUtil.dp2px(54)));
         ballDrawable.addFrame(drawable2, 28);
-        BitmapDrawable drawable3 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_3, DensityUtil.dpToPx(54), DensityUtil.dpToPx(54)));
+        BitmapDrawable drawable3 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_3, DensityUtil.dp2px(54), DensityUtil.dp2px(54)));
         ballDrawable.addFrame(drawable3, 28);
-        BitmapDrawable drawable4 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_4, DensityUtil.dpToPx(54), DensityUtil.dpToPx(54)));
+        BitmapDrawable drawable4 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_4, DensityUtil.dp2px(54), DensityUtil.dp2px(54)));
         ballDrawable.addFrame(drawable4, 28);
-        BitmapDrawable drawable5 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_5, DensityUtil.dpToPx(54), DensityUtil.dpToPx(54)));
+        BitmapDrawable drawable5 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_5, DensityUtil.dp2px(54), DensityUtil.dp2px(54)));
         ballDrawable.addFrame(drawable5, 28);
-        BitmapDrawable drawable6 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_6, DensityUtil.dpToPx(54), DensityUtil.dpToPx(54)));
+        BitmapDrawable drawable6 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_6, DensityUtil.dp2px(54), DensityUtil.dp2px(54)));
         ballDrawable.addFrame(drawable6, 28);
-        BitmapDrawable drawable7 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_7, DensityUtil.dpToPx(54), DensityUtil.dpToPx(54)));
+        BitmapDrawable drawable7 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_7, DensityUtil.dp2px(54), DensityUtil.dp2px(54)));
         ballDrawable.addFrame(drawable7, 28);
-        BitmapDrawable drawable8 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_8, DensityUtil.dpToPx(54), DensityUtil.dpToPx(54)));
+        BitmapDrawable drawable8 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_8, DensityUtil.dp2px(54), DensityUtil.dp2px(54)));
         ballDrawable.addFrame(drawable8, 28);
-        BitmapDrawable drawable9 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_9, DensityUtil.dpToPx(54), DensityUtil.dpToPx(54)));
+        BitmapDrawable drawable9 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_9, DensityUtil.dp2px(54), DensityUtil.dp2px(54)));
         ballDrawable.addFrame(drawable9, 28);
-        BitmapDrawable drawable10 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_10, DensityUtil.dpToPx(54), DensityUtil.dpToPx(54)));
+        BitmapDrawable drawable10 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_10, DensityUtil.dp2px(54), DensityUtil.dp2px(54)));
         ballDrawable.addFrame(drawable10, 28);
-        BitmapDrawable drawable11 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_11, DensityUtil.dpToPx(54), DensityUtil.dpToPx(54)));
+        BitmapDrawable drawable11 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_11, DensityUtil.dp2px(54), DensityUtil.dp2px(54)));
         ballDrawable.addFrame(drawable11, 28);
-        BitmapDrawable drawable12 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_12, DensityUtil.dpToPx(54), DensityUtil.dpToPx(54)));
+        BitmapDrawable drawable12 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_12, DensityUtil.dp2px(54), DensityUtil.dp2px(54)));
         ballDrawable.addFrame(drawable12, 28);
-        BitmapDrawable drawable13 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_13, DensityUtil.dpToPx(54), DensityUtil.dpToPx(54)));
+        BitmapDrawable drawable13 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_13, DensityUtil.dp2px(54), DensityUtil.dp2px(54)));
         ballDrawable.addFrame(drawable13, 28);
-        BitmapDrawable drawable14 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_14, DensityUtil.dpToPx(54), DensityUtil.dpToPx(54)));
+        BitmapDrawable drawable14 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_14, DensityUtil.dp2px(54), DensityUtil.dp2px(54)));
         ballDrawable.addFrame(drawable14, 28);
-        BitmapDrawable drawable15 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_15, DensityUtil.dpToPx(54), DensityUtil.dpToPx(54)));
+        BitmapDrawable drawable15 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_15, DensityUtil.dp2px(54), DensityUtil.dp2px(54)));
         ballDrawable.addFrame(drawable15, 28);
-        BitmapDrawable drawable16 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_16, DensityUtil.dpToPx(54), DensityUtil.dpToPx(54)));
+        BitmapDrawable drawable16 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_16, DensityUtil.dp2px(54), DensityUtil.dp2px(54)));
         ballDrawable.addFrame(drawable16, 28);
-        BitmapDrawable drawable17 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_17, DensityUtil.dpToPx(54), DensityUtil.dpToPx(54)));
+        BitmapDrawable drawable17 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_17, DensityUtil.dp2px(54), DensityUtil.dp2px(54)));
         ballDrawable.addFrame(drawable17, 28);
-        BitmapDrawable drawable18 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_18, DensityUtil.dpToPx(54), DensityUtil.dpToPx(54)));
+        BitmapDrawable drawable18 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_18, DensityUtil.dp2px(54), DensityUtil.dp2px(54)));
         ballDrawable.addFrame(drawable18, 28);
-        BitmapDrawable drawable19 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_19, DensityUtil.dpToPx(54), DensityUtil.dpToPx(54)));
+        BitmapDrawable drawable19 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_19, DensityUtil.dp2px(54), DensityUtil.dp2px(54)));
         ballDrawable.addFrame(drawable19, 28);
-        BitmapDrawable drawable20 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_20, DensityUtil.dpToPx(54), DensityUtil.dpToPx(54)));
+        BitmapDrawable drawable20 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_20, DensityUtil.dp2px(54), DensityUtil.dp2px(54)));
         ballDrawable.addFrame(drawable20, 28);
-        BitmapDrawable drawable21 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_21, DensityUtil.dpToPx(54), DensityUtil.dpToPx(54)));
+        BitmapDrawable drawable21 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_21, DensityUtil.dp2px(54), DensityUtil.dp2px(54)));
         ballDrawable.addFrame(drawable21, 28);
-        BitmapDrawable drawable22 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_22, DensityUtil.dpToPx(54), DensityUtil.dpToPx(54)));
+        BitmapDrawable drawable22 = new BitmapDrawable(decodeSampledBitmap(context.getResources(), R.drawable.watch_reward_22, DensityUtil.dp2px(54), DensityUtil.dp2px(54)));
         ballDrawable.addFrame(drawable22, 28);
         ballDrawable.setOneShot(true);
         return ballDrawable;

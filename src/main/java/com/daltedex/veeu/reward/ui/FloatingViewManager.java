@@ -44,8 +44,8 @@ public class FloatingViewManager implements View.OnTouchListener {
     private int screenHeight;
     private boolean enabled = true;
     private List<Class> excludedClasses;
-    private static final int sideMargin = DensityUtil.dpToPx(8.0F);
-    private static final int bottomMargin = DensityUtil.dpToPx(45.0F);
+    private static final int sideMargin = DensityUtil.dp2px(8.0F);
+    private static final int bottomMargin = DensityUtil.dp2px(45.0F);
     private boolean locked;
     private ValueAnimator positionAnimator;
 

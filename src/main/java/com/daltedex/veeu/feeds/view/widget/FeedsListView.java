@@ -997,8 +997,8 @@ public abstract class FeedsListView extends RelativeLayout
 
         float topY = view.getY();
 
-        int contentTop = DensityUtil.dpToPx(IMTT_HEADER_TO_CONTENT_TOP);
-        int alphaRange = DensityUtil.dpToPx(IMTT_HEADER_ALPHA_TO_TOP_RANGE);
+        int contentTop = DensityUtil.dp2px(IMTT_HEADER_TO_CONTENT_TOP);
+        int alphaRange = DensityUtil.dp2px(IMTT_HEADER_ALPHA_TO_TOP_RANGE);
 
         if (topY <= -contentTop && topY >= -contentTop - alphaRange) {
             if (stateListener != null) stateListener.setHeaderAlpha(alphaForOffset(-topY));
@@ -1016,8 +1016,8 @@ public abstract class FeedsListView extends RelativeLayout
      * contentTop 106px, alphaRange 48px and offset 130 give (130 - 106) / 48 = 0.5.
      */
     private float alphaForOffset(float offset) {
-        int contentTop = DensityUtil.dpToPx(IMTT_HEADER_TO_CONTENT_TOP);
-        int alphaRange = DensityUtil.dpToPx(IMTT_HEADER_ALPHA_TO_TOP_RANGE);
+        int contentTop = DensityUtil.dp2px(IMTT_HEADER_TO_CONTENT_TOP);
+        int alphaRange = DensityUtil.dp2px(IMTT_HEADER_ALPHA_TO_TOP_RANGE);
 
         return (offset - contentTop) / alphaRange;
     }

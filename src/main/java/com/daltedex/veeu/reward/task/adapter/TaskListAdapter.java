@@ -34,7 +34,6 @@ import com.daltedex.veeu.sdk.R;
 import com.daltedex.veeu.tracker.EventLog;
 import com.daltedex.veeu.tracker.EventTracker;
 import com.daltedex.veeu.util.ActivityUtils;
-import com.daltedex.veeu.util.EventReporter;
 import com.daltedex.veeu.util.Logger;
 import com.daltedex.veeu.util.PointFormatter;
 
@@ -281,7 +280,7 @@ public class TaskListAdapter extends RecyclerView.Adapter implements AdsLoadingL
                             openMainPage();
                             break;
                         default:
-                            Logger.d(tag, "Click doesn't work ? Server task name : " + taskName + "   ,local task name :{ login_account_01, upload_video_01, share_video_04, invite_friend_01, watch_ad_01,  }(Current version : " + VeeuSdk.getHost().getVersionName() + VeeuSdk.getHost().getVersionCode() + ")");
+                            Logger.d(tag, "Click doesn't work ? Server task name : " + taskName + "   ,local task name :{ login_account_01, upload_video_01, share_video_04, invite_friend_01, watch_ad_01,  }(Current version : " + VeeuSdk.getHost().getSessionId() + VeeuSdk.getHost().getVersionCode() + ")");
                             break;
                     }
                     break;
@@ -293,12 +292,12 @@ public class TaskListAdapter extends RecyclerView.Adapter implements AdsLoadingL
                     EventTracker.getInstance().onGetTaskRewards(rewardsData, ActivityUtils.getActivity(bt).getClass().getName(), System.currentTimeMillis());
                     switch (taskName) {
                         case "share_video_04":
-                            EventReporter.logAppsFlyerEvent("share_posts_get");
-                            EventReporter.logFacebookEvent("share_posts_get");
+                            com.daltedex.veeu.util.EventTracker.logAppsFlyerEvent("share_posts_get");
+                            com.daltedex.veeu.util.EventTracker.logFacebookEvent("share_posts_get");
                             break;
                         case "watch_ad_01":
-                            EventReporter.logAppsFlyerEvent("watch_ad_get");
-                            EventReporter.logFacebookEvent("watch_ad_get");
+                            com.daltedex.veeu.util.EventTracker.logAppsFlyerEvent("watch_ad_get");
+                            com.daltedex.veeu.util.EventTracker.logFacebookEvent("watch_ad_get");
                             break;
                         default:
                             break;
@@ -306,7 +305,7 @@ public class TaskListAdapter extends RecyclerView.Adapter implements AdsLoadingL
                     taskManager.commitTask(activity, taskName, new TaskManagerService.CommitCallback() {
                         @Override
                         public void onCommitSuccess(TaskFeedbackBean taskFeedbackBean) {
-                            EventReporter.reportRewardTask(taskName, "success", System.currentTimeMillis());
+                            com.daltedex.veeu.util.EventTracker.reportRewardTask(taskName, "success", System.currentTimeMillis());
                             if (isActivityAlive()) {
                                 bt.setClickable(true);
                                 taskManager.showTaskRewardDialog(activity, task.getReward_point(), () -> onCloseTask(taskName), true, false);
@@ -328,7 +327,7 @@ public class TaskListAdapter extends RecyclerView.Adapter implements AdsLoadingL
 
                         @Override
                         public void onCommitFailed(int statusCode, String errorMsg) {
-                            EventReporter.reportRewardTask(taskName, "failure:status code : " + statusCode + " reason : " + errorMsg, System.currentTimeMillis());
+                            com.daltedex.veeu.util.EventTracker.reportRewardTask(taskName, "failure:status code : " + statusCode + " reason : " + errorMsg, System.currentTimeMillis());
                             if (isActivityAlive()) {
                                 bt.setClickable(true);
                                 taskManager.showToast(activity, activity.getString(R.string.veeu_get_coins_fail));
@@ -343,7 +342,7 @@ public class TaskListAdapter extends RecyclerView.Adapter implements AdsLoadingL
             }
             // This is reported for every state, including STATE_FINISH and names that do nothing,
             // using the tag set above.
-            EventReporter.reportClickEvent(ActivityUtils.getActivity(stateButton), stateButton.getTag(), System.currentTimeMillis());
+            com.daltedex.veeu.util.EventTracker.reportClickEvent(ActivityUtils.getActivity(stateButton), stateButton.getTag(), System.currentTimeMillis());
         }
 
         private void showRatingDialog(Context context) {
@@ -357,7 +356,7 @@ public class TaskListAdapter extends RecyclerView.Adapter implements AdsLoadingL
                         public void onClick(DialogInterface dialogInterface, int i) {
                             showPlayDialog(context);
                             dialogInterface.dismiss();
-                            EventReporter.reportFeedbackButtonClick(positive.toString(), title.toString(), System.currentTimeMillis());
+                            com.daltedex.veeu.util.EventTracker.reportFeedbackButtonClick(positive.toString(), title.toString(), System.currentTimeMillis());
                         }
                     })
                     .setNegativeButton(negative, new DialogInterface.OnClickListener() {
@@ -365,7 +364,7 @@ public class TaskListAdapter extends RecyclerView.Adapter implements AdsLoadingL
                         public void onClick(DialogInterface dialogInterface, int i) {
                             showFeedbackDialog(context);
                             dialogInterface.dismiss();
-                            EventReporter.reportFeedbackButtonClick(negative.toString(), title.toString(), System.currentTimeMillis());
+                            com.daltedex.veeu.util.EventTracker.reportFeedbackButtonClick(negative.toString(), title.toString(), System.currentTimeMillis());
                         }
                     }).setTitleEnable(false).setCloseIconEnable(true)
                     .show();
@@ -385,14 +384,14 @@ public class TaskListAdapter extends RecyclerView.Adapter implements AdsLoadingL
                             // RATING_DONE is stored only when the user accepts the feedback page
                             // or the store page; declining leaves it unset.
                             FeedsPrefs.getInstance().putBoolean("RATING_DONE", true);
-                            EventReporter.reportFeedbackButtonClick(positive.toString(), title.toString(), System.currentTimeMillis());
+                            com.daltedex.veeu.util.EventTracker.reportFeedbackButtonClick(positive.toString(), title.toString(), System.currentTimeMillis());
                         }
                     })
                     .setNegativeButton(negative, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
-                            EventReporter.reportFeedbackButtonClick(negative.toString(), title.toString(), System.currentTimeMillis());
+                            com.daltedex.veeu.util.EventTracker.reportFeedbackButtonClick(negative.toString(), title.toString(), System.currentTimeMillis());
                         }
                     }).setTitleEnable(false).setCloseIconEnable(true).show();
         }
@@ -410,14 +409,14 @@ public class TaskListAdapter extends RecyclerView.Adapter implements AdsLoadingL
                             VeeuIntentMaker.openAppStore(null);
                             dialogInterface.dismiss();
                             FeedsPrefs.getInstance().putBoolean("RATING_DONE", true);
-                            EventReporter.reportFeedbackButtonClick(positive.toString(), title.toString(), System.currentTimeMillis());
+                            com.daltedex.veeu.util.EventTracker.reportFeedbackButtonClick(positive.toString(), title.toString(), System.currentTimeMillis());
                         }
                     })
                     .setNegativeButton(negative, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
-                            EventReporter.reportFeedbackButtonClick(negative.toString(), title.toString(), System.currentTimeMillis());
+                            com.daltedex.veeu.util.EventTracker.reportFeedbackButtonClick(negative.toString(), title.toString(), System.currentTimeMillis());
                         }
                     })
                     .setTopIconEnable(true)
@@ -548,7 +547,7 @@ public class TaskListAdapter extends RecyclerView.Adapter implements AdsLoadingL
             return;
         }
         if (VeeuSdk.getHost() != null && activity != null) {
-            VeeuSdk.getHost().showMainPage(activity);
+            VeeuSdk.getHost().showAd(activity);
         }
     }
 
@@ -559,10 +558,10 @@ public class TaskListAdapter extends RecyclerView.Adapter implements AdsLoadingL
         }
         // Sharing opens the same main page as openMainPage; only the click events differ.
         if (VeeuSdk.getHost() != null && activity != null) {
-            VeeuSdk.getHost().showMainPage(activity);
+            VeeuSdk.getHost().showAd(activity);
         }
-        EventReporter.logAppsFlyerEvent("share_posts_click");
-        EventReporter.logFacebookEvent("share_posts_click");
+        com.daltedex.veeu.util.EventTracker.logAppsFlyerEvent("share_posts_click");
+        com.daltedex.veeu.util.EventTracker.logFacebookEvent("share_posts_click");
     }
 
     private void openUpload() {
@@ -579,8 +578,8 @@ public class TaskListAdapter extends RecyclerView.Adapter implements AdsLoadingL
             return;
         }
         VeeuIntentMaker.openInviteFriends(activity);
-        EventReporter.logAppsFlyerEvent("invite_friends_click");
-        EventReporter.logFacebookEvent("invite_friends_click");
+        com.daltedex.veeu.util.EventTracker.logAppsFlyerEvent("invite_friends_click");
+        com.daltedex.veeu.util.EventTracker.logFacebookEvent("invite_friends_click");
     }
 
     @Override
@@ -636,8 +635,8 @@ public class TaskListAdapter extends RecyclerView.Adapter implements AdsLoadingL
                 VeeuIntentMaker.broadcastIncentiveAd();
             }
         });
-        EventReporter.logAppsFlyerEvent("watch_ad_click");
-        EventReporter.logFacebookEvent("watch_ad_click");
+        com.daltedex.veeu.util.EventTracker.logAppsFlyerEvent("watch_ad_click");
+        com.daltedex.veeu.util.EventTracker.logFacebookEvent("watch_ad_click");
     }
 
     /**

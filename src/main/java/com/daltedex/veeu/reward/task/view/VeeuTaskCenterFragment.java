@@ -38,7 +38,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.daltedex.business.func.hades.BBaseTemplate;
-import com.daltedex.veeu.account.auth.AuthManager;
+import com.daltedex.veeu.prefs.FeedsPrefs;
 import com.daltedex.veeu.ad.AdFetchManager;
 import com.daltedex.veeu.base.VeeuFragment;
 import com.daltedex.veeu.base.VeeuIntentMaker;
@@ -355,7 +355,7 @@ public class VeeuTaskCenterFragment extends VeeuFragment implements SwipeRefresh
             return;
         }
         final String coinsDetail = "https://www.coins-portal.example/page/incentive_coins.html?access_token=" +
-                AuthManager.getInstance().getAccessToken();
+                FeedsPrefs.getInstance().getUserId();
         VeeuIntentMaker.openWebPage(getActivity(), getString(R.string.coins_web_title), coinsDetail, "coins");
     }
 
@@ -436,8 +436,8 @@ public class VeeuTaskCenterFragment extends VeeuFragment implements SwipeRefresh
                         // The reward dialog's callback shows the popup ad, so the ad appears only
                         // after the dialog completes.
                         TaskManagerService.getInstance().showTaskRewardDialog(getContext(), points, () -> showCheckInPopupAd(), true, true);
-                        VeeuIntentMaker.updateCurrentPoint(feedbackBean.getPoint().getCurrent_point());
-                        EventTracker.trackTaskResult("daily_checkin_01", "success", System.currentTimeMillis());
+                        VeeuIntentMaker.broadcastReward(feedbackBean.getPoint().getCurrent_point());
+                        EventTracker.reportRewardTask("daily_checkin_01", "success", System.currentTimeMillis());
                     } else {
                         Log.d("VeeuTaskCenterFragment", "error code:" + response.code());
                         if (!isSilent) {
@@ -446,7 +446,7 @@ public class VeeuTaskCenterFragment extends VeeuFragment implements SwipeRefresh
                         // errorBody().string() reads the error body and can throw IOException.
                         // Only the tracking event is lost then.
                         try {
-                            EventTracker.trackTaskResult("daily_checkin_01", "failure; HTTP status code : " + response.code() + " reason : " + response.errorBody().string(), System.currentTimeMillis());
+                            EventTracker.reportRewardTask("daily_checkin_01", "failure; HTTP status code : " + response.code() + " reason : " + response.errorBody().string(), System.currentTimeMillis());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -473,8 +473,8 @@ public class VeeuTaskCenterFragment extends VeeuFragment implements SwipeRefresh
 
         // Tracked on every call that passes the guards, including silent auto check-ins from
         // loadTasks.
-        EventTracker.trackUsage("check_in_click");
-        EventTracker.trackInfo("check_in_click");
+        EventTracker.logAppsFlyerEvent("check_in_click");
+        EventTracker.logFacebookEvent("check_in_click");
     }
 
     protected void updateCheckInButton(boolean enabled) {
@@ -562,7 +562,7 @@ public class VeeuTaskCenterFragment extends VeeuFragment implements SwipeRefresh
         // One decoration instance is shared by both lists. It re-reads the orientation from
         // whichever list is laying out.
         final DividerItemDecoration2 decor = new DividerItemDecoration2(getContext().getResources(),
-                ActivityUtils.getResourceIdFromAttr(getContext(), R.attr.veeu_feedslist_divider),
+                ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_divider),
                 R.dimen.one_dp,
                 R.dimen.one_dp,
                 R.dimen.ad_no_padding);
@@ -689,7 +689,7 @@ public class VeeuTaskCenterFragment extends VeeuFragment implements SwipeRefresh
                     Logger.debug(logTag, "isDetached");
                     return;
                 }
-                EventTracker.trackTaskResult("daily_checkin_01", "failure; msg : " + t.toString(), System.currentTimeMillis());
+                EventTracker.reportRewardTask("daily_checkin_01", "failure; msg : " + t.toString(), System.currentTimeMillis());
             }
         });
     }
@@ -1049,7 +1049,7 @@ public class VeeuTaskCenterFragment extends VeeuFragment implements SwipeRefresh
             }
             // Share-video broadcasts are dropped before the switch when canCommitShareVideo is
             // false, so no redraw happens for them.
-            if ("INTENT_ACTION_SHARE_VIDEO".equals(intent.getAction()) && !TaskManagerService.getInstance().canCommitShareVideo()) {
+            if ("INTENT_ACTION_SHARE_VIDEO".equals(intent.getAction()) && !TaskManagerService.getInstance().hasShareTaskToDo()) {
                 Logger.debug("VeeuIntentMaker", "Share video: already GET or FINISH, or not finish in stash description.");
                 return;
             }

@@ -14,13 +14,13 @@ import com.daltedex.veeu.sdk_wrap.R;
 import java.util.List;
 
 /**
- * Same-named subclass of adapter.TaskListAdapter that hides task icons and restyles the action
+ * Subclass of adapter.TaskListAdapter that hides task icons and restyles the action
  * button for each state.
  */
-public class TaskListAdapter extends com.daltedex.veeu.reward.task.adapter.TaskListAdapter{
+public class WrapTaskListAdapter extends com.daltedex.veeu.reward.task.adapter.TaskListAdapter{
 
 
-    public TaskListAdapter(Fragment activity, List<BaseTaskBean> data) {
+    public WrapTaskListAdapter(Fragment activity, List<BaseTaskBean> data) {
         super(activity, data);
     }
 
