@@ -1,5 +1,7 @@
 package com.daltedex.veeu.player;
 
+import com.daltedex.veeu.feeds.view.items.VeeuVideoItem;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
@@ -16,6 +18,16 @@ public class PopupVideoPlayer extends ListVideoPlayer {
 
     public PopupVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** The popup's item, set before its video is set up. */
+    public void setVideoItem(VeeuVideoItem item) {
+        videoItem = item;
+    }
+
+    @Override
+    public void onStateError() {
+        super.onStateError();
     }
 
     public void dismiss() {

@@ -12,4 +12,8 @@ public class DensityUtil {
     public static int dp2px(float dp) {
         return Math.round(dp * getDisplayMetrics().density);
     }
+
+    public static float dpToPxFloat(float dp) {
+        return dp * getDisplayMetrics().density;
+    }
 }

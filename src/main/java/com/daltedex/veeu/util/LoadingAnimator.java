@@ -20,4 +20,26 @@ public class LoadingAnimator {
     public static void stop(ImageView view) {
         if (view != null) view.clearAnimation();
     }
+
+    /** The loading spinner of a list (the same spin as start). */
+    public static void startLoading(ImageView view) {
+        start(view);
+    }
+
+    /** Puts a pull arrow back upright, without animation. */
+    public static void resetRotation(ImageView view) {
+        if (view == null) return;
+        view.clearAnimation();
+        view.setRotation(0f);
+    }
+
+    /** Turns a pull arrow to point down ("pull to refresh"). */
+    public static void rotateArrowDown(ImageView view) {
+        if (view != null) view.animate().rotation(0f).setDuration(150).start();
+    }
+
+    /** Turns a pull arrow to point up ("release to refresh"). */
+    public static void rotateArrowUp(ImageView view) {
+        if (view != null) view.animate().rotation(180f).setDuration(150).start();
+    }
 }

@@ -53,6 +53,10 @@ public class Logger {
         warn(tag, format, args);
     }
 
+    public static void v(String tag, String format, Object... args) {
+        verbose(tag, format, args);
+    }
+
     public static void verbose(String tag, String format, Object... args) {
         if (enabled) Log.v(tag, format(format, args));
     }

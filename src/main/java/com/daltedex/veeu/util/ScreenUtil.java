@@ -1,6 +1,8 @@
 package com.daltedex.veeu.util;
 
 import android.content.Context;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
 import android.os.Build;
 
 import com.daltedex.veeu.base.VeeuConstant;
@@ -22,5 +24,11 @@ public class ScreenUtil {
         return Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("emulator")
                 || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for")
                 || "google_sdk".equals(Build.PRODUCT) || Build.PRODUCT.startsWith("sdk");
+    }
+
+    /** The screen's size in pixels, e.g. "1080x1920", for debug information. */
+    public static String getScreenName() {
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        return metrics.widthPixels + "x" + metrics.heightPixels;
     }
 }

@@ -38,7 +38,7 @@ public abstract class BaseRecyclerAdapter<T extends RecyclerView.ViewHolder, W> 
                                           holder.getItemId());
         } else {
             // With no listener, release builds ignore the click.
-            if (Logger.debug) {
+            if (Logger.enabled) {
                 throw new IllegalStateException("please call setOnItemClickListener on viewHolder");
             }
         }
@@ -74,6 +74,13 @@ public abstract class BaseRecyclerAdapter<T extends RecyclerView.ViewHolder, W> 
             // IndexOutOfBoundsException.
             items = new ArrayList<>();
             items.add(position, item);
+        }
+    }
+
+    /** Takes the item at the position out of the list; like the add methods, it does not notify. */
+    public void removeItemAt(int position) {
+        if (items != null && position >= 0 && position < items.size()) {
+            items.remove(position);
         }
     }
 

@@ -42,7 +42,7 @@ public class FeedsPresenter extends ValueHolder<FeedsListView, NewsAndAdFetchMan
                         // The view can be cleared between posting and delivery, so each case
                         // checks it first.
                         if (value != null) {
-                            value.onFeedsListSuccess2(newsFeedsFlow);
+                            value.onFeedsListSuccess(newsFeedsFlow);
                         }
                         break;
                     case 2:
@@ -75,7 +75,7 @@ public class FeedsPresenter extends ValueHolder<FeedsListView, NewsAndAdFetchMan
 
             // When this returns true the fetch starts here. Otherwise it runs only if the
             // listener's onTrigger is called later.
-            if (VeeuSdk.getHost().ensureHostReady(listener)) {
+            if (VeeuSdk.getHost().handleEvent(listener)) {
                 fetchInBackground(type, id, pageIndex, pageSize, params);
             }
         }

@@ -1,5 +1,6 @@
 package com.daltedex.veeu.main.community;
 
+import com.daltedex.veeu.util.glide.CircleTransformation;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         name.setText(String.valueOf(category.channel_name));
         ImageView portraitImage = (ImageView) holder.itemView.findViewById(R.id.community_list_item_portrait_img);
         // The placeholder stays until the icon loads. The request is tied to the row's activity.
-        Glide.with(ActivityUtils.getActivity(portraitImage)).load(category.channel_icon_url).placeholder(R.drawable.veeu_default_user_icon).crossFade().bitmapTransform(new CircleTransform(ActivityUtils.getActivity(portraitImage)))
+        Glide.with(ActivityUtils.getActivity(portraitImage)).load(category.channel_icon_url).placeholder(R.drawable.veeu_default_user_icon).crossFade().bitmapTransform(new CircleTransformation(ActivityUtils.getActivity(portraitImage)))
                 .listener(new RequestListener<String, GlideDrawable>() {
                     // Returning false leaves Glide's default success and error handling in place.
                     @Override

@@ -1,5 +1,6 @@
 package com.daltedex.veeu.main.community;
 
+import com.daltedex.veeu.util.glide.CircleTransformation;
 import android.content.Context;
 import android.support.annotation.Keep;
 import android.support.v7.widget.RecyclerView;
@@ -49,7 +50,7 @@ public class VeeuCommunityCenterHolder extends BaseViewHolder {
         followersNum.setText(String.format(itemView.getContext().getResources().getString(R.string.veeu_community_followers), headerItem.getFanCount()));
         // The load is tied to the portrait's activity, so Glide drops it when that activity goes
         // away.
-        Glide.with(ActivityUtils.getActivity(portrait)).load(headerItem.getIconUrl()).crossFade().bitmapTransform(new CircleTransform(ActivityUtils.getActivity(portrait))).listener(new RequestListener<String, GlideDrawable>() {
+        Glide.with(ActivityUtils.getActivity(portrait)).load(headerItem.getIconUrl()).crossFade().bitmapTransform(new CircleTransformation(ActivityUtils.getActivity(portrait))).listener(new RequestListener<String, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
                 Logger.d(TAG, "glide onException");

@@ -15,8 +15,8 @@ public class CategoryBean {
 
     public static class Category {
         private String channel_id;
-        private String channel_name;
-        private String channel_icon_url;
+        public String channel_name;
+        public String channel_icon_url;
         private String fan_count;
 
         public String getChannel_id() {

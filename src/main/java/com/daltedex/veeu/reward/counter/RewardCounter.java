@@ -402,7 +402,7 @@ public class RewardCounter implements TimingCallback {
                         return;
                     }
                     if (taskRewardBallBean.getPoint() != null) {
-                        VeeuIntentMaker.updateCurrentPoint(taskRewardBallBean.getPoint().getCurrent_point());
+                        VeeuIntentMaker.broadcastRewardBall(taskRewardBallBean.getPoint().getCurrent_point());
                     }
 
                     if (taskRewardBallBean.getTask() != null && taskRewardBallBean.getTask().getExtra() != null) {

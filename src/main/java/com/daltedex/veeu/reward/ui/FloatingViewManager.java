@@ -169,6 +169,10 @@ public class FloatingViewManager implements View.OnTouchListener {
         return layoutParams;
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     /**
      * Returns the stored context; the dismiss listener fires only if the view was actually
      * attached.

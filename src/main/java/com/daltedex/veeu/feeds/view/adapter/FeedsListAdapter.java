@@ -23,13 +23,14 @@ import java.util.ArrayList;
  * RecyclerView adapter for feed items. Holders come from the factory, and each item renders itself
  * into its holder.
  */
-public class FeedsListAdapter extends BaseRecyclerAdapter {
+public class FeedsListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder, FeedsBaseItem> {
 
     private ViewHolderFactory viewHolderFactory;
     private Context context;
     private VeeuConstant.FeedsType feedsType;
     private PlayerCallback playerListener;
     private VideoPlayer videoPlayer;
+    private RecyclerView.ViewHolder clickedHolder;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -66,7 +67,7 @@ public class FeedsListAdapter extends BaseRecyclerAdapter {
                     || type == 12
                     || type == 10
                     || type == 100) {
-                itemClickListener.onItemClick();
+                itemClickListener.onRetry();
                 return;
             }
         }
@@ -158,6 +159,16 @@ public class FeedsListAdapter extends BaseRecyclerAdapter {
         if (playerListener != null) {
             playerListener.onPlayResume(position, itemCount);
         }
+    }
+
+    /** The post row whose player was tapped last. */
+    public void setClickedHolder(RecyclerView.ViewHolder holder) {
+        clickedHolder = holder;
+    }
+
+    /** "See all" on the community strip is a tap on that row. */
+    public void onSeeAllCommunities(RecyclerView.ViewHolder holder) {
+        dispatchItemClick(holder);
     }
 
     public void removeData2(int position) {

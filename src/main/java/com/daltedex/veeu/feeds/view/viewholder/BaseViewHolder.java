@@ -5,6 +5,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.daltedex.veeu.feeds.view.items.FeedsBaseItem;
+import com.daltedex.veeu.network.bean.VeeuPostBean;
+import com.daltedex.veeu.util.Logger;
+import com.daltedex.veeu.util.ScreenUtil;
+import com.daltedex.veeu.util.ToastUtil;
 
 /**
  * Base of the feed list's view holders. The constructor finds the views (initView) and wires the
@@ -32,5 +36,16 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void render(Context context, FeedsBaseItem item) {
+    }
+
+    /** While logging is on, a long press on the row shows the post's ids; it never also clicks. */
+    protected void setLongClickListener(final VeeuPostBean bean) {
+        itemView.setOnLongClickListener(v -> {
+            if (Logger.enabled && bean != null) {
+                ToastUtil.showInfo(v.getContext(), "NewsId & SourceId",
+                        bean.getDoc_id() + " & " + bean.getSource() + " & " + ScreenUtil.getScreenName());
+            }
+            return true;
+        });
     }
 }

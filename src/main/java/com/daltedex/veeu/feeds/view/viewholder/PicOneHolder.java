@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.daltedex.veeu.data.like.LikeHelper;
+import com.daltedex.veeu.praise.PraiseNewsUtil;
 import com.daltedex.veeu.feeds.view.items.FeedsBaseItem;
 import com.daltedex.veeu.feeds.view.items.VeeuPicTextItem;
 import com.daltedex.veeu.network.bean.VeeuPostBean;
@@ -77,35 +77,35 @@ public class PicOneHolder extends VeeuPicTextHolder implements View.OnClickListe
         // The icon depends only on LikeHelper.isLiked. The selected state below also needs a
         // non-empty doc id.
         int normalIconId;
-        if (LikeHelper.isLiked(picTextItem.getPostBean().getDoc_id())) {
-            normalIconId = ActivityUtils.getThemeResource(loveIcon.getContext(), R.attr.veeu_feedslist_like_selected_icon);
+        if (PraiseNewsUtil.isPraised(picTextItem.getPostBean().getDoc_id())) {
+            normalIconId = ActivityUtils.getAttrResourceId(loveIcon.getContext(), R.attr.veeu_feedslist_like_selected_icon);
         } else {
-            normalIconId = ActivityUtils.getThemeResource(loveIcon.getContext(), R.attr.veeu_feedslist_like_normal_icon);
+            normalIconId = ActivityUtils.getAttrResourceId(loveIcon.getContext(), R.attr.veeu_feedslist_like_normal_icon);
         }
         loveIcon.setImageResource(normalIconId);
 
         // While the post is liked, like_count is shown plus one, so 41 is shown as 42. Unliked
         // posts show like_count as it is.
-        if (!TextUtils.isEmpty(picTextItem.getPostBean().getDoc_id()) && LikeHelper.isLiked(picTextItem.getPostBean().getDoc_id())) {
+        if (!TextUtils.isEmpty(picTextItem.getPostBean().getDoc_id()) && PraiseNewsUtil.isPraised(picTextItem.getPostBean().getDoc_id())) {
             loveIcon.setSelected(true);
             loveCount.setSelected(true);
-            String likeNumStr = LikeHelper.formatLikeCount(picTextItem.getPostBean().getLike_count() + 1);
+            String likeNumStr = PraiseNewsUtil.formatCount(picTextItem.getPostBean().getLike_count() + 1);
             loveCount.setText(likeNumStr);
-            int color = ActivityUtils.getThemeResource(loveCount.getContext(), R.attr.veeu_feedslist_like_select);
+            int color = ActivityUtils.getAttrResourceId(loveCount.getContext(), R.attr.veeu_feedslist_like_select);
             loveCount.setTextColor(loveCount.getResources().getColor(color));
         } else {
             loveIcon.setSelected(false);
             loveCount.setSelected(false);
-            String likeNumStr = LikeHelper.formatLikeCount(picTextItem.getPostBean().getLike_count());
+            String likeNumStr = PraiseNewsUtil.formatCount(picTextItem.getPostBean().getLike_count());
             loveCount.setText(likeNumStr);
-            int color = ActivityUtils.getThemeResource(loveCount.getContext(), R.attr.veeu_feedslist_like);
+            int color = ActivityUtils.getAttrResourceId(loveCount.getContext(), R.attr.veeu_feedslist_like);
             loveCount.setTextColor(loveCount.getResources().getColor(color));
         }
 
         List<String> picList = postBean.getCover_img_urls();
         if (picList != null && picList.size() > 0) {
             // Placeholder colour comes from the current theme attribute.
-            int placeHolderId = ActivityUtils.getThemeResource(loveCount.getContext(), R.attr.veeu_feedslist_item_placeholder);
+            int placeHolderId = ActivityUtils.getAttrResourceId(loveCount.getContext(), R.attr.veeu_feedslist_item_placeholder);
             ColorDrawable placeHolder = new ColorDrawable(imageView.getResources().getColor(placeHolderId));
             Glide.with(context).load(picList.get(0)).placeholder(placeHolder).crossFade().into(imageView);
         }
@@ -148,20 +148,20 @@ public class PicOneHolder extends VeeuPicTextHolder implements View.OnClickListe
         if (loveCount.isSelected()) {
             loveIcon.setSelected(false);
             loveCount.setSelected(false);
-            int drawableNormal = ActivityUtils.getThemeResource(loveIcon.getContext(), R.attr.veeu_feedslist_like_normal_icon);
+            int drawableNormal = ActivityUtils.getAttrResourceId(loveIcon.getContext(), R.attr.veeu_feedslist_like_normal_icon);
             loveIcon.setImageDrawable(loveCount.getResources().getDrawable(drawableNormal));
-            LikeHelper.updateLikeState(false, picTextItem.getPostBean().getDoc_id(), loveCount, picTextItem.getPostBean().getLike_count());
-            int color = ActivityUtils.getThemeResource(loveCount.getContext(), R.attr.veeu_feedslist_like);
+            PraiseNewsUtil.updateLikeView(false, picTextItem.getPostBean().getDoc_id(), loveCount, picTextItem.getPostBean().getLike_count());
+            int color = ActivityUtils.getAttrResourceId(loveCount.getContext(), R.attr.veeu_feedslist_like);
             loveCount.setTextColor(loveCount.getResources().getColor(color));
             EventTracker.getInstance().onUndoLike(DocDataFactory.buildDocData(picTextItem), activity.getClass().getName(), System.currentTimeMillis());
         } else {
             loveIcon.setSelected(true);
             loveCount.setSelected(true);
-            int drawableSelected = ActivityUtils.getThemeResource(loveIcon.getContext(), R.attr.veeu_feedslist_like_selected_icon);
+            int drawableSelected = ActivityUtils.getAttrResourceId(loveIcon.getContext(), R.attr.veeu_feedslist_like_selected_icon);
             loveIcon.setImageDrawable(loveCount.getResources().getDrawable(drawableSelected));
             // LikeHelper gets the count already raised by one, e.g. 41 becomes 42.
-            LikeHelper.updateLikeState(true, picTextItem.getPostBean().getDoc_id(), loveCount, picTextItem.getPostBean().getLike_count() + 1);
-            int color = ActivityUtils.getThemeResource(loveCount.getContext(), R.attr.veeu_feedslist_like_select);
+            PraiseNewsUtil.updateLikeView(true, picTextItem.getPostBean().getDoc_id(), loveCount, picTextItem.getPostBean().getLike_count() + 1);
+            int color = ActivityUtils.getAttrResourceId(loveCount.getContext(), R.attr.veeu_feedslist_like_select);
             loveCount.setTextColor(loveCount.getResources().getColor(color));
             EventTracker.getInstance().onLike(DocDataFactory.buildDocData(picTextItem), activity.getClass().getName(), System.currentTimeMillis());
         }

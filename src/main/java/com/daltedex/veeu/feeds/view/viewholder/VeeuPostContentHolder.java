@@ -37,7 +37,6 @@ import com.daltedex.veeu.tracker.EventLog;
 import com.daltedex.veeu.tracker.EventTracker;
 import com.daltedex.veeu.util.ActivityUtils;
 import com.daltedex.veeu.util.Logger;
-import com.daltedex.veeu.util.ReportUtil;
 import com.daltedex.veeu.util.ScreenUtil;
 import com.daltedex.veeu.util.ToastUtil;
 import com.daltedex.veeu.util.glide.CircleTransformation;
@@ -305,8 +304,8 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
         }
 
         int resId = PraiseNewsUtil.isPraised(item.getPostBean().getDoc_id()) ?
-                ActivityUtils.getAttrResId(likeImg.getContext(), R.attr.veeu_feedslist_like_selected_icon) :
-                ActivityUtils.getAttrResId(likeImg.getContext(), R.attr.veeu_feedslist_like_normal_icon);
+                ActivityUtils.getAttrResourceId(likeImg.getContext(), R.attr.veeu_feedslist_like_selected_icon) :
+                ActivityUtils.getAttrResourceId(likeImg.getContext(), R.attr.veeu_feedslist_like_normal_icon);
 
         likeImg.setImageDrawable(likeNum.getResources().getDrawable(resId));
         likeImg.setVisibility(View.VISIBLE);
@@ -320,7 +319,7 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
             likeNum.setSelected(true);
             String likeStr = PraiseNewsUtil.formatCount(item.getPostBean().getLike_count() + 1);
             likeNum.setText(likeStr);
-            int likeRes = ActivityUtils.getAttrResId(likeImg.getContext(), R.attr.veeu_feedslist_like_select);
+            int likeRes = ActivityUtils.getAttrResourceId(likeImg.getContext(), R.attr.veeu_feedslist_like_select);
             likeNum.setTextColor(likeNum.getResources().getColor(likeRes));
 
             // The read count is (like_count + 10) * 20 plus a random 0..999, so it can change on
@@ -334,7 +333,7 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
             likeNum.setSelected(false);
             String likeStr = PraiseNewsUtil.formatCount(item.getPostBean().getLike_count());
             likeNum.setText(likeStr);
-            int likeRes = ActivityUtils.getAttrResId(likeImg.getContext(), R.attr.veeu_feedslist_like);
+            int likeRes = ActivityUtils.getAttrResourceId(likeImg.getContext(), R.attr.veeu_feedslist_like);
             likeNum.setTextColor(likeNum.getResources().getColor(likeRes));
 
             int readInt = (int) (Math.random() * 1000);
@@ -473,7 +472,7 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
     void share(View view) {
         String link = item.getPostBean().getShare_url();
         String pageType = item.getPageType().toString();
-        FeedsShareUtil.share((Activity) view.getContext(), link, item.getPostBean().getDoc_id(), pageType,
+        FeedsShareUtil.shareDocument((Activity) view.getContext(), link, item.getPostBean().getDoc_id(), pageType,
                 item.getPostBean().getContent_type(), false, new ShareDialog2.ShareListener() {
                     @Override
                     public void shareFacebook() {
@@ -531,9 +530,9 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
             likeImg.setSelected(false);
             likeNum.setSelected(false);
 
-            int resId = ActivityUtils.getAttrResId(likeImg.getContext(), R.attr.veeu_feedslist_like_normal_icon);
+            int resId = ActivityUtils.getAttrResourceId(likeImg.getContext(), R.attr.veeu_feedslist_like_normal_icon);
             likeImg.setImageDrawable(likeNum.getResources().getDrawable(resId));
-            int likeRes = ActivityUtils.getAttrResId(likeImg.getContext(), R.attr.veeu_feedslist_like);
+            int likeRes = ActivityUtils.getAttrResourceId(likeImg.getContext(), R.attr.veeu_feedslist_like);
             likeNum.setTextColor(likeNum.getResources().getColor(likeRes));
 
             PraiseNewsUtil.updateLikeView(false, item.getPostBean().getDoc_id(), likeNum, item.getPostBean().getLike_count());
@@ -543,9 +542,9 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
             likeImg.setSelected(true);
             likeNum.setSelected(true);
 
-            int resId = ActivityUtils.getAttrResId(likeNum.getContext(), R.attr.veeu_feedslist_like_selected_icon);
+            int resId = ActivityUtils.getAttrResourceId(likeNum.getContext(), R.attr.veeu_feedslist_like_selected_icon);
             likeImg.setImageDrawable(likeNum.getResources().getDrawable(resId));
-            int likeRes = ActivityUtils.getAttrResId(likeImg.getContext(), R.attr.veeu_feedslist_like_select);
+            int likeRes = ActivityUtils.getAttrResourceId(likeImg.getContext(), R.attr.veeu_feedslist_like_select);
             likeNum.setTextColor(likeNum.getResources().getColor(likeRes));
             PraiseNewsUtil.updateLikeView(true, item.getPostBean().getDoc_id(), likeNum, item.getPostBean().getLike_count() + 1);
 
@@ -581,10 +580,10 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
 
         // When this player is idle and the config is "default_autoplay", the adapter's current
         // player goes fullscreen, this player is reset, and the immersion page is not opened.
-        if (!mVideoPlayer.isInPlayingState() && "default_autoplay".equals(VeeuSdk.getHost().getConfig("immersivideo_feedslistplay", "default_autoplay"))) {
+        if (!mVideoPlayer.isInPlayingState() && "default_autoplay".equals(VeeuSdk.getHost().getConfigValue("immersivideo_feedslistplay", "default_autoplay"))) {
             VideoPlayer videoPlayer = ((FeedsListAdapter) mAdapter).getVideoPlayer();
             if (videoPlayer != null) {
-                EventTracker.getInstance().onBufferStart(getVideoData(videoPlayer.getVideoItem()), activity.getClass().getName(), videoPlayer.getPlayInfo(), System.currentTimeMillis());
+                EventTracker.getInstance().onBufferStart(getVideoData(videoPlayer.getVideoItem()), videoPlayer.getPlayInfo(), activity.getClass().getName(), System.currentTimeMillis());
                 videoPlayer.enterFullscreen();
             }
             EventTracker.getInstance().onClickToStartPlay(getVideoData(videoItem), activity.getClass().getName(), System.currentTimeMillis());
@@ -592,7 +591,7 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
             return;
         }
 
-        ReportUtil.reportVideoClickEvent(ActivityUtils.getActivity(mVideoPlayer), mVideoPlayer.getTag(), System.currentTimeMillis());
+        com.daltedex.veeu.util.EventTracker.reportVideoClickEvent(ActivityUtils.getActivity(mVideoPlayer), mVideoPlayer.getTag(), System.currentTimeMillis());
 
         Logger.info(this.getClass().getSimpleName(), "mVideoPlayer clicked");
 
@@ -604,7 +603,7 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
 
         // The same config key read above picks the page. "default_autoplay" opens the immersion
         // page with a user id; any other value opens the full immersion page with only the bean.
-        if ("default_autoplay".equals(VeeuSdk.getHost().getConfig("immersivideo_feedslistplay", "default_autoplay"))) {
+        if ("default_autoplay".equals(VeeuSdk.getHost().getConfigValue("immersivideo_feedslistplay", "default_autoplay"))) {
             VeeuIntentMaker.openImmersionPage(activity, userId, videoItem, VeeuConstant.FeedsType.RELATED_CHANNEL);
 
         } else {

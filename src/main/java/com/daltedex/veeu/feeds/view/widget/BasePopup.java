@@ -45,7 +45,7 @@ public abstract class BasePopup {
      * @param yOffset 垂直平移
      */
     public void showAsDropDown(View parent, PopupAlignment align, int xOffset, int yOffset) {
-        int[] offsets = align.getOffsets(parent, popupWindow);
+        int[] offsets = align.computeOffsets(parent, popupWindow);
         popupWindow.showAsDropDown(parent, offsets[0] + xOffset, offsets[1] + yOffset);
     }
 

@@ -58,9 +58,8 @@ import com.daltedex.veeu.tracker.EventTracker;
 import com.daltedex.veeu.util.ActivityUtils;
 import com.daltedex.veeu.util.DateUtil;
 import com.daltedex.veeu.util.DensityUtil;
-import com.daltedex.veeu.util.DensityUtil2;
+import com.daltedex.veeu.util.DensityUtil;
 import com.daltedex.veeu.util.Logger;
-import com.daltedex.veeu.util.UsageReporter;
 
 import java.util.ArrayList;
 
@@ -87,7 +86,7 @@ public class BiuListView extends FeedsListView
 	 * This is 0 px, so the second probe in onListScrolled looks at the view lying across the
 	 * list's top edge.
 	 */
-	private int topOffset = DensityUtil2.dp2px(getContext(), 0);
+	private int topOffset = DensityUtil.dp2px(0);
 	
 	/**
 	 * Registered in hideBackToTop() and unregistered in onDestroy2(). It only receives broadcasts
@@ -322,7 +321,7 @@ public class BiuListView extends FeedsListView
 		boolean isLogin = VeeuSdk.getUserAccount().isLoggedIn();
 		if (isLogin) {
 			VeeuIntentMaker.broadcastLoginSuccess();
-			if (VeeuSdk.getUserAccount().getAccountInfo() != null) {
+			if (VeeuSdk.getUserAccount().getUserInfo() != null) {
 				EventLog.LoginData loginData = new EventLog.LoginData();
 				loginData.login_result = "success";
 				EventTracker.getInstance().onLoginResult(loginData, System.currentTimeMillis());
@@ -337,7 +336,7 @@ public class BiuListView extends FeedsListView
 	private static void requestAdsDelayed() {
 		final int quickTopId = FeedsPrefs.getInstance().getInt("VeeU_native_quick_feedslisttop");
 		final int otherId = FeedsPrefs.getInstance().getInt("VeeU_native_feedslistother");
-		if (!VeeuSdk.getHost().scheduleBackgroundAlarm()) return;
+		if (!VeeuSdk.getHost().isDebug()) return;
 		new Handler(Looper.getMainLooper()).postDelayed(() -> requestAdForSession(quickTopId,
 				otherId), 3000L);
 	}
@@ -428,7 +427,7 @@ public class BiuListView extends FeedsListView
 					info.screen_width_pixels = DensityUtil.getDisplayMetrics().widthPixels;
 					EventTracker.getInstance().onClickRewardsIndicator(info, activity.getClass()
 							.getName(), System.currentTimeMillis());
-					UsageReporter.reportIncentiveFloatWindow(location, rewardBall.getProgress(),
+					com.daltedex.veeu.util.EventTracker.reportIncentiveFloatWindow(location, rewardBall.getProgress(),
 							System.currentTimeMillis());
 				}
 			}
@@ -504,7 +503,7 @@ public class BiuListView extends FeedsListView
 	 */
 	private boolean updateHeaderAlpha()
 	{
-		final boolean isEnUs = DateUtil.getLocaleString().startsWith("en");
+		final boolean isEnUs = DateUtil.getLocale().startsWith("en");
 		return communityEnabled && !VeeuApiService.isCNtoken() && isEnUs;
 	}
 	
@@ -540,7 +539,7 @@ public class BiuListView extends FeedsListView
 				.dp2px(15f));
 		
 		loadingView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		int resource = ActivityUtils.resolveAttrResId(getContext(), R.attr.veeu_feedslist_loading_bg_pic);
+		int resource = ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_loading_bg_pic);
 		// The bitmap is decoded at full size on every call, and its byte count is logged.
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resource);
 		Log.i("feedsdev", "loading bitmap size = " + bitmap.getByteCount());
@@ -608,7 +607,7 @@ public class BiuListView extends FeedsListView
 	@Override
 	protected void showNothingNew()
 	{
-		sendNothingNewToast(getResources().getString(R.string.nothing_new));
+		showRefreshToast(getResources().getString(R.string.nothing_new));
 	}
 	
 	/**
@@ -657,7 +656,7 @@ public class BiuListView extends FeedsListView
 	private void removeDecoration() {
 		if (FeedsPrefs.getInstance().contains("SHARE_REWARD") && FeedsPrefs
 				.getInstance().getBoolean("SHARE_REWARD")) {
-			UsageReporter.reportThirdPartyShare(FeedsPrefs.getInstance().getInt(
+			com.daltedex.veeu.util.EventTracker.reportThirdPartyShare(FeedsPrefs.getInstance().getInt(
 							"SHARE_REWARD_PLATFORM"), "success", "", true,
 					System.currentTimeMillis());
 			VeeuIntentMaker.broadcastShareVideo();

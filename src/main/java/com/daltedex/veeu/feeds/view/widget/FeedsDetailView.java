@@ -184,7 +184,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
             networkErrorView.setBackgroundColor(getResources().getColor(R.color.biu_white));
         }
 
-        int resLoadingBg = ActivityUtils.getResIdFromAttr(getContext(), R.attr.veeu_feedslist_loading_bg_detail_pic);
+        int resLoadingBg = ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_loading_bg_detail_pic);
         loadingImage.setImageResource(resLoadingBg);
 
         likeLayout.setOnClickListener(this);
@@ -388,7 +388,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
         if (isPraised) {
             int iconResLiked = "web_view".equals(viewType)?
                     R.drawable.home_like_selected
-                    : ActivityUtils.getResIdFromAttr(getContext(), R.attr.veeu_feedslist_like_selected_deail_icon);
+                    : ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_like_selected_deail_icon);
 
             likeImage.setImageResource(iconResLiked);
             likeText.setText(PraiseNewsUtil.formatCount(likeCount + 1));
@@ -398,13 +398,13 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
             int resColor = "web_view".equals(viewType)?
 
                     R.color.biu_black
-                    : ActivityUtils.getResIdFromAttr(likeText.getContext(), R.attr.veeu_feedslist_like_select_detail);
+                    : ActivityUtils.getAttrResourceId(likeText.getContext(), R.attr.veeu_feedslist_like_select_detail);
 
             likeText.setTextColor(likeText.getResources().getColor(resColor));
         } else {
             int iconResLiked = "web_view".equals(viewType)?
                     R.drawable.home_like
-                    : ActivityUtils.getResIdFromAttr(getContext(), R.attr.veeu_feedslist_like_normal_detail_icon);
+                    : ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_like_normal_detail_icon);
 
             likeImage.setImageResource(iconResLiked);
             likeText.setText(PraiseNewsUtil.formatCount(likeCount));
@@ -413,7 +413,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
 
             int resColor = "web_view".equals(viewType)?
                     R.color.biu_black
-                    : ActivityUtils.getResIdFromAttr(likeText.getContext(), R.attr.veeu_feedslist_like_detail);
+                    : ActivityUtils.getAttrResourceId(likeText.getContext(), R.attr.veeu_feedslist_like_detail);
 
             likeText.setTextColor(likeText.getResources().getColor(resColor));
         }
@@ -490,7 +490,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
         if (isSelected) {
             int iconResChose = "web_view".equals(viewType)?
                     R.drawable.home_like
-                    : ActivityUtils.getResIdFromAttr(getContext(), R.attr.veeu_feedslist_like_normal_detail_icon);
+                    : ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_like_normal_detail_icon);
 
             likeImage.setImageResource(iconResChose);
             likeImage.setSelected(false);
@@ -498,13 +498,13 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
 
             int resColor = "web_view".equals(viewType)?
                     R.color.biu_black
-                    : ActivityUtils.getResIdFromAttr(likeText.getContext(), R.attr.veeu_feedslist_like_detail);
+                    : ActivityUtils.getAttrResourceId(likeText.getContext(), R.attr.veeu_feedslist_like_detail);
 
             likeText.setTextColor(likeText.getResources().getColor(resColor));
         } else {
             int iconResChose = "web_view".equals(viewType)?
                     R.drawable.home_like_selected
-                    : ActivityUtils.getResIdFromAttr(getContext(), R.attr.veeu_feedslist_like_selected_deail_icon);
+                    : ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_like_selected_deail_icon);
 
             likeImage.setImageResource(iconResChose);
             likeImage.setSelected(true);
@@ -512,7 +512,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
 
             int resColor = "web_view".equals(viewType)?
                     R.color.biu_black
-                    : ActivityUtils.getResIdFromAttr(likeText.getContext(), R.attr.veeu_feedslist_like_select_detail);
+                    : ActivityUtils.getAttrResourceId(likeText.getContext(), R.attr.veeu_feedslist_like_select_detail);
 
             likeText.setTextColor(likeText.getResources().getColor(resColor));
             isLiked = true;

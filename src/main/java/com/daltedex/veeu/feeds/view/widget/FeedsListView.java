@@ -38,11 +38,11 @@ import com.daltedex.veeu.feeds.view.items.RequestItem;
 import com.daltedex.veeu.feeds.view.items.VeeuBookmarkItem;
 import com.daltedex.veeu.feeds.view.items.VeeuOneCenterHeaderItem;
 import com.daltedex.veeu.feeds.view.items.VeeuVideoItem;
-import com.daltedex.veeu.launch.LoginLauncher;
+import com.daltedex.veeu.launch.AdLauncher;
 import com.daltedex.veeu.main.StringWhitelist;
 import com.daltedex.veeu.network.VeeuApiService;
 import com.daltedex.veeu.network.bean.VeeuPostBean;
-import com.daltedex.veeu.player.ImmersionListVideoPlayer;
+import com.daltedex.veeu.player.ListVideoPlayer;
 import com.daltedex.veeu.player.PlayerCallback;
 import com.daltedex.veeu.player.ProxyCacheHolder;
 import com.daltedex.veeu.sdk.R;
@@ -51,7 +51,7 @@ import com.daltedex.veeu.tracker.EventLog;
 import com.daltedex.veeu.util.ActivityUtils;
 import com.daltedex.veeu.util.AppStateUtil;
 import com.daltedex.veeu.util.DensityUtil;
-import com.daltedex.veeu.util.FeedsStatRecorder;
+import com.daltedex.veeu.util.EventTracker;
 import com.daltedex.veeu.util.LoadingAnimator;
 import com.daltedex.veeu.util.Logger;
 import com.daltedex.veeu.util.NetworkUtil;
@@ -286,7 +286,7 @@ public abstract class FeedsListView extends RelativeLayout
      */
     @Override
     public void onCacheAvailable(String url, File file, String cachedFilePath, int percentsAvailable, boolean completed) {
-        if (Logger.DEBUG && !completed) {
+        if (Logger.enabled && !completed) {
             Toast.makeText(context.getApplicationContext(), url + " #### cached success:" + file.length(),
                     Toast.LENGTH_SHORT).show();
         }
@@ -435,7 +435,7 @@ public abstract class FeedsListView extends RelativeLayout
 
     private void requestFeeds(String loadmode, int pageSize) {
         // Recorded before the guard, so skipped and exhausted requests are counted as well.
-        FeedsStatRecorder.reportListActivity(feedsType.toString(), loadmode, System.currentTimeMillis());
+        EventTracker.reportListActivity(feedsType.toString(), loadmode, System.currentTimeMillis());
 
         // Only one request is in flight at a time; onFeedsListSuccess and onFeedsListError clear
         // the flag. loadMode changes only when a request is actually sent, because the result
@@ -447,7 +447,7 @@ public abstract class FeedsListView extends RelativeLayout
             // Once the flow is finished, append requests send nothing and loadingInProgress stays
             // false.
             if (exhausted) {
-                if (Logger.DEBUG) {
+                if (Logger.enabled) {
                     Toast.makeText(getContext(), "Oops, that's all", Toast.LENGTH_SHORT).show();
                 }
             } else {
@@ -523,7 +523,7 @@ public abstract class FeedsListView extends RelativeLayout
         return (VeeuApiService.isLogIn() && feedsId.equals(
                 VeeuApiService.getHostUser().getUser().getUser_id()) && feedsType == FeedsType.USER) == false &&
                 "default_autoplay".equals(
-                        VeeuSdk.getHost().getConfigString("immersivideo_feedslistplay", "default_autoplay"));
+                        VeeuSdk.getHost().getConfigValue("immersivideo_feedslistplay", "default_autoplay"));
     }
 
     /**
@@ -816,7 +816,7 @@ public abstract class FeedsListView extends RelativeLayout
                         Object object = adapter.getItems().get(previousPosition);
                         if (object instanceof VeeuVideoItem) {
                             VeeuVideoItem videoItem = (VeeuVideoItem) object;
-                            int status = ((ImmersionListVideoPlayer) videoItem.getVideoPlayer()).getCurrentStatus();
+                            int status = ((ListVideoPlayer) videoItem.getVideoPlayer()).getCurrentStatus();
                             // For the previously played immersive item, and only in status 0 or 6,
                             // the player, tools and title areas reappear and the play state icon
                             // hides as scrolling starts.
@@ -908,7 +908,7 @@ public abstract class FeedsListView extends RelativeLayout
     }
 
     private void setFootBackground() {
-        int res = ActivityUtils.resolveAttr(getContext(), R.attr.veeu_feedslist_item_placeholder);
+        int res = ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_item_placeholder);
         recyclerView.setFootViewBackground(res);
     }
 
@@ -1057,10 +1057,10 @@ public abstract class FeedsListView extends RelativeLayout
     protected void initDecoration() {
         Resources resources = context.getResources();
         itemDecoration = recyclerView.new
-                DividerDecoration(resources, ActivityUtils.resolveAttr(getContext(), R.attr.veeu_feedslist_divider),
-                ActivityUtils.resolveAttr(getContext(), R.attr.veeu_feedslist_divider_height),
-                ActivityUtils.resolveAttr(getContext(), R.attr.veeu_feedslist_divider_height),
-                ActivityUtils.resolveAttr(getContext(), R.attr.veeu_feedslist_divider_margin));
+                DividerDecoration(resources, ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_divider),
+                ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_divider_height),
+                ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_divider_height),
+                ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_divider_margin));
         recyclerView.addItemDecoration(itemDecoration);
     }
 
@@ -1336,7 +1336,7 @@ public abstract class FeedsListView extends RelativeLayout
                 adapter.notifyDataSetChanged();
             }
         }
-        if (VeeuSdk.getHost().isAdInsertEnabled()) {
+        if (VeeuSdk.getHost().isDebug()) {
             feeds = model.insertAdToNewsList(feeds);
         }
 
@@ -1454,7 +1454,7 @@ public abstract class FeedsListView extends RelativeLayout
         // here.
         if (!FeedsPrefs.getInstance().getBoolean("ENTER_APP_LOGIN_HAS_SHOWN")
                 && !VeeuApiService.isLogIn() && !AppStateUtil.isAppInForeground()) {
-            LoginLauncher.startLogin((Activity) getContext(), 1009);
+            AdLauncher.showAd((Activity) getContext(), 1009);
             FeedsPrefs.getInstance().putBoolean("ENTER_APP_LOGIN_HAS_SHOWN", true);
         }
     }
@@ -1661,7 +1661,7 @@ public abstract class FeedsListView extends RelativeLayout
 
     private void recordImpression(FeedsImpressionItem item) {
         Log.d(TAG, "MSG_RECORD_IMPRESSION");
-        FeedsStatRecorder.recordItemShow(item.getFirstVisibleIndex(), item.getVisibleCount(), item.getFeedsBaseItem(),
+        EventTracker.recordItemShow(item.getFirstVisibleIndex(), item.getVisibleCount(), item.getFeedsBaseItem(),
                 item.getFeedsType().toString(), item.getTimestamp());
         com.daltedex.veeu.tracker.EventTracker.getInstance()
                 .onRecordItemShow(item.getFirstVisibleIndex(), item.getVisibleCount(), item.getFeedsBaseItem(),
@@ -1736,11 +1736,11 @@ public abstract class FeedsListView extends RelativeLayout
         }
     }
 
-    public void onDestroy() {
-        if (feedsRequester != null) { feedsRequester.release(); }
+    public void onDestroy2() {
+        if (feedsRequester != null) { feedsRequester.clear(); }
     }
 
-    public void onResume() {
+    public void onResume2() {
         visible = true;
         resumeVideo();
     }
@@ -1802,7 +1802,7 @@ public abstract class FeedsListView extends RelativeLayout
         }
     }
 
-    public void onPause() {
+    public void onPause2() {
         Logger.d(TAG, "onPause()");
         // visible goes false first, so later layout passes of a non-immersive list stop reporting
         // impressions.

@@ -18,7 +18,7 @@ import com.daltedex.veeu.sdk_wrap.R;
 import com.daltedex.veeu.tracker.EventLog;
 import com.daltedex.veeu.tracker.EventTracker;
 import com.daltedex.veeu.util.ActivityUtils;
-import com.daltedex.veeu.util.DensityUtil2;
+import com.daltedex.veeu.util.DensityUtil;
 import com.daltedex.veeu.util.Logger;
 import com.daltedex.veeu.util.NetworkUtil;
 import com.daltedex.veeu.util.ToastUtil;
@@ -39,8 +39,8 @@ public class ReportDialogs {
     public static void showMoreWindow(View view, final String docId, DismissCallback callback) {
         final Activity activity = ActivityUtils.getActivity(view);
         new BasePopup(activity, R.layout.veeu_more_window_layout,
-                DensityUtil2.dpToPx(activity, 120.0F),
-                DensityUtil2.dpToPx(activity, 105.0F)) {
+                DensityUtil.dp2px(120.0F),
+                DensityUtil.dp2px(105.0F)) {
 
             TextView notInterestedButton;
             TextView reportButton;
@@ -112,11 +112,11 @@ public class ReportDialogs {
                     showReportDialog(v, docId, callback);
                 });
             }
-        }.show(view,
+        }.showAsDropDown(view,
                 // 16: place the popup to the left of the anchor
                 new PopupAlignment(16),
-                DensityUtil2.dpToPx(activity, 20.0F),
-                DensityUtil2.dpToPx(activity, 0.0F));
+                DensityUtil.dp2px(20.0F),
+                DensityUtil.dp2px(0.0F));
     }
 
     /**
@@ -152,7 +152,7 @@ public class ReportDialogs {
         // view it is attached to. The check and normal images are shared. The check image is
         // resolved from a theme attribute, so it follows the host theme.
         Drawable checkPic = view.getContext().getResources()
-                .getDrawable(ActivityUtils.getAttrResId(view.getContext(), R.attr.veeu_feedslist_radio_check_pic));
+                .getDrawable(ActivityUtils.getAttrResourceId(view.getContext(), R.attr.veeu_feedslist_radio_check_pic));
         Drawable normalPic = view.getContext().getResources().getDrawable(R.drawable.veeu_radio_normal);
         StateListDrawable drawablePorn = new StateListDrawable();//Create Drawable Object
         // Both states require state_enabled, so a disabled button matches neither entry and shows
