@@ -77,6 +77,7 @@ public final class VeeuEndpoints {
             return null;
         }));
         server.route("POST", "/v1\\.0/incentive/tasks", VeeuEndpoints::commit);
+        server.route("GET", "/v1\\.0/docs/([^/]+)", VeeuEndpoints::doc);
     }
 
     /**
@@ -151,6 +152,20 @@ public final class VeeuEndpoints {
         answer.addProperty("fresh_count", page.size());
         answer.addProperty("clear_cache", start == 0);
         answer.addProperty("stream_end", start + count >= posts.size());
+        return ok(answer.toString());
+    }
+
+    /** One post by its doc id, as a list of one (or none). */
+    private static synchronized LocalServer.Response doc(LocalServer.Request r) {
+        String token = r.query.get("access_token");
+        if (token == null || token.isEmpty()) return error(400, 4004, "need login");
+        if (revoked.contains(token)) return error(400, 4003, "token invalid");
+        JsonArray list = new JsonArray();
+        for (JsonObject post : posts) {
+            if (post.get("doc_id").getAsString().equals(r.pathParams.get(0))) list.add(post);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("doc_list", list);
         return ok(answer.toString());
     }
 

@@ -66,7 +66,7 @@ public class VideoListImmersionActivity extends VeeuBaseActivity {
         decorView = findViewById(R.id.list_video_decor_view);
 
         setupFromIntent(getIntent());
-        Logger.b("VideoListImmersionActivity", "onCreate");
+        Logger.debug("VideoListImmersionActivity", "onCreate");
     }
 
     @Override
@@ -77,7 +77,7 @@ public class VideoListImmersionActivity extends VeeuBaseActivity {
         // setupFromIntent adds a new one at index 0.
         decorView.removeAllViews();
         setupFromIntent(intent);
-        Logger.b("VideoListImmersionActivity", "onNewIntent");
+        Logger.debug("VideoListImmersionActivity", "onNewIntent");
     }
 
     private void setupFromIntent(Intent intent) {
@@ -170,7 +170,7 @@ public class VideoListImmersionActivity extends VeeuBaseActivity {
 
     @Override
     protected void onDestroy() {
-        Logger.c(this.getClass().getSimpleName(), "onDestroy");
+        Logger.debug(this.getClass().getSimpleName(), "onDestroy");
         // Removes the pending dimFuncBar so it never runs on a destroyed activity.
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
@@ -178,7 +178,7 @@ public class VideoListImmersionActivity extends VeeuBaseActivity {
     }
 
     private void processIntent(Intent intent) {
-        Logger.b("VideoListImmersionActivity", "processIntent");
+        Logger.debug("VideoListImmersionActivity", "processIntent");
         from = intent.getStringExtra("from");
 
         String itemJson = intent.getStringExtra("FEEDS_BASE_ITEM");
@@ -235,11 +235,11 @@ public class VideoListImmersionActivity extends VeeuBaseActivity {
             }
         });
 
-        immersionListView.setPlaybackScrollCallback(new FeedsListView.PlaybackScrollCallback() {
+        immersionListView.setScrollCallback(new FeedsListView.PlaybackScrollCallback() {
 
             @Override
             public void onNearTop() {
-                Logger.c(getClass().getSimpleName(), "onTopBarInvisible");
+                Logger.debug(getClass().getSimpleName(), "onTopBarInvisible");
                 if (moreVideosView != null) {
                     moreVideosView.setVisibility(View.GONE);
                 }
@@ -247,7 +247,7 @@ public class VideoListImmersionActivity extends VeeuBaseActivity {
 
             @Override
             public void onPastTop() {
-                Logger.c(getClass().getSimpleName(), "onTopBarVisible");
+                Logger.debug(getClass().getSimpleName(), "onTopBarVisible");
                 if (moreVideosView != null) {
                     moreVideosView.setVisibility(View.VISIBLE);
                 }
@@ -413,11 +413,11 @@ public class VideoListImmersionActivity extends VeeuBaseActivity {
          * position 13. Nothing happens if that row is not laid out.
          */
         public void removeAdAt(int position) {
-            Logger.c(getClass().getSimpleName(), "position = [%s]", position);
+            Logger.debug(getClass().getSimpleName(), "position = [%s]", position);
             if (recyclerView == null) {
                 return;
             }
-            Logger.b(getClass().getSimpleName(), "child count = [%s]", recyclerView.getChildCount());
+            Logger.debug(getClass().getSimpleName(), "child count = [%s]", recyclerView.getChildCount());
             int firstVisibleItem = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(0));
             int localPos = position - firstVisibleItem + 1;
             View lastVisibleItem = recyclerView.getChildAt(localPos);
@@ -438,7 +438,7 @@ public class VideoListImmersionActivity extends VeeuBaseActivity {
         // Only launches marked "notification" return to the host, after this activity has
         // finished.
         if ("notification".equals(from)) {
-            VeeuSdk.getHost().backToHost(this);
+            VeeuSdk.getHost().showAd(this);
         }
     }
 }

@@ -75,7 +75,7 @@ public class VeeuNewsDetailActivity extends VeeuBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.c(this.getClass().getSimpleName(), "onActivityResult requestCode = [%s]", requestCode);
+        Logger.debug(this.getClass().getSimpleName(), "onActivityResult requestCode = [%s]", requestCode);
         // Results are handed on to FeedsShareUtil.
         FeedsShareUtil.onActivityResult(requestCode, resultCode, data);
     }
@@ -84,7 +84,7 @@ public class VeeuNewsDetailActivity extends VeeuBaseActivity {
     protected void onResume() {
         super.onResume();
         if (detailView != null) {
-            detailView.resume();
+            detailView.onResume();
         }
     }
 
@@ -92,14 +92,14 @@ public class VeeuNewsDetailActivity extends VeeuBaseActivity {
     protected void onPause() {
         super.onPause();
         if (detailView != null) {
-            detailView.pause();
+            detailView.onPause();
         }
     }
 
     @Override
     protected void onDestroy() {
         if (detailView != null) {
-            detailView.destroy();
+            detailView.onDestroy();
         }
         super.onDestroy();
     }
@@ -125,7 +125,7 @@ public class VeeuNewsDetailActivity extends VeeuBaseActivity {
         // afterwards.
         if ("notification".equals(from)) {
 
-            VeeuSdk.getHost().backToHost(this);
+            VeeuSdk.getHost().showAd(this);
         }
 
         super.finish();

@@ -187,7 +187,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
                 pausedManually = false;
                 super.notifyPauseCompleted();
             } catch (Exception e) {
-                if (Logger.DEBUG) {
+                if (Logger.enabled) {
                     e.printStackTrace();
                 }
             }
@@ -431,7 +431,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
 
             setTouchListenerForTexture();
 
-            if (!NetworkUtil.isConnected(VeeuSdk.getContext())) {
+            if (!NetworkUtil.isNetworkAvailable(VeeuSdk.getContext())) {
                 playStateIcon3.setVisibility(GONE);
                 errorContainer.setVisibility(VISIBLE);
             }
@@ -571,7 +571,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
             recorder.reportFullScreen();
         } else {
             if (id == R.id.start) {
-                EventTracker.reportVideoClickEvent(ActivityUtils.getActivityFromView(v),
+                EventTracker.reportVideoClickEvent(ActivityUtils.getActivity(v),
                         v.getTag(), System.currentTimeMillis());
             }
 
@@ -919,7 +919,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
                 Logger.debug(tag, "mPlayedPosition = " + videoItem.getPlayedPosition());
                 MediaManager.getInstance().mediaPlayer.seekTo(videoItem.getPlayedPosition());
             } catch (IllegalStateException e) {
-                if (Logger.DEBUG) e.printStackTrace();
+                if (Logger.enabled) e.printStackTrace();
             } finally {
                 setPlayPosition();
             }
@@ -946,7 +946,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
         if (videoItem.getPageType() == VeeuConstant.FeedsType.RELATED_CHANNEL ||
                 videoItem.getPageType() == VeeuConstant.FeedsType.RELATED_FOR_YOU || videoItem.getPageType() == VeeuConstant.FeedsType.RELATED_PUSH) {
         } else {
-            int placeholderId = ActivityUtils.resolveAttr(getContext(), R.attr.veeu_feedslist_item_placeholder);
+            int placeholderId = ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_item_placeholder);
             rootLayout.setBackgroundColor(getContext().getResources().getColor(placeholderId));
         }
 
@@ -1209,7 +1209,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
                 setUiWithStateAndScreen(2);
             }
         } catch (Exception e1) {
-            if (Logger.DEBUG) {
+            if (Logger.enabled) {
                 e1.printStackTrace();
             }
         }

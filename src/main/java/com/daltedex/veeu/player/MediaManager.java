@@ -327,7 +327,7 @@ public class MediaManager implements TextureView.SurfaceTextureListener,
       @Override
       public void run() {
         if (getCurrentVideoPlayer() != null) {
-          getCurrentVideoPlayer().onCompletion();
+          getCurrentVideoPlayer().onAutoCompletion();
         }
       }
     });

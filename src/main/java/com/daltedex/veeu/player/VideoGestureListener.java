@@ -31,7 +31,7 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
     // detector delivering the rest of the gesture.
     gestureMode = NONE;
     if (callback != null) {
-      callback.onTouchDown(e);
+      callback.onGestureBegin(e);
     }
     return true;
   }
@@ -63,19 +63,19 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
         break;
       case VOLUME:
         if (callback != null) {
-          callback.onVolumeSlide(e1, e2, distanceX, distanceY);
+          callback.onVolumeGesture(e1, e2, distanceX, distanceY);
         }
         Logger.debug("VideoPlayerOnGestureListener", "VOLUME: ");
         break;
       case BRIGHTNESS:
         if (callback != null) {
-          callback.onBrightnessSlide(e1, e2, distanceX, distanceY);
+          callback.onBrightnessGesture(e1, e2, distanceX, distanceY);
         }
         Logger.debug("VideoPlayerOnGestureListener", "BRIGHTNESS: ");
         break;
       case FF_REW:
         if (callback != null) {
-          callback.onSeekSlide(e1, e2, distanceX, distanceY);
+          callback.onSeekGesture(e1, e2, distanceX, distanceY);
         }
         Logger.debug("VideoPlayerOnGestureListener", "FF_REW: ");
         break;
@@ -86,7 +86,7 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
   @Override
   public boolean onDoubleTap(MotionEvent e) {
     if (callback != null) {
-      callback.onDoubleTap(e);
+      callback.onGestureDown(e);
     }
     return super.onDoubleTap(e);
   }
@@ -124,7 +124,7 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
   @Override
   public boolean onSingleTapConfirmed(MotionEvent event) {
     if (callback != null) {
-      callback.onSingleTap(event);
+      callback.onGestureUp(event);
     }
     return super.onSingleTapConfirmed(event);
   }

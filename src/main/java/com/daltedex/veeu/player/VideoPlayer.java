@@ -670,6 +670,11 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
         videoItem.setPlayedPosition((int) Math.max(start, former));
     }
 
+    /** Playback reached the end by itself (players that show a replay row hook in here). */
+    public void onAutoCompletion() {
+        onCompletion();
+    }
+
     public void onCompletion() {
         if (playerCallback != null) {
             playerCallback.onPlayComplete(videoItem.getAdapterPos(), screenType);

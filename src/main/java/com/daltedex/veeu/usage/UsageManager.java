@@ -1,5 +1,7 @@
 package com.daltedex.veeu.usage;
 
+import com.daltedex.veeu.util.Logger;
+
 import android.util.Log;
 
 import java.io.IOException;
@@ -33,6 +35,25 @@ public class UsageManager {
 
     public static boolean isEnabled() {
         return app != null;
+    }
+
+    /** Whether the usage parts log what they do (the SDK's log switch). */
+    public static boolean isDebug() {
+        return Logger.enabled;
+    }
+
+    /** Keeps a usage event: its code, sub id and data, with the time it happened. */
+    public static void log(String code, String subid, String data) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("code", code);
+            json.put("subid", subid);
+            json.put("data", data);
+            json.put("timestamp", System.currentTimeMillis());
+        } catch (org.json.JSONException e) {
+            return;
+        }
+        record(subid, json);
     }
 
     public static void record(String path, JSONObject json) {

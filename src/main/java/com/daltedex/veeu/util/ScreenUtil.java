@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.os.Build;
+import android.provider.Settings;
 
 import com.daltedex.veeu.base.VeeuConstant;
 
@@ -30,5 +31,17 @@ public class ScreenUtil {
     public static String getScreenName() {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         return metrics.widthPixels + "x" + metrics.heightPixels;
+    }
+
+    /** The system screen brightness, 0 to 255 (255 when unknown). */
+    public static int getSystemBrightness(Context context) {
+        return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
+    }
+
+    /** The height of the system navigation bar in pixels, 0 when the system names none. */
+    public static int getNavigationBarHeight(Context context) {
+        Resources resources = context.getResources();
+        int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
     }
 }

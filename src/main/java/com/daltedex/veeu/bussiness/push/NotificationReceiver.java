@@ -55,7 +55,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 								if (docId.equals(bean.getDoc_id())) {
 									EventTracker.reportNotificationReceived("notification_launch_activity", featureId);
 									Object immersivideo_feedslistplay = VeeuSdk.getHost().
-											getConfig("immersivideo_feedslistplay", "default_autoplay");
+											getConfigValue("immersivideo_feedslistplay", "default_autoplay");
 									// When the host config is absent, its default opens the detail
 									// page. Any other value opens the full-screen page.
 									if ("default_autoplay".equals(immersivideo_feedslistplay)) {

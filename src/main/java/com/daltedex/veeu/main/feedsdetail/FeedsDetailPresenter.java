@@ -74,7 +74,7 @@ public class FeedsDetailPresenter extends ValueHolder<FeedsDetailView,NewsAndAdF
             }
         };
         // When checkReady returns false, the load runs only if the host later fires the listener.
-        if (VeeuSdk.getHost().checkReady(listener)) {
+        if (VeeuSdk.getHost().handleEvent(listener)) {
             loadFeedsAsync(type, feedId, limitStart, limitEnd, params);
         }
     }

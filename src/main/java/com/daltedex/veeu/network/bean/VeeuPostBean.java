@@ -25,6 +25,8 @@ public class VeeuPostBean implements Serializable {
     private int like_count;
     private int comment_count;
     private int share_count;
+    /** The play progress (percent) at which the video asks for a rating; 0 or less never. */
+    private int user_scoring_percentage;
     private int editor_score;
     private int status;
     private String source;
@@ -138,5 +140,9 @@ public class VeeuPostBean implements Serializable {
         public String getDisplay() {
             return display;
         }
+    }
+
+    public int getUser_scoring_percentage() {
+        return user_scoring_percentage;
     }
 }

@@ -45,7 +45,6 @@ import com.daltedex.veeu.tracker.EventTracker;
 import com.daltedex.veeu.util.ActivityUtils;
 import com.daltedex.veeu.util.Logger;
 import com.daltedex.veeu.util.NetworkUtil;
-import com.daltedex.veeu.util.ReadRateUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -580,7 +579,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
             info.shared_doc_id = docId;
             EventTracker.getInstance().onShareToFacebook(getDocData(), info, ActivityUtils.getActivity(v).getClass().getName(), System.currentTimeMillis());
         } else if (id == R.id.detail_middle_share_whatsapp) {
-            FeedsShareUtil.shareToApp(ActivityUtils.getActivity(v), shareUrl, docId, contentType, false, 1);
+            FeedsShareUtil.shareToWhatsApp(ActivityUtils.getActivity(v), shareUrl, docId, contentType, false, 1);
             EventLog.ShareInfo info = new EventLog.ShareInfo();
             info.shared_doc_id = docId;
             EventTracker.getInstance().onShareToWhatsApp(getDocData(), info, ActivityUtils.getActivity(v).getClass().getName(), System.currentTimeMillis());
@@ -592,7 +591,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
             showLoading();
             setUpContent();
         } else if (id == R.id.detail_bottom_share) {
-            FeedsShareUtil.showShareDialog(ActivityUtils.getActivity(v), shareUrl, docId, viewType, contentType, false, null);
+            FeedsShareUtil.share(ActivityUtils.getActivity(v), shareUrl, docId, viewType, contentType, false, null);
             EventLog.ShareInfo info = new EventLog.ShareInfo();
             info.shared_doc_id = docId;
             EventTracker.getInstance().onClickShare(info, ActivityUtils.getActivity(v).getClass().getName(), System.currentTimeMillis());
@@ -616,7 +615,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
 
     public void onDestroy() {
         if (recommendPresenter != null) {
-            recommendPresenter.destroy();
+            recommendPresenter.clear();
         }
     }
 
@@ -645,7 +644,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
 
         Logger.info("FeedsDetailView", "recordVideoRate --> totalHeight = [%s], watchedHeight = [%s]", length,
                 readLength);
-        ReadRateUtil.reportReadingRatio(docId, contentType, viewType, stayTime, bufferTime, readLength, length);
+        com.daltedex.veeu.util.EventTracker.reportReadingRatio(docId, contentType, viewType, stayTime, bufferTime, readLength, length);
 
         EventLog.DocData docData = new EventLog.DocData();
         docData.doc_id = docId;

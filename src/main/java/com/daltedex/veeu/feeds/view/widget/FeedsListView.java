@@ -42,7 +42,7 @@ import com.daltedex.veeu.launch.AdLauncher;
 import com.daltedex.veeu.main.StringWhitelist;
 import com.daltedex.veeu.network.VeeuApiService;
 import com.daltedex.veeu.network.bean.VeeuPostBean;
-import com.daltedex.veeu.player.ListVideoPlayer;
+import com.daltedex.veeu.player.ImmersiveVideoPlayer;
 import com.daltedex.veeu.player.PlayerCallback;
 import com.daltedex.veeu.player.ProxyCacheHolder;
 import com.daltedex.veeu.sdk.R;
@@ -816,7 +816,7 @@ public abstract class FeedsListView extends RelativeLayout
                         Object object = adapter.getItems().get(previousPosition);
                         if (object instanceof VeeuVideoItem) {
                             VeeuVideoItem videoItem = (VeeuVideoItem) object;
-                            int status = ((ListVideoPlayer) videoItem.getVideoPlayer()).getCurrentStatus();
+                            int status = ((ImmersiveVideoPlayer) videoItem.getVideoPlayer()).getCurrentState();
                             // For the previously played immersive item, and only in status 0 or 6,
                             // the player, tools and title areas reappear and the play state icon
                             // hides as scrolling starts.

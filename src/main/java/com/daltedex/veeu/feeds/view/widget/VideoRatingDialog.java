@@ -21,7 +21,7 @@ import com.daltedex.veeu.tracker.EventTracker;
 import com.daltedex.veeu.util.Logger;
 import com.daltedex.veeu.util.ScreenUtil;
 import com.daltedex.veeu.util.ToastUtil;
-import com.daltedex.veeu.util.glide.BitmapTransformer;
+import com.daltedex.veeu.util.glide.CircleTransformation;
 import com.google.gson.Gson;
 
 /**
@@ -111,12 +111,12 @@ public class VideoRatingDialog {
                 .load(item.getPostBean().getPublisher_profile_picture_url())
                 .placeholder(R.drawable.veeu_default_user_icon)
                 .crossFade()
-                .bitmapTransform(new BitmapTransformer(VeeuSdk.getContext()))
+                .bitmapTransform(new CircleTransformation(VeeuSdk.getContext()))
                 .into(authorProfile);
     }
 
     private static void trackDismiss(VeeuVideoItem item, Context context) {
-        EventTracker.getInstance().onDismissVideoRatingWindow(
+        EventTracker.getInstance().onCloseVideoRatingWindow(
                 buildDocData(item),
                 context.getClass().getName(),
                 System.currentTimeMillis());

@@ -1,0 +1,124 @@
+package com.daltedex.veeu.main;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calvidor.workouts.refactoring.presentation.ui.activity.VideoTestActivity;
+import com.daltedex.business.func.noah.eden.TokenProvider;
+import com.daltedex.veeu.player.VideoPlayer;
+import com.daltedex.veeu.sdk.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+import localserver.VeeuEndpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImmersionPageTest {
+
+    /**
+     * Points the SDK at the local server, and lets Retrofit see the device's VM as on a phone, so
+     * that it answers on the main thread, where the screens take their answers.
+     */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("veeu.server", LocalServer.start().baseUrl());
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    private static List<TextView> textViews(View view) {
+        List<TextView> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) out.add((TextView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(textViews(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        for (TextView t : textViews(view)) out.add(t.getText().toString());
+        return out;
+    }
+
+    private static void video(String title) {
+        JsonObject post = new JsonObject();
+        post.addProperty("title", title);
+        post.addProperty("content_type", "short_video");
+        post.addProperty("publisher_name", "Ann");
+        post.addProperty("status", 1);
+        post.addProperty("video_url", "http://127.0.0.1:1/" + title.length() + ".mp4");
+        JsonArray ratio = new JsonArray();
+        ratio.add(16);
+        ratio.add(9);
+        post.add("video_ratio", ratio);
+        VeeuEndpoints.addPost(post);
+    }
+
+    /** A video's title in the feed opens the full-screen list of videos around it. */
+    @Test
+    @Config(qualifiers = "w360dp-h3000dp")
+    public void titleTapOpensTheImmersiveList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TokenProvider.holdToken(app, "tok-immersion");
+        VeeuEndpoints.addUser("tok-immersion");
+        video("Plank challenge");
+        video("Jump rope basics");
+
+        Activity feed = Robolectric.buildActivity(VideoTestActivity.class).setup().get();
+        View feedRoot = feed.findViewById(android.R.id.content);
+        waitFor(() -> texts(feedRoot).contains("Plank challenge"));
+        TextView title = null;
+        for (TextView t : textViews(feedRoot)) {
+            if (t.getId() == R.id.titleTextView_new && "Plank challenge".contentEquals(t.getText())) title = t;
+        }
+        // A tap on an idle video plays it in the list; a tap while it plays opens the page.
+        VideoPlayer player = ((View) title.getParent()).findViewById(R.id.video_player);
+        title.performClick();
+        waitFor(player::isInPlayingState);
+        title.performClick();
+        // The feed has first started its swipe guide; the page the tap opened comes after it.
+        Intent intent = shadowOf(feed).getNextStartedActivity();
+        while (intent != null && intent.getData() == null) intent = shadowOf(feed).getNextStartedActivity();
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(VideoListImmersionWrapActivity.class.getName(), info.activityInfo.name);
+
+        Activity page = Robolectric.buildActivity(VideoListImmersionWrapActivity.class, intent).setup().get();
+        View root = page.findViewById(android.R.id.content);
+        waitFor(() -> texts(root).contains("Jump rope basics"));
+
+        List<String> shown = texts(root);
+        assertTrue(shown.toString(), shown.contains("Plank challenge"));
+        assertTrue(shown.contains("Jump rope basics"));
+    }
+}
