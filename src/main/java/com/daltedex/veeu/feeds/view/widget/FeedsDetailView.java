@@ -45,7 +45,6 @@ import com.daltedex.veeu.tracker.EventTracker;
 import com.daltedex.veeu.util.ActivityUtils;
 import com.daltedex.veeu.util.Logger;
 import com.daltedex.veeu.util.NetworkUtil;
-import com.daltedex.veeu.util.ReadRateUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -184,7 +183,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
             networkErrorView.setBackgroundColor(getResources().getColor(R.color.biu_white));
         }
 
-        int resLoadingBg = ActivityUtils.getResIdFromAttr(getContext(), R.attr.veeu_feedslist_loading_bg_detail_pic);
+        int resLoadingBg = ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_loading_bg_detail_pic);
         loadingImage.setImageResource(resLoadingBg);
 
         likeLayout.setOnClickListener(this);
@@ -388,7 +387,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
         if (isPraised) {
             int iconResLiked = "web_view".equals(viewType)?
                     R.drawable.home_like_selected
-                    : ActivityUtils.getResIdFromAttr(getContext(), R.attr.veeu_feedslist_like_selected_deail_icon);
+                    : ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_like_selected_deail_icon);
 
             likeImage.setImageResource(iconResLiked);
             likeText.setText(PraiseNewsUtil.formatCount(likeCount + 1));
@@ -398,13 +397,13 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
             int resColor = "web_view".equals(viewType)?
 
                     R.color.biu_black
-                    : ActivityUtils.getResIdFromAttr(likeText.getContext(), R.attr.veeu_feedslist_like_select_detail);
+                    : ActivityUtils.getAttrResourceId(likeText.getContext(), R.attr.veeu_feedslist_like_select_detail);
 
             likeText.setTextColor(likeText.getResources().getColor(resColor));
         } else {
             int iconResLiked = "web_view".equals(viewType)?
                     R.drawable.home_like
-                    : ActivityUtils.getResIdFromAttr(getContext(), R.attr.veeu_feedslist_like_normal_detail_icon);
+                    : ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_like_normal_detail_icon);
 
             likeImage.setImageResource(iconResLiked);
             likeText.setText(PraiseNewsUtil.formatCount(likeCount));
@@ -413,7 +412,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
 
             int resColor = "web_view".equals(viewType)?
                     R.color.biu_black
-                    : ActivityUtils.getResIdFromAttr(likeText.getContext(), R.attr.veeu_feedslist_like_detail);
+                    : ActivityUtils.getAttrResourceId(likeText.getContext(), R.attr.veeu_feedslist_like_detail);
 
             likeText.setTextColor(likeText.getResources().getColor(resColor));
         }
@@ -490,7 +489,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
         if (isSelected) {
             int iconResChose = "web_view".equals(viewType)?
                     R.drawable.home_like
-                    : ActivityUtils.getResIdFromAttr(getContext(), R.attr.veeu_feedslist_like_normal_detail_icon);
+                    : ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_like_normal_detail_icon);
 
             likeImage.setImageResource(iconResChose);
             likeImage.setSelected(false);
@@ -498,13 +497,13 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
 
             int resColor = "web_view".equals(viewType)?
                     R.color.biu_black
-                    : ActivityUtils.getResIdFromAttr(likeText.getContext(), R.attr.veeu_feedslist_like_detail);
+                    : ActivityUtils.getAttrResourceId(likeText.getContext(), R.attr.veeu_feedslist_like_detail);
 
             likeText.setTextColor(likeText.getResources().getColor(resColor));
         } else {
             int iconResChose = "web_view".equals(viewType)?
                     R.drawable.home_like_selected
-                    : ActivityUtils.getResIdFromAttr(getContext(), R.attr.veeu_feedslist_like_selected_deail_icon);
+                    : ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_like_selected_deail_icon);
 
             likeImage.setImageResource(iconResChose);
             likeImage.setSelected(true);
@@ -512,7 +511,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
 
             int resColor = "web_view".equals(viewType)?
                     R.color.biu_black
-                    : ActivityUtils.getResIdFromAttr(likeText.getContext(), R.attr.veeu_feedslist_like_select_detail);
+                    : ActivityUtils.getAttrResourceId(likeText.getContext(), R.attr.veeu_feedslist_like_select_detail);
 
             likeText.setTextColor(likeText.getResources().getColor(resColor));
             isLiked = true;
@@ -580,7 +579,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
             info.shared_doc_id = docId;
             EventTracker.getInstance().onShareToFacebook(getDocData(), info, ActivityUtils.getActivity(v).getClass().getName(), System.currentTimeMillis());
         } else if (id == R.id.detail_middle_share_whatsapp) {
-            FeedsShareUtil.shareToApp(ActivityUtils.getActivity(v), shareUrl, docId, contentType, false, 1);
+            FeedsShareUtil.shareToWhatsApp(ActivityUtils.getActivity(v), shareUrl, docId, contentType, false, 1);
             EventLog.ShareInfo info = new EventLog.ShareInfo();
             info.shared_doc_id = docId;
             EventTracker.getInstance().onShareToWhatsApp(getDocData(), info, ActivityUtils.getActivity(v).getClass().getName(), System.currentTimeMillis());
@@ -592,7 +591,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
             showLoading();
             setUpContent();
         } else if (id == R.id.detail_bottom_share) {
-            FeedsShareUtil.showShareDialog(ActivityUtils.getActivity(v), shareUrl, docId, viewType, contentType, false, null);
+            FeedsShareUtil.share(ActivityUtils.getActivity(v), shareUrl, docId, viewType, contentType, false, null);
             EventLog.ShareInfo info = new EventLog.ShareInfo();
             info.shared_doc_id = docId;
             EventTracker.getInstance().onClickShare(info, ActivityUtils.getActivity(v).getClass().getName(), System.currentTimeMillis());
@@ -616,7 +615,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
 
     public void onDestroy() {
         if (recommendPresenter != null) {
-            recommendPresenter.destroy();
+            recommendPresenter.clear();
         }
     }
 
@@ -645,7 +644,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
 
         Logger.info("FeedsDetailView", "recordVideoRate --> totalHeight = [%s], watchedHeight = [%s]", length,
                 readLength);
-        ReadRateUtil.reportReadingRatio(docId, contentType, viewType, stayTime, bufferTime, readLength, length);
+        com.daltedex.veeu.util.EventTracker.reportReadingRatio(docId, contentType, viewType, stayTime, bufferTime, readLength, length);
 
         EventLog.DocData docData = new EventLog.DocData();
         docData.doc_id = docId;
