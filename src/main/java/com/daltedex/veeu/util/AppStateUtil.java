@@ -2,9 +2,12 @@ package com.daltedex.veeu.util;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.content.pm.PackageManager;
 
 import com.daltedex.veeu.VeeuSdk;
+import com.daltedex.veeu.base.VeeuIntentMaker;
 
 public class AppStateUtil {
 
@@ -38,5 +41,13 @@ public class AppStateUtil {
     /** Whether the SDK runs inside a host app, which hands it its callbacks at start. */
     public static boolean isSdk() {
         return VeeuSdk.getHost() != null;
+    }
+
+    /** Uploads go through the VeeU app when this program has no page to post a video on. */
+    public static boolean shouldGuideToVeeu() {
+        Context context = VeeuSdk.getContext();
+        Intent intent = new Intent("veeu.intent.action.VIEW", Uri.parse("daltedex://veeu/post_video_page"));
+        intent.setPackage(context.getPackageName());
+        return !VeeuIntentMaker.canResolveIntent(context, intent);
     }
 }

@@ -126,6 +126,7 @@ public class VeeuDialog extends Dialog {
         private boolean showSingleButton = false;
         private boolean showCloseIcon = true;
         private boolean cancelable = true;
+        private boolean autoDismiss = true;
         private boolean canceledOnTouchOutside = true;
         private OnClickListener positiveListener;
         private OnClickListener negativeListener;
@@ -188,6 +189,17 @@ public class VeeuDialog extends Dialog {
         public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             this.params.negativeText = text;
             this.params.negativeListener = listener;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.params.cancelable = cancelable;
+            return this;
+        }
+
+        /** Whether a tap on the positive or negative button closes the dialog (the default). */
+        public Builder setAutoDismiss(boolean autoDismiss) {
+            this.params.autoDismiss = autoDismiss;
             return this;
         }
 
@@ -256,7 +268,7 @@ public class VeeuDialog extends Dialog {
                     @Override
                     public void onClick(View v) {
                         if (dialog != null) {
-                            if (dialog.isShowing()) {
+                            if (params.autoDismiss && dialog.isShowing()) {
                                 dialog.cancel();
                             }
                             if (params.positiveListener != null) {
@@ -270,7 +282,7 @@ public class VeeuDialog extends Dialog {
                     @Override
                     public void onClick(View v) {
                         if (dialog != null) {
-                            if (dialog.isShowing()) {
+                            if (params.autoDismiss && dialog.isShowing()) {
                                 dialog.cancel();
                             }
                             if (params.negativeListener != null) {

@@ -19,7 +19,6 @@ import com.daltedex.veeu.base.VeeuBaseActivity;
 import com.daltedex.veeu.base.VeeuIntentMaker;
 import com.daltedex.veeu.base.widget.VeeuDialog;
 import com.daltedex.veeu.sdk.R;
-import com.daltedex.veeu.tracker.VeeuTracker;
 import com.daltedex.veeu.util.AppStateUtil;
 import com.daltedex.veeu.util.EventTracker;
 import com.daltedex.veeu.util.LoadingAnimator;
@@ -155,7 +154,7 @@ public class SelectVideoActivity extends VeeuBaseActivity implements View.OnClic
                     // The post page is started for a result so that onActivityResult can close
                     // this picker afterwards.
                     startActivityForResult(intent, 1000);
-                    VeeuTracker.getInstance().onSelectVideoForUpload(SelectVideoActivity.this.getClass().getName(), System.currentTimeMillis());
+                    com.daltedex.veeu.tracker.EventTracker.getInstance().onSelectVideoForUpload(SelectVideoActivity.this.getClass().getName(), System.currentTimeMillis());
                 }
             }
         });
