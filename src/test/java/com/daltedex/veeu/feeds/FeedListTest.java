@@ -1,11 +1,9 @@
 package com.daltedex.veeu.feeds;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.daltedex.veeu.VeeuTestSupport;
 import com.calvidor.workouts.refactoring.presentation.ui.activity.VideoTestActivity;
 import com.daltedex.business.func.noah.eden.TokenProvider;
 import com.google.gson.JsonArray;
@@ -19,44 +17,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import localserver.LocalServer;
 import localserver.VeeuEndpoints;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.daltedex.veeu.VeeuTestSupport.texts;
+import static com.daltedex.veeu.VeeuTestSupport.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedListTest {
 
-    /**
-     * Points the SDK at the local server, and lets Retrofit see the device's VM as on a phone, so
-     * that it answers on the main thread, where the screens take their answers.
-     */
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("veeu.server", LocalServer.start().baseUrl());
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
+        VeeuTestSupport.startServer();
     }
 
     private static void post(String title, String contentType, int width, int height) {

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.daltedex.veeu.VeeuTestSupport;
 import com.calvidor.workouts.refactoring.presentation.ui.activity.VideoTestActivity;
 import com.daltedex.business.func.noah.eden.TokenProvider;
 import com.daltedex.veeu.player.VideoPlayer;
@@ -24,36 +24,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import localserver.LocalServer;
 import localserver.VeeuEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.daltedex.veeu.VeeuTestSupport.texts;
+import static com.daltedex.veeu.VeeuTestSupport.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImmersionPageTest {
 
-    /**
-     * Points the SDK at the local server, and lets Retrofit see the device's VM as on a phone, so
-     * that it answers on the main thread, where the screens take their answers.
-     */
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("veeu.server", LocalServer.start().baseUrl());
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        VeeuTestSupport.startServer();
     }
 
     private static List<TextView> textViews(View view) {
@@ -62,12 +49,6 @@ public class ImmersionPageTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(textViews(((ViewGroup) view).getChildAt(i)));
         }
-        return out;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        for (TextView t : textViews(view)) out.add(t.getText().toString());
         return out;
     }
 

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.daltedex.veeu.VeeuTestSupport;
 import com.daltedex.business.func.noah.eden.TokenProvider;
 import com.daltedex.veeu.base.VeeuIntentMaker;
 import com.google.gson.JsonArray;
@@ -22,40 +20,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import localserver.LocalServer;
 import localserver.VeeuEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.daltedex.veeu.VeeuTestSupport.texts;
+import static com.daltedex.veeu.VeeuTestSupport.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityCenterTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("veeu.server", LocalServer.start().baseUrl());
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
+        VeeuTestSupport.startServer();
     }
 
     /** Opened by its page link, the center shows the community's header and its posts. */
