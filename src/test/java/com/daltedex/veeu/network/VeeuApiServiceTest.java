@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.daltedex.business.bbase;
@@ -37,7 +36,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 import localserver.VeeuEndpoints;
@@ -51,6 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.daltedex.veeu.VeeuTestSupport.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class VeeuApiServiceTest {
@@ -59,14 +58,6 @@ public class VeeuApiServiceTest {
     @BeforeClass
     public static void startServer() throws Exception {
         System.setProperty("veeu.server", LocalServer.start().baseUrl());
-    }
-
-    /** Runs the main looper until the condition holds (answers arrive there), at most 10 s. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     /** Hands an answer's body on, or the HTTP code when there is none. */

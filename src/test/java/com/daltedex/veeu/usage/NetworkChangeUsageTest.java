@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.daltedex.business.func.noah.eden.TokenProvider;
 import com.google.gson.JsonObject;
@@ -17,13 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 import localserver.VeeuEndpoints;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.daltedex.veeu.VeeuTestSupport.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeUsageTest {
@@ -31,13 +30,6 @@ public class NetworkChangeUsageTest {
     @BeforeClass
     public static void startServer() throws Exception {
         System.setProperty("veeu.server", LocalServer.start().baseUrl());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     private static boolean networkEventSent(String state) {
