@@ -6,7 +6,7 @@ import com.daltedex.billing.util.LogUtil;
 
 /**
  * Setup callback for a connection started by the constructor. On success it registers the receiver
- * for the query broadcast. The listener hears the setup code either way.
+ * for the query broadcast.
  */
 class ConnectSetupListener implements BillingCallback {
     private BillingWrapper owner;
@@ -37,10 +37,10 @@ class ConnectSetupListener implements BillingCallback {
         }
     }
 
+    /**
+     * Setup errors are not passed on to the listener here.
+     */
     @Override
     public final void onError(int responseCode) {
-        if (owner.listener != null) {
-            owner.listener.onSetupFinished(responseCode);
-        }
     }
 }
