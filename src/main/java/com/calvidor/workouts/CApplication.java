@@ -206,7 +206,7 @@ public class CApplication extends BBaseDaemonApplication {
                 LocaleHelper.setAppLocale(this, new Locale(lang.getLanguage(), lang.getCountry()));
                 ActivityNavigator.getInstance().openMainActivity(this, true);
             } else {
-                currentContext = ContextLocalizer.createLocalizedContext(this, new Locale(lang.getLanguage(), lang.getCountry()));
+                currentContext = ContextLocalizer.localize(this, new Locale(lang.getLanguage(), lang.getCountry()));
             }
         } else {
             currentContext = this;

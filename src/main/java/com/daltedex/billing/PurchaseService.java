@@ -78,7 +78,12 @@ public class PurchaseService implements BillingListener {
     }
 
     public void addListener(String sku, PurchaseListener listener) {
-        purchaseListeners.computeIfAbsent(sku, key -> new CopyOnWriteArrayList<>()).add(listener);
+        List<PurchaseListener> listeners = purchaseListeners.get(sku);
+        if (listeners == null) {
+            listeners = new CopyOnWriteArrayList<>();
+            purchaseListeners.put(sku, listeners);
+        }
+        listeners.add(listener);
     }
 
     public void removeListener(String sku, PurchaseListener listener) {

@@ -116,7 +116,7 @@ public abstract class BaseActivity extends BBaseActivity implements NetworkListe
         if (languageInfo == null) {
             super.attachBaseContext(newBase);
         } else {
-            super.attachBaseContext(ContextLocalizer.createLocalizedContext(newBase, new Locale(languageInfo.getLanguage(), languageInfo.getCountry())));
+            super.attachBaseContext(ContextLocalizer.localize(newBase, new Locale(languageInfo.getLanguage(), languageInfo.getCountry())));
         }
     }
 

@@ -185,7 +185,7 @@ public class MainActivity extends BBaseMainBaseActivity implements View.OnClickL
         if (language == null) {
             super.attachBaseContext(newBase);
         } else {
-            super.attachBaseContext(ContextLocalizer.createLocalizedContext(newBase, new Locale(language.getLanguage(), language.getCountry())));
+            super.attachBaseContext(ContextLocalizer.localize(newBase, new Locale(language.getLanguage(), language.getCountry())));
         }
     }
 

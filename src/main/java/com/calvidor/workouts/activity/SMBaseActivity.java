@@ -80,7 +80,7 @@ public abstract class SMBaseActivity extends BBaseActivity {
         if (language == null) {
             super.attachBaseContext(newBase);
         } else {
-            super.attachBaseContext(ContextLocalizer.createLocalizedContext(newBase, new Locale(language.getLanguage(), language.getCountry())));
+            super.attachBaseContext(ContextLocalizer.localize(newBase, new Locale(language.getLanguage(), language.getCountry())));
         }
     }
 

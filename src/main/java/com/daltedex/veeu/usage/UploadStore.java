@@ -25,20 +25,26 @@ class UploadStore {
     }
 
     synchronized void add(String json) throws IOException {
-        try (Writer out = new FileWriter(file, true)) {
+        Writer out = new FileWriter(file, true);
+        try {
             out.write(json.replace('\n', ' '));
             out.write('\n');
+        } finally {
+            out.close();
         }
     }
 
     synchronized ArrayList<UsageData> read() throws IOException {
         ArrayList<UsageData> records = new ArrayList<>();
         if (!file.exists()) return records;
-        try (BufferedReader in = new BufferedReader(new FileReader(file))) {
+        BufferedReader in = new BufferedReader(new FileReader(file));
+        try {
             String line;
             while ((line = in.readLine()) != null) {
                 if (!line.isEmpty()) records.add(new UsageData(line));
             }
+        } finally {
+            in.close();
         }
         return records;
     }
@@ -46,11 +52,14 @@ class UploadStore {
     /** Drops the first count records (the ones an upload took). */
     synchronized void removeFirst(int count) throws IOException {
         ArrayList<UsageData> records = read();
-        try (Writer out = new FileWriter(file, false)) {
+        Writer out = new FileWriter(file, false);
+        try {
             for (int i = count; i < records.size(); i++) {
                 out.write(records.get(i).value);
                 out.write('\n');
             }
+        } finally {
+            out.close();
         }
     }
 
