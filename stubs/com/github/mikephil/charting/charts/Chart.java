@@ -397,7 +397,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         if (selected == null) {
             selectionListener.onNothingSelected();
         } else {
-            selectionListener.onValueSelected(selected, dataSetIndex, new Highlight(xIndex, dataSetIndex));
+            selectionListener.onValueSelected(selected, dataSetIndex, new Highlight(xIndex));
         }
     }
 }

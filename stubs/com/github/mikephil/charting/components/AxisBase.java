@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's AxisBase: whether an axis shows, and its label text and line colour.
+// Stand-in for MPAndroidChart's AxisBase: whether an axis shows, and its label text.
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
@@ -9,8 +9,6 @@ public abstract class AxisBase {
     private float textSize = 10f;
     private int textColor = Color.BLACK;
     private Typeface typeface = Typeface.DEFAULT;
-    private boolean drawAxisLine = true;
-    private int axisLineColor = Color.GRAY;
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
@@ -45,20 +43,11 @@ public abstract class AxisBase {
         return typeface;
     }
 
+    /** The axis line is not drawn by this renderer. */
     public void setDrawAxisLine(boolean draw) {
-        this.drawAxisLine = draw;
-    }
-
-    public boolean isDrawAxisLineEnabled() {
-        return drawAxisLine;
     }
 
     public void setAxisLineColor(int color) {
-        this.axisLineColor = color;
-    }
-
-    public int getAxisLineColor() {
-        return axisLineColor;
     }
 
     /** Grid lines are not drawn by this renderer. */

@@ -121,7 +121,7 @@ public class VeeuNewsDetailActivity extends VeeuBaseActivity {
 
     @Override
     public void finish() {
-        // Here backToHost runs before super.finish, unlike the immersion list, which calls it
+        // Here showAd runs before super.finish, unlike the immersion list, which calls it
         // afterwards.
         if ("notification".equals(from)) {
 

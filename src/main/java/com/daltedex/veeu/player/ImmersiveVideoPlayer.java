@@ -946,7 +946,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
         if (videoItem.getPageType() == VeeuConstant.FeedsType.RELATED_CHANNEL ||
                 videoItem.getPageType() == VeeuConstant.FeedsType.RELATED_FOR_YOU || videoItem.getPageType() == VeeuConstant.FeedsType.RELATED_PUSH) {
         } else {
-            int placeholderId = ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_item_placeholder);
+            int placeholderId = ActivityUtils.getThemeResource(getContext(), R.attr.veeu_feedslist_item_placeholder);
             rootLayout.setBackgroundColor(getContext().getResources().getColor(placeholderId));
         }
 

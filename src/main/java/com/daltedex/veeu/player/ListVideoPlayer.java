@@ -815,7 +815,7 @@ public class ListVideoPlayer extends VideoPlayer {
     public void reset() {
         super.reset();
 
-        int id = ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_item_placeholder);
+        int id = ActivityUtils.getThemeResource(getContext(), R.attr.veeu_feedslist_item_placeholder);
         rootLayout.setBackgroundColor(getContext().getResources().getColor(id));
 
         if (videoItem.getPageType() == FeedsType.RELATED_CHANNEL ||

@@ -779,7 +779,7 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
                 }
             } else if (what == 702) {
                 // An end without a saved state leaves the state alone. Restoring PLAYING reruns
-                // its whole handler, including recorder.onPlayStart.
+                // its whole handler, including recorder.resetWatches.
                 if (this.stateBeforeBuffering != -1) {
                     setUiWithStateAndScreen(this.stateBeforeBuffering);
                     this.stateBeforeBuffering = -1;

@@ -23,7 +23,7 @@ public class ActivityUtils {
     }
 
     /** The resource id the context's theme gives the attribute, or 0. */
-    public static int getAttrResourceId(Context context, int attr) {
+    public static int getThemeResource(Context context, int attr) {
         TypedValue value = new TypedValue();
         return context.getTheme().resolveAttribute(attr, value, true) ? value.resourceId : 0;
     }

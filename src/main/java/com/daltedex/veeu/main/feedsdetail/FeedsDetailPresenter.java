@@ -73,7 +73,7 @@ public class FeedsDetailPresenter extends ValueHolder<FeedsDetailView,NewsAndAdF
                 loadFeedsAsync(type, feedId, limitStart, limitEnd, params);
             }
         };
-        // When checkReady returns false, the load runs only if the host later fires the listener.
+        // When handleEvent returns false, the load runs only if the host later fires the listener.
         if (VeeuSdk.getHost().handleEvent(listener)) {
             loadFeedsAsync(type, feedId, limitStart, limitEnd, params);
         }

@@ -30,7 +30,6 @@ public class FeedsListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
     private VeeuConstant.FeedsType feedsType;
     private PlayerCallback playerListener;
     private VideoPlayer videoPlayer;
-    private RecyclerView.ViewHolder clickedHolder;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -161,9 +160,8 @@ public class FeedsListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
         }
     }
 
-    /** The post row whose player was tapped last. */
+    /** The post row whose player was tapped last: nothing in the program reads it, so it is not kept. */
     public void setClickedHolder(RecyclerView.ViewHolder holder) {
-        clickedHolder = holder;
     }
 
     /** "See all" on the community strip is a tap on that row. */

@@ -124,7 +124,7 @@ public class BigPicHolder extends ActivityFeedHolder implements View.OnClickList
 
         List<String> picList = postBean.getCover_img_urls();
         if (picList != null && picList.size() > 0) {
-            int placeHolderId = ActivityUtils.getAttrResourceId(imageView.getContext(), R.attr.veeu_feedslist_item_placeholder);
+            int placeHolderId = ActivityUtils.getThemeResource(imageView.getContext(), R.attr.veeu_feedslist_item_placeholder);
             ColorDrawable placeHolder = new ColorDrawable(imageView.getResources().getColor(placeHolderId));
             Glide.with(context).load(picList.get(0)).placeholder(placeHolder).crossFade().into(imageView);
         }

@@ -74,13 +74,13 @@ public class PicOneHolder extends VeeuPicTextHolder implements View.OnClickListe
         titleView.setText(postBean.getTitle());
         authorView.setText(postBean.getPublisher_name());
 
-        // The icon depends only on LikeHelper.isLiked. The selected state below also needs a
+        // The icon depends only on PraiseNewsUtil.isPraised. The selected state below also needs a
         // non-empty doc id.
         int normalIconId;
         if (PraiseNewsUtil.isPraised(picTextItem.getPostBean().getDoc_id())) {
-            normalIconId = ActivityUtils.getAttrResourceId(loveIcon.getContext(), R.attr.veeu_feedslist_like_selected_icon);
+            normalIconId = ActivityUtils.getThemeResource(loveIcon.getContext(), R.attr.veeu_feedslist_like_selected_icon);
         } else {
-            normalIconId = ActivityUtils.getAttrResourceId(loveIcon.getContext(), R.attr.veeu_feedslist_like_normal_icon);
+            normalIconId = ActivityUtils.getThemeResource(loveIcon.getContext(), R.attr.veeu_feedslist_like_normal_icon);
         }
         loveIcon.setImageResource(normalIconId);
 
@@ -91,21 +91,21 @@ public class PicOneHolder extends VeeuPicTextHolder implements View.OnClickListe
             loveCount.setSelected(true);
             String likeNumStr = PraiseNewsUtil.formatCount(picTextItem.getPostBean().getLike_count() + 1);
             loveCount.setText(likeNumStr);
-            int color = ActivityUtils.getAttrResourceId(loveCount.getContext(), R.attr.veeu_feedslist_like_select);
+            int color = ActivityUtils.getThemeResource(loveCount.getContext(), R.attr.veeu_feedslist_like_select);
             loveCount.setTextColor(loveCount.getResources().getColor(color));
         } else {
             loveIcon.setSelected(false);
             loveCount.setSelected(false);
             String likeNumStr = PraiseNewsUtil.formatCount(picTextItem.getPostBean().getLike_count());
             loveCount.setText(likeNumStr);
-            int color = ActivityUtils.getAttrResourceId(loveCount.getContext(), R.attr.veeu_feedslist_like);
+            int color = ActivityUtils.getThemeResource(loveCount.getContext(), R.attr.veeu_feedslist_like);
             loveCount.setTextColor(loveCount.getResources().getColor(color));
         }
 
         List<String> picList = postBean.getCover_img_urls();
         if (picList != null && picList.size() > 0) {
             // Placeholder colour comes from the current theme attribute.
-            int placeHolderId = ActivityUtils.getAttrResourceId(loveCount.getContext(), R.attr.veeu_feedslist_item_placeholder);
+            int placeHolderId = ActivityUtils.getThemeResource(loveCount.getContext(), R.attr.veeu_feedslist_item_placeholder);
             ColorDrawable placeHolder = new ColorDrawable(imageView.getResources().getColor(placeHolderId));
             Glide.with(context).load(picList.get(0)).placeholder(placeHolder).crossFade().into(imageView);
         }
@@ -148,20 +148,20 @@ public class PicOneHolder extends VeeuPicTextHolder implements View.OnClickListe
         if (loveCount.isSelected()) {
             loveIcon.setSelected(false);
             loveCount.setSelected(false);
-            int drawableNormal = ActivityUtils.getAttrResourceId(loveIcon.getContext(), R.attr.veeu_feedslist_like_normal_icon);
+            int drawableNormal = ActivityUtils.getThemeResource(loveIcon.getContext(), R.attr.veeu_feedslist_like_normal_icon);
             loveIcon.setImageDrawable(loveCount.getResources().getDrawable(drawableNormal));
             PraiseNewsUtil.updateLikeView(false, picTextItem.getPostBean().getDoc_id(), loveCount, picTextItem.getPostBean().getLike_count());
-            int color = ActivityUtils.getAttrResourceId(loveCount.getContext(), R.attr.veeu_feedslist_like);
+            int color = ActivityUtils.getThemeResource(loveCount.getContext(), R.attr.veeu_feedslist_like);
             loveCount.setTextColor(loveCount.getResources().getColor(color));
             EventTracker.getInstance().onUndoLike(DocDataFactory.buildDocData(picTextItem), activity.getClass().getName(), System.currentTimeMillis());
         } else {
             loveIcon.setSelected(true);
             loveCount.setSelected(true);
-            int drawableSelected = ActivityUtils.getAttrResourceId(loveIcon.getContext(), R.attr.veeu_feedslist_like_selected_icon);
+            int drawableSelected = ActivityUtils.getThemeResource(loveIcon.getContext(), R.attr.veeu_feedslist_like_selected_icon);
             loveIcon.setImageDrawable(loveCount.getResources().getDrawable(drawableSelected));
-            // LikeHelper gets the count already raised by one, e.g. 41 becomes 42.
+            // PraiseNewsUtil gets the count already raised by one, e.g. 41 becomes 42.
             PraiseNewsUtil.updateLikeView(true, picTextItem.getPostBean().getDoc_id(), loveCount, picTextItem.getPostBean().getLike_count() + 1);
-            int color = ActivityUtils.getAttrResourceId(loveCount.getContext(), R.attr.veeu_feedslist_like_select);
+            int color = ActivityUtils.getThemeResource(loveCount.getContext(), R.attr.veeu_feedslist_like_select);
             loveCount.setTextColor(loveCount.getResources().getColor(color));
             EventTracker.getInstance().onLike(DocDataFactory.buildDocData(picTextItem), activity.getClass().getName(), System.currentTimeMillis());
         }

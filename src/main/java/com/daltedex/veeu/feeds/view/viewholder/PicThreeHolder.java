@@ -75,9 +75,9 @@ public class PicThreeHolder extends VeeuPicTextHolder implements View.OnClickLis
 
         int normalIconId;
         if (PraiseNewsUtil.isPraised(picTextItem.getPostBean().getDoc_id())) {
-            normalIconId = ActivityUtils.getAttrResourceId(loveIcon.getContext(), R.attr.veeu_feedslist_like_selected_icon);
+            normalIconId = ActivityUtils.getThemeResource(loveIcon.getContext(), R.attr.veeu_feedslist_like_selected_icon);
         } else {
-            normalIconId = ActivityUtils.getAttrResourceId(loveIcon.getContext(), R.attr.veeu_feedslist_like_normal_icon);
+            normalIconId = ActivityUtils.getThemeResource(loveIcon.getContext(), R.attr.veeu_feedslist_like_normal_icon);
         }
         loveIcon.setImageResource(normalIconId);
 
@@ -87,21 +87,21 @@ public class PicThreeHolder extends VeeuPicTextHolder implements View.OnClickLis
             // While the post is liked, like_count is shown plus one, so 9 is shown as 10.
             String likeNumStr = PraiseNewsUtil.formatCount(picTextItem.getPostBean().getLike_count() + 1);
             loveCount.setText(likeNumStr);
-            int color = ActivityUtils.getAttrResourceId(loveCount.getContext(), R.attr.veeu_feedslist_like_select);
+            int color = ActivityUtils.getThemeResource(loveCount.getContext(), R.attr.veeu_feedslist_like_select);
             loveCount.setTextColor(loveCount.getResources().getColor(color));
         } else {
             loveIcon.setSelected(false);
             loveCount.setSelected(false);
             String likeNumStr = PraiseNewsUtil.formatCount(picTextItem.getPostBean().getLike_count());
             loveCount.setText(likeNumStr);
-            int color = ActivityUtils.getAttrResourceId(loveCount.getContext(), R.attr.veeu_feedslist_like);
+            int color = ActivityUtils.getThemeResource(loveCount.getContext(), R.attr.veeu_feedslist_like);
             loveCount.setTextColor(loveCount.getResources().getColor(color));
         }
 
         List<String> picList = postBean.getCover_img_urls();
         // The placeholder colour is resolved once, and one drawable is shared by every child
         // image.
-        final int placeHolderId = ActivityUtils.getAttrResourceId(loveCount.getContext(), R.attr.veeu_feedslist_item_placeholder);
+        final int placeHolderId = ActivityUtils.getThemeResource(loveCount.getContext(), R.attr.veeu_feedslist_item_placeholder);
         ColorDrawable placeHolder = new ColorDrawable(imageLayout.getResources().getColor(placeHolderId));
         // Child i loads cover URL i. The cover list must be non-null and hold at least as many
         // URLs as imageLayout has children, and every child must be an ImageView.
@@ -141,7 +141,7 @@ public class PicThreeHolder extends VeeuPicTextHolder implements View.OnClickLis
     }
 
     /**
-     * The state is read from loveCount's selected flag. Liking sends like_count + 1 to LikeHelper
+     * The state is read from loveCount's selected flag. Liking sends like_count + 1 to PraiseNewsUtil
      * and unliking sends like_count, matching render. Needs a bound post bean and a non-null
      * activity.
      */
@@ -149,19 +149,19 @@ public class PicThreeHolder extends VeeuPicTextHolder implements View.OnClickLis
         if (loveCount.isSelected()) {
             loveIcon.setSelected(false);
             loveCount.setSelected(false);
-            int drawableNormal = ActivityUtils.getAttrResourceId(loveIcon.getContext(), R.attr.veeu_feedslist_like_normal_icon);
+            int drawableNormal = ActivityUtils.getThemeResource(loveIcon.getContext(), R.attr.veeu_feedslist_like_normal_icon);
             loveIcon.setImageDrawable(loveCount.getResources().getDrawable(drawableNormal));
             PraiseNewsUtil.updateLikeView(false, picTextItem.getPostBean().getDoc_id(), loveCount, picTextItem.getPostBean().getLike_count());
-            int color = ActivityUtils.getAttrResourceId(loveCount.getContext(), R.attr.veeu_feedslist_like);
+            int color = ActivityUtils.getThemeResource(loveCount.getContext(), R.attr.veeu_feedslist_like);
             loveCount.setTextColor(loveCount.getResources().getColor(color));
             EventTracker.getInstance().onUndoLike(DocDataFactory.buildDocData(picTextItem), activity.getClass().getName(), System.currentTimeMillis());
         } else {
             loveIcon.setSelected(true);
             loveCount.setSelected(true);
-            int drawableSelected = ActivityUtils.getAttrResourceId(loveCount.getContext(), R.attr.veeu_feedslist_like_selected_icon);
+            int drawableSelected = ActivityUtils.getThemeResource(loveCount.getContext(), R.attr.veeu_feedslist_like_selected_icon);
             loveIcon.setImageDrawable(loveCount.getResources().getDrawable(drawableSelected));
             PraiseNewsUtil.updateLikeView(true, picTextItem.getPostBean().getDoc_id(), loveCount, picTextItem.getPostBean().getLike_count() + 1);
-            int color = ActivityUtils.getAttrResourceId(loveCount.getContext(), R.attr.veeu_feedslist_like_select);
+            int color = ActivityUtils.getThemeResource(loveCount.getContext(), R.attr.veeu_feedslist_like_select);
             loveCount.setTextColor(loveCount.getResources().getColor(color));
             EventTracker.getInstance().onLike(DocDataFactory.buildDocData(picTextItem), activity.getClass().getName(), System.currentTimeMillis());
         }

@@ -304,8 +304,8 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
         }
 
         int resId = PraiseNewsUtil.isPraised(item.getPostBean().getDoc_id()) ?
-                ActivityUtils.getAttrResourceId(likeImg.getContext(), R.attr.veeu_feedslist_like_selected_icon) :
-                ActivityUtils.getAttrResourceId(likeImg.getContext(), R.attr.veeu_feedslist_like_normal_icon);
+                ActivityUtils.getThemeResource(likeImg.getContext(), R.attr.veeu_feedslist_like_selected_icon) :
+                ActivityUtils.getThemeResource(likeImg.getContext(), R.attr.veeu_feedslist_like_normal_icon);
 
         likeImg.setImageDrawable(likeNum.getResources().getDrawable(resId));
         likeImg.setVisibility(View.VISIBLE);
@@ -319,7 +319,7 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
             likeNum.setSelected(true);
             String likeStr = PraiseNewsUtil.formatCount(item.getPostBean().getLike_count() + 1);
             likeNum.setText(likeStr);
-            int likeRes = ActivityUtils.getAttrResourceId(likeImg.getContext(), R.attr.veeu_feedslist_like_select);
+            int likeRes = ActivityUtils.getThemeResource(likeImg.getContext(), R.attr.veeu_feedslist_like_select);
             likeNum.setTextColor(likeNum.getResources().getColor(likeRes));
 
             // The read count is (like_count + 10) * 20 plus a random 0..999, so it can change on
@@ -333,7 +333,7 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
             likeNum.setSelected(false);
             String likeStr = PraiseNewsUtil.formatCount(item.getPostBean().getLike_count());
             likeNum.setText(likeStr);
-            int likeRes = ActivityUtils.getAttrResourceId(likeImg.getContext(), R.attr.veeu_feedslist_like);
+            int likeRes = ActivityUtils.getThemeResource(likeImg.getContext(), R.attr.veeu_feedslist_like);
             likeNum.setTextColor(likeNum.getResources().getColor(likeRes));
 
             int readInt = (int) (Math.random() * 1000);
@@ -530,9 +530,9 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
             likeImg.setSelected(false);
             likeNum.setSelected(false);
 
-            int resId = ActivityUtils.getAttrResourceId(likeImg.getContext(), R.attr.veeu_feedslist_like_normal_icon);
+            int resId = ActivityUtils.getThemeResource(likeImg.getContext(), R.attr.veeu_feedslist_like_normal_icon);
             likeImg.setImageDrawable(likeNum.getResources().getDrawable(resId));
-            int likeRes = ActivityUtils.getAttrResourceId(likeImg.getContext(), R.attr.veeu_feedslist_like);
+            int likeRes = ActivityUtils.getThemeResource(likeImg.getContext(), R.attr.veeu_feedslist_like);
             likeNum.setTextColor(likeNum.getResources().getColor(likeRes));
 
             PraiseNewsUtil.updateLikeView(false, item.getPostBean().getDoc_id(), likeNum, item.getPostBean().getLike_count());
@@ -542,9 +542,9 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
             likeImg.setSelected(true);
             likeNum.setSelected(true);
 
-            int resId = ActivityUtils.getAttrResourceId(likeNum.getContext(), R.attr.veeu_feedslist_like_selected_icon);
+            int resId = ActivityUtils.getThemeResource(likeNum.getContext(), R.attr.veeu_feedslist_like_selected_icon);
             likeImg.setImageDrawable(likeNum.getResources().getDrawable(resId));
-            int likeRes = ActivityUtils.getAttrResourceId(likeImg.getContext(), R.attr.veeu_feedslist_like_select);
+            int likeRes = ActivityUtils.getThemeResource(likeImg.getContext(), R.attr.veeu_feedslist_like_select);
             likeNum.setTextColor(likeNum.getResources().getColor(likeRes));
             PraiseNewsUtil.updateLikeView(true, item.getPostBean().getDoc_id(), likeNum, item.getPostBean().getLike_count() + 1);
 

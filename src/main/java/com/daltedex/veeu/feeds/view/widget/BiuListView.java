@@ -539,7 +539,7 @@ public class BiuListView extends FeedsListView
 				.dp2px(15f));
 		
 		loadingView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		int resource = ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_loading_bg_pic);
+		int resource = ActivityUtils.getThemeResource(getContext(), R.attr.veeu_feedslist_loading_bg_pic);
 		// The bitmap is decoded at full size on every call, and its byte count is logged.
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resource);
 		Log.i("feedsdev", "loading bitmap size = " + bitmap.getByteCount());

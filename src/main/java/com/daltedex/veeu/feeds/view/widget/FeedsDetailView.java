@@ -183,7 +183,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
             networkErrorView.setBackgroundColor(getResources().getColor(R.color.biu_white));
         }
 
-        int resLoadingBg = ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_loading_bg_detail_pic);
+        int resLoadingBg = ActivityUtils.getThemeResource(getContext(), R.attr.veeu_feedslist_loading_bg_detail_pic);
         loadingImage.setImageResource(resLoadingBg);
 
         likeLayout.setOnClickListener(this);
@@ -387,7 +387,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
         if (isPraised) {
             int iconResLiked = "web_view".equals(viewType)?
                     R.drawable.home_like_selected
-                    : ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_like_selected_deail_icon);
+                    : ActivityUtils.getThemeResource(getContext(), R.attr.veeu_feedslist_like_selected_deail_icon);
 
             likeImage.setImageResource(iconResLiked);
             likeText.setText(PraiseNewsUtil.formatCount(likeCount + 1));
@@ -397,13 +397,13 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
             int resColor = "web_view".equals(viewType)?
 
                     R.color.biu_black
-                    : ActivityUtils.getAttrResourceId(likeText.getContext(), R.attr.veeu_feedslist_like_select_detail);
+                    : ActivityUtils.getThemeResource(likeText.getContext(), R.attr.veeu_feedslist_like_select_detail);
 
             likeText.setTextColor(likeText.getResources().getColor(resColor));
         } else {
             int iconResLiked = "web_view".equals(viewType)?
                     R.drawable.home_like
-                    : ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_like_normal_detail_icon);
+                    : ActivityUtils.getThemeResource(getContext(), R.attr.veeu_feedslist_like_normal_detail_icon);
 
             likeImage.setImageResource(iconResLiked);
             likeText.setText(PraiseNewsUtil.formatCount(likeCount));
@@ -412,7 +412,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
 
             int resColor = "web_view".equals(viewType)?
                     R.color.biu_black
-                    : ActivityUtils.getAttrResourceId(likeText.getContext(), R.attr.veeu_feedslist_like_detail);
+                    : ActivityUtils.getThemeResource(likeText.getContext(), R.attr.veeu_feedslist_like_detail);
 
             likeText.setTextColor(likeText.getResources().getColor(resColor));
         }
@@ -489,7 +489,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
         if (isSelected) {
             int iconResChose = "web_view".equals(viewType)?
                     R.drawable.home_like
-                    : ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_like_normal_detail_icon);
+                    : ActivityUtils.getThemeResource(getContext(), R.attr.veeu_feedslist_like_normal_detail_icon);
 
             likeImage.setImageResource(iconResChose);
             likeImage.setSelected(false);
@@ -497,13 +497,13 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
 
             int resColor = "web_view".equals(viewType)?
                     R.color.biu_black
-                    : ActivityUtils.getAttrResourceId(likeText.getContext(), R.attr.veeu_feedslist_like_detail);
+                    : ActivityUtils.getThemeResource(likeText.getContext(), R.attr.veeu_feedslist_like_detail);
 
             likeText.setTextColor(likeText.getResources().getColor(resColor));
         } else {
             int iconResChose = "web_view".equals(viewType)?
                     R.drawable.home_like_selected
-                    : ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_like_selected_deail_icon);
+                    : ActivityUtils.getThemeResource(getContext(), R.attr.veeu_feedslist_like_selected_deail_icon);
 
             likeImage.setImageResource(iconResChose);
             likeImage.setSelected(true);
@@ -511,7 +511,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
 
             int resColor = "web_view".equals(viewType)?
                     R.color.biu_black
-                    : ActivityUtils.getAttrResourceId(likeText.getContext(), R.attr.veeu_feedslist_like_select_detail);
+                    : ActivityUtils.getThemeResource(likeText.getContext(), R.attr.veeu_feedslist_like_select_detail);
 
             likeText.setTextColor(likeText.getResources().getColor(resColor));
             isLiked = true;

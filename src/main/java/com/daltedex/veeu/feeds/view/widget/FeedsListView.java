@@ -908,7 +908,7 @@ public abstract class FeedsListView extends RelativeLayout
     }
 
     private void setFootBackground() {
-        int res = ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_item_placeholder);
+        int res = ActivityUtils.getThemeResource(getContext(), R.attr.veeu_feedslist_item_placeholder);
         recyclerView.setFootViewBackground(res);
     }
 
@@ -1057,10 +1057,10 @@ public abstract class FeedsListView extends RelativeLayout
     protected void initDecoration() {
         Resources resources = context.getResources();
         itemDecoration = recyclerView.new
-                DividerDecoration(resources, ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_divider),
-                ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_divider_height),
-                ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_divider_height),
-                ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_divider_margin));
+                DividerDecoration(resources, ActivityUtils.getThemeResource(getContext(), R.attr.veeu_feedslist_divider),
+                ActivityUtils.getThemeResource(getContext(), R.attr.veeu_feedslist_divider_height),
+                ActivityUtils.getThemeResource(getContext(), R.attr.veeu_feedslist_divider_height),
+                ActivityUtils.getThemeResource(getContext(), R.attr.veeu_feedslist_divider_margin));
         recyclerView.addItemDecoration(itemDecoration);
     }
 

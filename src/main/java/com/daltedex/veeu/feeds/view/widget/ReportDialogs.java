@@ -152,7 +152,7 @@ public class ReportDialogs {
         // view it is attached to. The check and normal images are shared. The check image is
         // resolved from a theme attribute, so it follows the host theme.
         Drawable checkPic = view.getContext().getResources()
-                .getDrawable(ActivityUtils.getAttrResourceId(view.getContext(), R.attr.veeu_feedslist_radio_check_pic));
+                .getDrawable(ActivityUtils.getThemeResource(view.getContext(), R.attr.veeu_feedslist_radio_check_pic));
         Drawable normalPic = view.getContext().getResources().getDrawable(R.drawable.veeu_radio_normal);
         StateListDrawable drawablePorn = new StateListDrawable();//Create Drawable Object
         // Both states require state_enabled, so a disabled button matches neither entry and shows

@@ -562,7 +562,7 @@ public class VeeuTaskCenterFragment extends VeeuFragment implements SwipeRefresh
         // One decoration instance is shared by both lists. It re-reads the orientation from
         // whichever list is laying out.
         final DividerItemDecoration2 decor = new DividerItemDecoration2(getContext().getResources(),
-                ActivityUtils.getAttrResourceId(getContext(), R.attr.veeu_feedslist_divider),
+                ActivityUtils.getThemeResource(getContext(), R.attr.veeu_feedslist_divider),
                 R.dimen.one_dp,
                 R.dimen.one_dp,
                 R.dimen.ad_no_padding);
@@ -1047,7 +1047,7 @@ public class VeeuTaskCenterFragment extends VeeuFragment implements SwipeRefresh
             if (intent.getAction() == null) {
                 return;
             }
-            // Share-video broadcasts are dropped before the switch when canCommitShareVideo is
+            // Share-video broadcasts are dropped before the switch when hasShareTaskToDo is
             // false, so no redraw happens for them.
             if ("INTENT_ACTION_SHARE_VIDEO".equals(intent.getAction()) && !TaskManagerService.getInstance().hasShareTaskToDo()) {
                 Logger.debug("VeeuIntentMaker", "Share video: already GET or FINISH, or not finish in stash description.");
