@@ -67,10 +67,6 @@ public final class bbase {
         return app == null ? null : TokenProvider.getToken(app);
     }
 
-    public static void log(String message) {
-        log(TAG, message);
-    }
-
     public static void logv(String message) {
         logv(TAG, message);
     }
@@ -290,14 +286,18 @@ public final class bbase {
         }
     }
 
-    /** Remote flags and experiments: none are served, so every read answers its default. */
+    /**
+     * Remote flags and experiments: the flag server is not rebuilt; a flag's value is the system property
+     * "ezalter." + its key where one is set (e.g. -Dezalter.dmp_collect_enable=2), else its default.
+     */
     public static final class Ezalter {
         public boolean getParamBoolValue(String key, boolean defValue) {
-            return defValue;
+            String value = System.getProperty("ezalter." + key);
+            return value == null ? defValue : Boolean.parseBoolean(value);
         }
 
         public String getParamStringValue(String key, String defValue) {
-            return defValue;
+            return System.getProperty("ezalter." + key, defValue);
         }
 
         public String getExperimentMark() {

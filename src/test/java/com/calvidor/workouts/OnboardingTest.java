@@ -10,8 +10,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.NumberPicker;
 
 import com.calvidor.workouts.activity.GuideActivity;
 import com.calvidor.workouts.activity.MainActivity;
@@ -20,19 +22,29 @@ import com.calvidor.workouts.alarm.AlarmReceiver;
 import com.calvidor.workouts.engine.SMDataHelper;
 import com.calvidor.workouts.model.SMReminder;
 import com.calvidor.workouts.model.TargetModel;
+import com.daltedex.dmp.ui.DmpPickerActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
+
+    /** The remote flag that turns on the guide's profile step, as a run sets it. */
+    @BeforeClass
+    public static void profileStepOn() {
+        System.setProperty("ezalter.dmp_collect_enable", "2");
+    }
 
     private static Intent next(android.app.Activity activity) {
         return Shadows.shadowOf(activity).getNextStartedActivity();
@@ -43,13 +55,9 @@ public class OnboardingTest {
         goals.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.guide_card).performClick();
     }
 
-    @Test
-    public void goalAndReminderThenNextOpensHomeAndGuideIsDone() {
-        Context app = RuntimeEnvironment.getApplication();
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Intent toGuide = next(welcome);
-        assertEquals(GuideActivity.class.getName(), toGuide.getComponent().getClassName());
-
+    /** From the launcher's first start: a goal, then Next opens the profile step. */
+    private static GuideActivity guideAtProfileStep(boolean reminders) {
+        Intent toGuide = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, toGuide).setup().visible().get();
         Button nextButton = guide.findViewById(R.id.next);
         tapGoal(guide, 1);
@@ -60,8 +68,50 @@ public class OnboardingTest {
 
         tapGoal(guide, 0);
         assertEquals(TargetModel.LOSE_WEIGHT.getProgramId(), guide.getSelectedPrograms());
-        ((CheckBox) guide.findViewById(R.id.isChecked)).setChecked(true);
+        ((CheckBox) guide.findViewById(R.id.isChecked)).setChecked(reminders);
         nextButton.performClick();
+        return guide;
+    }
+
+    /** Opens the profile step the guide started, lets the user act on it, and hands its result back. */
+    private static void profileStep(GuideActivity guide, java.util.function.Consumer<DmpPickerActivity> user) {
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(guide).getNextStartedActivityForResult();
+        assertEquals(DmpPickerActivity.class.getName(), started.intent.getComponent().getClassName());
+        DmpPickerActivity picker = Robolectric.buildActivity(DmpPickerActivity.class, started.intent).setup().get();
+        user.accept(picker);
+        assertTrue(picker.isFinishing());
+        ShadowActivity shadow = Shadows.shadowOf(picker);
+        Shadows.shadowOf(guide).receiveResult(started.intent, shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    /** Turns a wheel of the date picker as a user would: the value moves, then the wheel reports it. */
+    private static void turn(ViewGroup wheels, int index, int value) {
+        NumberPicker wheel = (NumberPicker) wheels.getChildAt(index);
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        Shadows.shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
+    }
+
+    private static boolean logged(String message) {
+        return ShadowLog.getLogsForTag("bbase").stream().anyMatch(log -> log.msg.equals(message));
+    }
+
+    @Test
+    public void goalReminderAndProfileThenHomeAndTheGuideIsDone() {
+        Context app = RuntimeEnvironment.getApplication();
+        GuideActivity guide = guideAtProfileStep(true);
+        profileStep(guide, picker -> {
+            android.view.View nextStep = picker.findViewById(com.daltedex.dmp.R.id.btn_next);
+            picker.findViewById(com.daltedex.dmp.R.id.img_female).performClick();
+            assertFalse(nextStep.isEnabled());
+            ViewGroup wheels = picker.findViewById(com.daltedex.dmp.R.id.picker_container);
+            turn(wheels, 0, 1990);
+            turn(wheels, 1, 2);
+            turn(wheels, 2, 28);
+            nextStep.performClick();
+        });
+        assertTrue(logged("dmp gender FEMALE"));
+        assertTrue(logged("dmp birthday 1990-2-28"));
 
         assertTrue(guide.isFinishing());
         assertEquals(MainActivity.class.getName(), next(guide).getComponent().getClassName());
@@ -80,5 +130,15 @@ public class OnboardingTest {
 
         Intent again = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
         assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue(again.getBooleanExtra("start_from_welcome", false));
+    }
+
+    @Test
+    public void skippingTheProfileStepStillOpensHome() {
+        GuideActivity guide = guideAtProfileStep(false);
+        profileStep(guide, picker -> picker.findViewById(com.daltedex.dmp.R.id.btn_skip).performClick());
+        assertTrue(logged("usage profile_guide_skip"));
+        assertTrue(guide.isFinishing());
+        assertEquals(MainActivity.class.getName(), next(guide).getComponent().getClassName());
     }
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 import com.calvidor.workouts.activity.GuideActivity;
-import com.calvidor.workouts.activity.MainActivity;
 import com.calvidor.workouts.activity.WelcomeActivity;
 import com.calvidor.workouts.bridge.BBaseBridge;
 import com.calvidor.workouts.bridge.MaterialBridge;
@@ -47,7 +46,7 @@ public class StartTest {
     }
 
     @Test
-    public void applicationStartsEveryPartAndLauncherOpensGuideThenHome() {
+    public void applicationStartsEveryPartAndLauncherOpensTheGuide() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof CApplication);
         assertSame(app, bbase.app());
@@ -60,10 +59,5 @@ public class StartTest {
 
         Intent first = startedBy(launch(app));
         assertEquals(GuideActivity.class.getName(), first.getComponent().getClassName());
-
-        SharePreUtils.getInstance().putBoolean("NEED_SHOW_GUIDE", false);
-        Intent later = startedBy(launch(app));
-        assertEquals(MainActivity.class.getName(), later.getComponent().getClassName());
-        assertTrue(later.getBooleanExtra("start_from_welcome", false));
     }
 }
