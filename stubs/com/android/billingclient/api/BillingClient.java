@@ -46,8 +46,7 @@ public class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
-        int code = StandInPlayStore.setupResponse;
-        main.post(() -> stateListener.onBillingSetupFinished(code));
+        main.post(() -> stateListener.onBillingSetupFinished(StandInPlayStore.setupResponse));
     }
 
     public int isFeatureSupported(String feature) {

@@ -36,7 +36,7 @@ public final class StandInPlayStore {
         owned.clear();
     }
 
-    /** The code the next connections finish with (0 connects). */
+    /** The code the connections finish with from now on, those under way too (0 connects). */
     public static void setSetupResponse(int code) {
         setupResponse = code;
     }
