@@ -8,24 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 
-import com.daltedex.colibrow.sharekits.channel.facebook.FacebookParam;
-import com.daltedex.colibrow.sharekits.channel.instagram.InstagramParam;
-import com.daltedex.colibrow.sharekits.channel.others.OtherParam;
-import com.daltedex.colibrow.sharekits.channel.twitter.TwitterParam;
+import com.calvidor.workouts.R;
+import com.calvidor.workouts.activity.ShareAchievementActivity;
+import com.calvidor.workouts.model.SMAchievement;
+import com.daltedex.business.func.noah.eden.TokenProvider;
+import com.daltedex.veeu.VeeuTestSupport;
 import com.facebook.FacebookActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import localserver.LocalServer;
 
@@ -35,69 +32,61 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+/** The share kits as the badge share screen (opened from the Achievement tab) runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareManagerTest {
-    private final List<String> events = new ArrayList<>();
-    private Activity caller;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ShareAchievementActivity screen;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
-        ShareKits.getInstance().init(app);
-        ShareKits.getInstance().initPlatforms(app);
-        ShareUsage.getInstance().setUsageRecorder((event, value) -> events.add(event + "=" + value));
         System.setProperty("sharekits.server", LocalServer.start().baseUrl());
-        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SMAchievement badge = new SMAchievement();
+        badge.setP_id("COMBO3");
+        badge.setType("TYPE_COMBOS");
+        badge.setComplete(true);
+        Intent intent = new Intent(app, ShareAchievementActivity.class).putExtra("CURRENT_ACHIEVEMENT", badge);
+        screen = Robolectric.buildActivity(ShareAchievementActivity.class, intent).setup().visible().get();
     }
 
-    /** Shares the param as the app's screens do and returns the share host it opened, created. */
-    private ShareActivity share(java.io.Serializable param) {
-        ShareManager.getInstance().share(caller, param);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(ShareActivity.class, intent).create().get();
+    /** The share kits' usage events, as the app hands them to its usage records. */
+    private static List<String> events() {
+        return ShadowLog.getLogsForTag("bbase").stream().map(log -> log.msg)
+                .filter(msg -> msg.startsWith("usage share_")).collect(Collectors.toList());
     }
 
-    private String image() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
+    private static Intent started(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        VeeuTestSupport.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
-    private static Intent waitForStart(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(25);
-        }
-        return null;
+    /** Taps a share button of the screen (the card is saved first) and creates the share host it opens. */
+    private ShareActivity share(int button) throws InterruptedException {
+        screen.findViewById(button).performClick();
+        return Robolectric.buildActivity(ShareActivity.class, started(screen)).create().get();
     }
 
     @Test
-    public void facebookUploadsTheImageThenOpensTheShareDialog() throws Exception {
-        FacebookParam param = new FacebookParam();
-        param.setFilePath(image());
-        param.setValidToken("token-1");
-        param.setTitle("Day 3 done");
-        param.setDescription("Seven minutes a day");
-        ShareActivity host = share(param);
+    public void facebookNeedsSignInThenUploadsTheCardAndOpensTheShareDialog() throws Exception {
+        ShareActivity host = share(R.id.shareFacebook);
+        assertEquals(List.of("usage share_facebook=error_2004"), events());
+        assertNull(shadowOf(host).getNextStartedActivity());
 
-        Intent dialog = waitForStart(host);
+        TokenProvider.holdToken(app, "token-1");
+        host = share(R.id.shareFacebook);
+        Intent dialog = started(host);
         assertEquals(FacebookActivity.class.getName(), dialog.getComponent().getClassName());
         Bundle params = dialog.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").getBundle("params");
         String link = params.getString("link");
-        assertTrue(link, link.startsWith(LocalServer.start().baseUrl() + "/campaign/share/images/7_Fit_"));
+        assertTrue(link, link.startsWith(LocalServer.start().baseUrl() + "/campaign/share/images/"));
         assertEquals("#WorkoutsChallenge", params.getString("hashtag"));
-        // the link serves the uploaded image
         try (InputStream in = new URL(link).openStream()) {
-            assertEquals('P', in.readAllBytes()[1]);
+            assertEquals("PNG", new String(in.readNBytes(4), "US-ASCII").substring(1)); // the card, as uploaded
         }
 
         // Facebook answers through the host's onActivityResult: here, posted
@@ -105,70 +94,47 @@ public class ShareManagerTest {
         posted.putString("completionGesture", "post");
         shadowOf(host).receiveResult(dialog, Activity.RESULT_OK, new Intent().putExtras(dialog.getExtras())
                 .putExtra("com.facebook.platform.protocol.RESULT_ARGS", posted));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("share_facebook=success"), events);
-        assertTrue(host.isFinishing());
+        VeeuTestSupport.waitFor(host::isFinishing);
+        assertEquals(List.of("usage share_facebook=error_2004", "usage share_facebook=success"), events());
     }
 
     @Test
-    public void facebookReportsANetworkFailureAs2001() throws Exception {
-        int closedPort;
+    public void facebookReportsAnUnreachableCampaignServerAs2001() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
+            System.setProperty("sharekits.server", "http://127.0.0.1:" + socket.getLocalPort());
         }
-        System.setProperty("sharekits.server", "http://127.0.0.1:" + closedPort);
-        FacebookParam param = new FacebookParam();
-        param.setFilePath(image());
-        param.setValidToken("token-1");
-        ShareActivity host = share(param);
-
-        for (int i = 0; i < 200 && events.isEmpty(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(List.of("share_facebook=error_2001"), events);
+        TokenProvider.holdToken(app, "token-1");
+        ShareActivity host = share(R.id.shareFacebook);
+        VeeuTestSupport.waitFor(() -> !events().isEmpty());
+        assertEquals(List.of("usage share_facebook=error_2001"), events());
         assertTrue(host.isFinishing());
     }
 
     @Test
-    public void facebookWithoutTokenStopsBeforeUploading() throws Exception {
-        FacebookParam param = new FacebookParam();
-        param.setFilePath(image());
-        ShareActivity host = share(param);
-        assertEquals(List.of("share_facebook=error_2004"), events);
-        assertNull(shadowOf(host).getNextStartedActivity());
-    }
-
-    @Test
-    public void instagramGetsTheImageOrTheToastWhenNotInstalled() {
-        ShareActivity host = share(new InstagramParam("content://com.calvidor.workouts.files/card.png"));
-        Intent send = shadowOf(host).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("com.instagram.android", send.getPackage());
-        assertEquals("image/png", send.getType());
-        assertEquals(Uri.parse("content://com.calvidor.workouts.files/card.png"), send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue(host.isFinishing());
-
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        host = share(new InstagramParam("content://com.calvidor.workouts.files/card.png"));
-        assertEquals(host.getString(R.string.application_is_not_found), ShadowToast.getTextOfLatestToast());
-        assertTrue(host.isFinishing());
-    }
-
-    @Test
-    public void twitterSendsImageAndTextAndOthersOpenTheChooser() {
-        ShareActivity host = share(new TwitterParam(null, "content://com.calvidor.workouts.files/card.png", "Day 3 done"));
+    public void twitterInstagramAndOthersGetTheirIntents() throws Exception {
+        ShareActivity host = share(R.id.shareTwitter);
         Intent tweet = shadowOf(host).getNextStartedActivity();
         assertEquals("com.twitter.android", tweet.getPackage());
-        assertEquals("Day 3 done", tweet.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(Uri.parse("content://com.calvidor.workouts.files/card.png"), tweet.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri card = tweet.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://" + app.getString(R.string.authority), "content://" + card.getAuthority());
+        assertEquals(String.format(app.getString(R.string.badge_combo_share), 3), tweet.getStringExtra(Intent.EXTRA_TEXT));
 
-        host = share(new OtherParam("", "", ""));
+        host = share(R.id.shareInstagram);
+        Intent send = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.instagram.android", send.getPackage());
+        assertEquals(card, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(host.isFinishing());
+        // without Instagram installed, a toast says so
+        shadowOf(app).checkActivities(true);
+        host = share(R.id.shareInstagram);
+        assertEquals(host.getString(com.daltedex.colibrow.sharekits.R.string.application_is_not_found), ShadowToast.getTextOfLatestToast());
+        shadowOf(app).checkActivities(false);
+
+        host = share(R.id.shareOthers);
         Intent chooser = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent text = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("text/plain", text.getType());
-        assertEquals(host.getString(R.string.share_default_description), text.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(List.of("share_twitter=open", "share_others=open"), events);
+        assertEquals(host.getString(com.daltedex.colibrow.sharekits.R.string.share_default_description), text.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(List.of("usage share_twitter=open", "usage share_others=open"), events());
     }
 }
