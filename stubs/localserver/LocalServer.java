@@ -68,6 +68,15 @@ public final class LocalServer {
         public static Response json(int code, String json) {
             return new Response(code, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         }
+
+        /** Where a redirect leads, or null. */
+        String location;
+
+        public static Response redirect(String url) {
+            Response response = new Response(302, "text/plain; charset=utf-8", new byte[0]);
+            response.location = url;
+            return response;
+        }
     }
 
     public interface Handler {
@@ -105,6 +114,7 @@ public final class LocalServer {
             BillingEndpoints.register(running);
             VeeuEndpoints.register(running);
             ShareEndpoints.register(running);
+            ShortLinkEndpoints.register(running);
         }
         return running;
     }
@@ -147,6 +157,9 @@ public final class LocalServer {
                 response = Response.json(404, "{\"code\":404,\"message\":\"not found\"}");
             }
             exchange.getResponseHeaders().set("Content-Type", response.contentType);
+            if (response.location != null) {
+                exchange.getResponseHeaders().set("Location", response.location);
+            }
             exchange.sendResponseHeaders(response.code, response.body.length == 0 ? -1 : response.body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(response.body);

@@ -29,6 +29,9 @@ public final class VeeuEndpoints {
     private static final Map<String, Map<String, Integer>> completed = new HashMap<>();
     private static final Set<String> revoked = new HashSet<>();
     private static final List<JsonObject> tasks = new ArrayList<>();
+    /** Users (tokens) who like each post, by doc id; and the reports sent. */
+    private static final Map<String, Set<String>> likes = new HashMap<>();
+    private static final List<JsonObject> reports = new ArrayList<>();
 
     static {
         task("daily_checkin_01", "checkin", "Daily check-in", 1, 10, null);
@@ -62,6 +65,9 @@ public final class VeeuEndpoints {
     public static void register(LocalServer server) {
         server.route("POST", "/v1\\.0/log", VeeuEndpoints::log);
         server.route("GET", "/v1\\.0/docs", VeeuEndpoints::docs);
+        server.route("PUT", "/v1\\.0/docs/([^/]+)/likes", r -> like(r, true));
+        server.route("DELETE", "/v1\\.0/docs/([^/]+)/likes", r -> like(r, false));
+        server.route("POST", "/v1\\.0/docs/([^/]+)/reports", VeeuEndpoints::report);
         server.route("GET", "/v1\\.0/incentive/point", r -> account(r, token -> pointOf(token)));
         server.route("GET", "/v1\\.0/incentive/tasks", r -> account(r, token -> {
             JsonObject answer = new JsonObject();
@@ -167,6 +173,48 @@ public final class VeeuEndpoints {
         JsonObject answer = new JsonObject();
         answer.add("doc_list", list);
         return ok(answer.toString());
+    }
+
+    /**
+     * A like (PUT) or its undoing (DELETE) by the token's user: the post's like_count counts each user once.
+     */
+    private static synchronized LocalServer.Response like(LocalServer.Request r, boolean like) {
+        String token = r.query.get("access_token");
+        if (token == null || token.isEmpty()) return error(400, 4004, "need login");
+        if (revoked.contains(token)) return error(400, 4003, "token invalid");
+        JsonObject post = post(r.pathParams.get(0));
+        if (post == null) return error(404, 404, "no such doc");
+        Set<String> users = likes.computeIfAbsent(r.pathParams.get(0), k -> new HashSet<>());
+        int count = post.has("like_count") ? post.get("like_count").getAsInt() : 0;
+        if (like ? users.add(token) : users.remove(token)) count += like ? 1 : -1;
+        post.addProperty("like_count", count);
+        return ok("{\"like_count\":" + count + "}");
+    }
+
+    /** A report of a post with its reason, kept with the doc id and the token it came with. */
+    private static synchronized LocalServer.Response report(LocalServer.Request r) {
+        String token = r.query.get("access_token");
+        if (token == null || token.isEmpty()) return error(400, 4004, "need login");
+        if (revoked.contains(token)) return error(400, 4003, "token invalid");
+        if (post(r.pathParams.get(0)) == null) return error(404, 404, "no such doc");
+        JsonObject report = JsonParser.parseString(r.bodyText()).getAsJsonObject();
+        if (!report.has("reason")) return error(400, 400, "a reason is expected");
+        report.addProperty("doc_id", r.pathParams.get(0));
+        report.addProperty("access_token", token);
+        reports.add(report);
+        return ok("{\"code\":0}");
+    }
+
+    /** The reports received so far: doc_id, reason and access_token. */
+    public static synchronized List<JsonObject> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    private static JsonObject post(String docId) {
+        for (JsonObject post : posts) {
+            if (post.get("doc_id").getAsString().equals(docId)) return post;
+        }
+        return null;
     }
 
     private interface AccountAnswer {

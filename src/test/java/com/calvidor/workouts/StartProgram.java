@@ -40,7 +40,8 @@ public class StartProgram {
     @BeforeClass
     public static void startServer() throws Exception {
         String url = LocalServer.start().baseUrl();
-        for (String setting : new String[]{"veeu.server", "billing.server", "sharekits.server", "privacy.server", "workouts.server"}) {
+        for (String setting : new String[]{"veeu.server", "billing.server", "sharekits.server", "privacy.server", "workouts.server",
+                "veeu.shortlink.server"}) {
             System.setProperty(setting, url);
         }
         System.out.println("local server: " + url);

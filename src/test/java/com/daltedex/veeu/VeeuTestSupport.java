@@ -1,8 +1,12 @@
 package com.daltedex.veeu;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +15,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.calvidor.workouts.activity.TestActivity;
+import com.calvidor.workouts.refactoring.presentation.ui.activity.VideoTestActivity;
+
+import org.robolectric.Robolectric;
 
 import localserver.LocalServer;
 
@@ -26,6 +35,7 @@ public final class VeeuTestSupport {
      */
     public static void startServer() throws Exception {
         System.setProperty("veeu.server", LocalServer.start().baseUrl());
+        System.setProperty("veeu.shortlink.server", LocalServer.start().baseUrl());
         System.setProperty("java.vm.name", "Dalvik");
     }
 
@@ -45,5 +55,22 @@ public final class VeeuTestSupport {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out;
+    }
+
+    /** Opens the feed as a user reaches it: the debug screen's "Video feed" button, then the screen that starts. */
+    public static Activity openFeedFromDebugScreen() {
+        Activity debug = Robolectric.buildActivity(TestActivity.class, new Intent("action_seven_fit_test")).setup().get();
+        debug.findViewById(com.calvidor.workouts.R.id.btn_video_test).performClick();
+        Intent intent = shadowOf(debug).getNextStartedActivity();
+        assertEquals(VideoTestActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(VideoTestActivity.class, intent).setup().get();
+    }
+
+    /** The shown row of the list that holds this text, or null. */
+    public static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
     }
 }

@@ -32,6 +32,7 @@ import com.calvidor.workouts.model.AbstractModels;
 import com.calvidor.workouts.model.ProgrameModel;
 import com.calvidor.workouts.model.SMRecord;
 import com.calvidor.workouts.notification.NotificationHelper;
+import com.calvidor.workouts.refactoring.presentation.ui.activity.VideoTestActivity;
 import com.calvidor.workouts.state.Toggle;
 
 import org.greenrobot.eventbus.EventBus;
@@ -308,6 +309,9 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.btn_bbase_test:
                 startActivity(new Intent(this, BBaseTestActivity.class));
+                break;
+            case R.id.btn_video_test:
+                startActivity(new Intent(this, VideoTestActivity.class));
                 break;
 
             case R.id.btn_notify_remind:

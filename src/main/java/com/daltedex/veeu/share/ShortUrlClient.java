@@ -62,7 +62,7 @@ public class ShortUrlClient {
         }
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json;charset=utf-8"), params.toString());
-        Request.Builder rb = new Request.Builder().post(requestBody).url("https://shortlink.example/").addHeader("origin", "www.mainsite.example");
+        Request.Builder rb = new Request.Builder().post(requestBody).url(System.getProperty("veeu.shortlink.server", "https://shortlink.example") + "/").addHeader("origin", "www.mainsite.example");
 
         OkHttpClient okHttpClient = clientBuilder.build();
         Call call = okHttpClient.newCall(rb.build());

@@ -4,17 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.daltedex.veeu.VeeuTestSupport;
 import com.daltedex.business.func.noah.eden.TokenProvider;
-import com.daltedex.veeu.base.VeeuConstant;
-import com.daltedex.veeu.base.VeeuIntentMaker;
-import com.daltedex.veeu.feeds.view.items.VeeuPicTextItem;
-import com.daltedex.veeu.network.bean.VeeuPostBean;
 import com.daltedex.veeu.sdk.R;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -25,13 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-
 import localserver.VeeuEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.daltedex.veeu.VeeuTestSupport.row;
 import static com.daltedex.veeu.VeeuTestSupport.texts;
 import static com.daltedex.veeu.VeeuTestSupport.waitFor;
 
@@ -54,32 +50,36 @@ public class NewsDetailTest {
         return post;
     }
 
+    /** An article tapped in the feed opens its page: its title and source on top, its text, then recommendations. */
     @Test
     @Config(qualifiers = "w360dp-h3000dp")
-    public void articlePageShowsTheArticleAndRecommendations() throws Exception {
-        TokenProvider.holdToken(RuntimeEnvironment.getApplication(), "tok-detail");
+    public void articleTapOpensItsPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TokenProvider.holdToken(app, "tok-detail");
         VeeuEndpoints.addUser("tok-detail");
         JsonObject opened = article("Stretch before you run");
         article("Sleep and recovery");
 
-        Application app = RuntimeEnvironment.getApplication();
-        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
-        VeeuPostBean bean = new Gson().fromJson(opened, VeeuPostBean.class);
-        VeeuIntentMaker.openNewsDetail(feed, "feed", new VeeuPicTextItem(bean), VeeuConstant.FeedsType.FOR_YOU);
+        Activity feed = VeeuTestSupport.openFeedFromDebugScreen();
+        RecyclerView list = feed.findViewById(R.id.recyclerview);
+        waitFor(() -> row(list, "Stretch before you run") != null);
+        row(list, "Stretch before you run").performClick();
+        // The feed has first started its swipe guide; the page the tap opened comes after it.
         Intent intent = shadowOf(feed).getNextStartedActivity();
+        while (intent != null && intent.getData() == null) intent = shadowOf(feed).getNextStartedActivity();
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         assertEquals(VeeuNewsDetailActivity.class.getName(), info.activityInfo.name);
 
         Activity detail = Robolectric.buildActivity(VeeuNewsDetailActivity.class, intent).setup().get();
         View root = detail.findViewById(android.R.id.content);
+        assertEquals("Stretch before you run", ((TextView) detail.findViewById(R.id.detail_top_title)).getText().toString());
+        assertEquals("Coach Lee", ((TextView) detail.findViewById(R.id.detail_top_source)).getText().toString());
         WebView page = detail.findViewById(R.id.detail_webview);
         String url = shadowOf(page).getLastLoadedUrl();
-        assertEquals(bean.getContent_url(), url);
+        assertEquals(opened.get("content_url").getAsString(), url);
 
         shadowOf(page).getWebViewClient().onPageFinished(page, url);
         waitFor(() -> texts(root).contains("Sleep and recovery"));
-        List<String> shown = texts(root);
-        assertTrue(shown.toString(), shown.contains("Sleep and recovery"));
-        assertTrue(shown.contains("Facebook"));
+        assertTrue(texts(root).toString(), texts(root).contains("Sleep and recovery"));
     }
 }

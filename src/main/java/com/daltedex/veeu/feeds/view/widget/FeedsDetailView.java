@@ -199,6 +199,8 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
     }
 
     private void showContent() {
+        topTitleView.setText(detailTitle);
+        topSourceView.setText(publishName);
         setupScrollListeners();
         setupWebView();
         setupRecommendList();

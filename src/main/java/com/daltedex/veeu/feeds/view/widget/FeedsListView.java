@@ -1409,6 +1409,9 @@ public abstract class FeedsListView extends RelativeLayout
             adapter.addItems(list);
             adapter.notifyDataSetChanged();
             recyclerView.loadComplete(result);
+            // This page came from offset 0: the next append follows it, and load more runs again.
+            loadedCount = updatecount;
+            recyclerView.setNoMoreData(false);
 
             autoPlayPending = true;
             visibleItemFinder.setItems(adapter.getItems());

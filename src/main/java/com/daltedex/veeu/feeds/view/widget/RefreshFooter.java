@@ -71,6 +71,7 @@ public class RefreshFooter extends LinearLayout {
                 LoadingAnimator.start(refreshImage);
                 refreshImage.setPadding(0,0,0,0);
                 refreshImage.setVisibility(VISIBLE);
+                refreshText.setVisibility(GONE);
                 setVisibility(VISIBLE);
                 break;
 
