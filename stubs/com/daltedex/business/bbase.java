@@ -151,6 +151,7 @@ public final class bbase {
         return MATERIAL;
     }
 
+    /** Starts the app's part of the SDK; the host's work (polling, last active time, shortcut) is in BBaseHost. */
     public static final class Ext {
         private Ext() {
         }
@@ -158,6 +159,7 @@ public final class bbase {
         public static void initBBaseApp(Application application, IBConfig bConfig) {
             app = application;
             debug = bConfig.isDebugMode();
+            BBaseHost.start(application, bConfig);
         }
 
         public static void initBBaseWidgets() {
@@ -319,7 +321,11 @@ public final class bbase {
         }
     }
 
-    /** The rate dialog of the maker's SDK: not rebuilt; it keeps its listeners and shows nothing. */
+    /**
+     * The rate dialog of the maker's SDK: a plain dialog with one to five stars. Choosing stars tells the star
+     * listener; confirming tells the rate listener (0 for five stars, else the stars) and then opens the store page
+     * for five stars or a mail to the feedback address for fewer; cancelling tells the cancel listener.
+     */
     public static final class Rate {
         public interface OnRateClickListener {
             void onClick(int rating);
@@ -333,19 +339,56 @@ public final class bbase {
             void onCancel();
         }
 
+        private String shortTitle;
+        private OnRateClickListener rateListener;
+        private OnStarClickListener starListener;
+        private OnCancelListener cancelListener;
+
         public void setShortTitle(String title) {
+            shortTitle = title;
         }
 
         public void setOnRateClickListener(OnRateClickListener listener) {
+            rateListener = listener;
         }
 
         public void setOnStarClickListener(OnStarClickListener listener) {
+            starListener = listener;
         }
 
         public void setOnCancelListener(OnCancelListener listener) {
+            cancelListener = listener;
         }
 
         public void showRateDialog(Activity activity, String feedbackEmail) {
+            String[] stars = {"\u2605", "\u2605\u2605", "\u2605\u2605\u2605", "\u2605\u2605\u2605\u2605",
+                    "\u2605\u2605\u2605\u2605\u2605"};
+            int[] chosen = {0};
+            new android.app.AlertDialog.Builder(activity)
+                    .setTitle(shortTitle)
+                    .setSingleChoiceItems(stars, -1, (dialog, which) -> {
+                        chosen[0] = which + 1;
+                        if (starListener != null) starListener.onClick(chosen[0]);
+                    })
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                        if (chosen[0] == 0) return;
+                        if (rateListener != null) rateListener.onClick(chosen[0] == 5 ? 0 : chosen[0]);
+                        if (chosen[0] < 5) {
+                            new com.daltedex.business.utils.EmailChooser(activity, feedbackEmail).show();
+                            return;
+                        }
+                        try {
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                                    android.net.Uri.parse("market://details?id=" + activity.getPackageName())));
+                        } catch (android.content.ActivityNotFoundException e) {
+                            // no store app
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .setOnCancelListener(dialog -> {
+                        if (cancelListener != null) cancelListener.onCancel();
+                    })
+                    .show();
         }
     }
 
