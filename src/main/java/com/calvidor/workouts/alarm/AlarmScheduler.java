@@ -170,7 +170,7 @@ public class AlarmScheduler {
         return daysUntil;
     }
 
-    // returns the 1-based day of week of the next day set in the mask, 0 if none is set
+    // returns the 1-based day of week of the next day set in the mask (today's a week on: + 7), 0 if none is set
     private static int nextSetBitIndex(int internalDays, int from, long now) {
         int daysBit = 0;
         // Bit from - 1 is today. Today is chosen only while the clock is still before now, which
@@ -194,7 +194,8 @@ public class AlarmScheduler {
         daysBit = internalDays;
         for (int i = 0; i < from; i++) {
             if (daysBit % 2 == 1) {
-                return i + 1;
+                // today's own day, found only after the wrap (its time has passed), is a week later
+                return i + 1 == from ? from + 7 : i + 1;
             }
             daysBit = daysBit / 2;
         }
