@@ -10,6 +10,7 @@ import com.daltedex.business.utils.JsonTools;
 import com.daltedex.business.utils.Utils;
 import com.google.gson.reflect.TypeToken;
 import com.calvidor.workouts.AppStateManager;
+import com.calvidor.workouts.CApplication;
 import com.calvidor.workouts.R;
 import com.calvidor.workouts.activity.SMBaseActivity;
 import com.calvidor.workouts.refactoring.util.LocaleHelper;
@@ -109,6 +110,8 @@ public class LanguageSettingActivity extends SMBaseActivity {
                 // The locale is applied to the application context before the main activity is
                 // reopened, so the reopened main activity starts after the change.
                 LocaleHelper.setAppLocale(getApplicationContext(), newLocale);
+                // names looked up by CApplication's context follow the new locale too
+                CApplication.setCurrentContext(getApplicationContext());
 
                 // Reopen the main activity
                 ActivityNavigator.getInstance().openMainActivity(getApplicationContext(), true);
