@@ -91,6 +91,8 @@ public abstract class BaseActivity extends BBaseActivity implements NetworkListe
         if (toolbar != null) {
             rightButton = (Button) toolbar.findViewById(R.id.btnRight);
             titleView = (TextView) toolbar.findViewById(R.id.title_tv);
+            // The layout's title_tv holds the title; the bar's own title would show the app label beside it.
+            if (getSupportActionBar() != null) getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             // Subclasses may replace this listener after super.onCreate returns.
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
