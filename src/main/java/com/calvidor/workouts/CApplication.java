@@ -37,6 +37,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.calvidor.workouts.bbase.BConfig;
 import com.calvidor.workouts.billing.BillingManager;
 import com.calvidor.workouts.billing.UsageRecorder;
+import com.calvidor.workouts.bridge.AccountBridge;
 import com.calvidor.workouts.bridge.BBaseBridge;
 import com.calvidor.workouts.bridge.MaterialBridge;
 import com.calvidor.workouts.engine.SMDataHelper;
@@ -349,6 +350,7 @@ public class CApplication extends BBaseDaemonApplication {
     private void initAdSdk() {
         VeeuSdk.setMaterialMediator(new MaterialBridge());
         VeeuSdk.init(this, new BBaseBridge());
+        VeeuSdk.setUserAccount(new AccountBridge());
         VeeuSdk.setLogEnabled(false);
     }
 

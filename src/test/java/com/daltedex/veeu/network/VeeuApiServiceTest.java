@@ -1,6 +1,5 @@
 package com.daltedex.veeu.network;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,12 +10,8 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.noah.eden.TokenProvider;
-import com.daltedex.veeu.LaunchCallback;
-import com.daltedex.veeu.UserAccount;
-import com.daltedex.veeu.VeeuSdk;
 import com.daltedex.veeu.base.VeeuConstant;
 import com.daltedex.veeu.network.bean.BaseTaskBean;
-import com.daltedex.veeu.network.bean.HostUserInfo;
 import com.daltedex.veeu.network.bean.RewardBallTaskBean;
 import com.daltedex.veeu.network.bean.TaskListBean;
 import com.daltedex.veeu.network.bean.VeeuIncentivePointBean;
@@ -113,11 +108,6 @@ public class VeeuApiServiceTest {
         TokenProvider.holdToken(RuntimeEnvironment.getApplication(), "tok-old");
         SharedPreferences channel = RuntimeEnvironment.getApplication().getSharedPreferences("token_recommendchannel", Context.MODE_PRIVATE);
         channel.edit().putString("token", "tok-old").commit();
-        VeeuSdk.setUserAccount(new UserAccount() {
-            @Override public boolean isLoggedIn() { return FeedsPrefs.getInstance().getBoolean("LOGIN_STATUS"); }
-            @Override public HostUserInfo getUserInfo() { return null; }
-            @Override public void requestLogin(Activity activity, int type, LaunchCallback callback) { }
-        });
         FeedsPrefs.getInstance().putBoolean("LOGIN_STATUS", true);
         FeedsPrefs.getInstance().putString("HOST_USER_ID", "u1");
         List<String> heard = new ArrayList<>();

@@ -2,6 +2,7 @@
 package com.daltedex.business.func.noah.eden;
 
 import android.content.Context;
+import android.util.Log;
 
 public final class Activator {
 
@@ -18,7 +19,9 @@ public final class Activator {
         return INSTANCE;
     }
 
+    /** Logs the request; no token follows. */
     public void activate() {
+        Log.i("Activator", "activation requested: not available, no token");
     }
 
     public void registerActivateListener(OnTokenAvailable listener) {

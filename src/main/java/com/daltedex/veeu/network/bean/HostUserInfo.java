@@ -6,6 +6,15 @@ package com.daltedex.veeu.network.bean;
 public class HostUserInfo {
     private User user;
 
+    public HostUserInfo() {
+    }
+
+    /** The host user known by its id alone. */
+    public HostUserInfo(String userId) {
+        user = new User();
+        user.user_id = userId;
+    }
+
     public User getUser() {
         return user;
     }

@@ -732,6 +732,12 @@ public class VeeuTaskCenterFragment extends VeeuFragment implements SwipeRefresh
     }
 
     private void loadTaskList() {
+        // Signed out, VeeuApiService sends nothing and never answers: the boards show no tasks.
+        if (!VeeuApiService.isLogIn()) {
+            showContent(true);
+            setLoading(false);
+            return;
+        }
         TaskManagerService.getInstance().fetchDailyTaskList(new TaskManagerService.TaskListCallback() {
             @Override
             public void onFetchSuccess(TaskListBean taskListBean) {
