@@ -26,7 +26,12 @@ public final class VeeuEndpoints {
     private static final List<JsonObject> posts = new ArrayList<>();
     /** Accounts by token: points earned so far. */
     private static final Map<String, Integer> points = new HashMap<>();
+    /** Each user's commits of each task by day ("token day"): every task recurs daily. */
     private static final Map<String, Map<String, Integer>> completed = new HashMap<>();
+    /** Each user's days checked in. */
+    private static final Map<String, Integer> checkinDays = new HashMap<>();
+    /** Days the server's date is moved on from the machine's (nextDay). */
+    private static int daysLater;
     private static final Set<String> revoked = new HashSet<>();
     private static final List<JsonObject> tasks = new ArrayList<>();
 
@@ -91,10 +96,11 @@ public final class VeeuEndpoints {
         String name = JsonParser.parseString(r.bodyText()).getAsJsonObject().get("task_name").getAsString();
         for (JsonObject t : tasks) {
             if (!t.get("task_name").getAsString().equals(name)) continue;
-            Map<String, Integer> done = completed.computeIfAbsent(token, k -> new HashMap<>());
+            Map<String, Integer> done = completed.computeIfAbsent(today(token), k -> new HashMap<>());
             int count = done.getOrDefault(name, 0);
             if (count >= t.get("upper_limit_count").getAsInt()) return error(400, 4100, "task already completed");
             done.put(name, count + 1);
+            if (t.get("task_type").getAsString().equals("checkin")) checkinDays.merge(token, 1, Integer::sum);
             points.put(token, points.get(token) + t.get("reward_point").getAsInt());
             JsonObject answer = new JsonObject();
             answer.add("task", taskOf(token, t));
@@ -190,19 +196,28 @@ public final class VeeuEndpoints {
         return p;
     }
 
+    /** Moves the server's date on by a day: the daily tasks start afresh. */
+    public static synchronized void nextDay() {
+        daysLater++;
+    }
+
+    private static String today(String token) {
+        return token + " " + java.time.LocalDate.now().plusDays(daysLater);
+    }
+
     private static JsonObject taskOf(String token, JsonObject task) {
         JsonObject t = task.deepCopy();
         t.addProperty("completed_count",
-                completed.getOrDefault(token, new HashMap<>()).getOrDefault(task.get("task_name").getAsString(), 0));
+                completed.getOrDefault(today(token), new HashMap<>()).getOrDefault(task.get("task_name").getAsString(), 0));
         if (t.get("task_type").getAsString().equals("checkin")) {
-            // The seven check-in days: as many are done as the user has checked in, each worth more.
+            // The seven check-in days: as many are done as the days the user has checked in, each worth more.
             JsonObject extra = new JsonObject();
             JsonArray days = new JsonArray();
             for (int i = 0; i < 7; i++) {
                 JsonObject day = new JsonObject();
                 day.addProperty("display", "Day " + (i + 1));
                 day.addProperty("reward_point", task.get("reward_point").getAsInt() * (i + 1));
-                day.addProperty("is_completed", i < t.get("completed_count").getAsInt());
+                day.addProperty("is_completed", i < checkinDays.getOrDefault(token, 0));
                 days.add(day);
             }
             extra.add("sub_tasks", days);

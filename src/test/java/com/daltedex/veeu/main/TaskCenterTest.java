@@ -9,11 +9,7 @@ import android.widget.TextView;
 
 import com.daltedex.veeu.VeeuTestSupport;
 import com.daltedex.business.func.noah.eden.TokenProvider;
-import com.daltedex.veeu.LaunchCallback;
-import com.daltedex.veeu.UserAccount;
-import com.daltedex.veeu.VeeuSdk;
 import com.daltedex.veeu.base.VeeuIntentMaker;
-import com.daltedex.veeu.network.bean.HostUserInfo;
 import com.daltedex.veeu.sdk.R;
 
 import org.junit.BeforeClass;
@@ -22,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -42,15 +39,10 @@ public class TaskCenterTest {
         VeeuTestSupport.startServer();
     }
 
-    /** A signed-in user whose token the local server knows, as the host hands the SDK its user. */
+    /** A user the sign-in service holds a token for, and whose account the local server knows. */
     private static void signIn(String token) {
         TokenProvider.holdToken(RuntimeEnvironment.getApplication(), token);
         VeeuEndpoints.addUser(token);
-        VeeuSdk.setUserAccount(new UserAccount() {
-            @Override public boolean isLoggedIn() { return true; }
-            @Override public HostUserInfo getUserInfo() { return null; }
-            @Override public void requestLogin(Activity activity, int type, LaunchCallback callback) { }
-        });
     }
 
     /** Opens the task center the way the SDK does (its page link), as the manifest resolves it. */
@@ -79,21 +71,54 @@ public class TaskCenterTest {
         assertEquals("Day 1", ((TextView) activity.findViewById(R.id.day1).findViewById(R.id.check_in_day)).getText().toString());
     }
 
+    /** Taps check-in once the page allows it, and waits for the coins it then shows. */
+    private static void checkIn(Activity activity, String coinsAfter) throws Exception {
+        TextView checkIn = activity.findViewById(R.id.check_in);
+        waitFor(checkIn::isEnabled);
+        checkIn.performClick();
+        TextView coins = activity.findViewById(R.id.tv_coins);
+        waitFor(() -> coins.getText().toString().equals(coinsAfter));
+        assertEquals(coinsAfter, coins.getText().toString());
+        assertFalse(checkIn.isEnabled());
+    }
+
+    private static boolean dayDone(Activity activity, int day) {
+        return activity.findViewById(day).findViewById(R.id.check_in_logo).isEnabled();
+    }
+
     @Test
-    public void checkInCommitsAndShowsTheNewPoints() throws Exception {
+    public void checksInOnceADay() throws Exception {
         signIn("tok-checkin");
 
         Activity activity = openTaskCenter();
-        TextView checkIn = activity.findViewById(R.id.check_in);
-        waitFor(checkIn::isEnabled);
-        assertTrue(checkIn.isEnabled());
+        checkIn(activity, "10");
+        assertTrue(dayDone(activity, R.id.day1));
 
-        checkIn.performClick();
-        TextView coins = activity.findViewById(R.id.tv_coins);
-        waitFor(() -> coins.getText().toString().equals("10"));
+        // the same day the page, opened again, offers no second check-in
+        Activity again = openTaskCenter();
+        waitFor(() -> dayDone(again, R.id.day1));
+        assertFalse(again.findViewById(R.id.check_in).isEnabled());
 
-        assertEquals("10", coins.getText().toString());
-        assertFalse(checkIn.isEnabled());
-        assertTrue(activity.findViewById(R.id.day1).findViewById(R.id.check_in_logo).isEnabled());
+        VeeuEndpoints.nextDay();
+        Activity nextDay = openTaskCenter();
+        checkIn(nextDay, "20");
+        assertTrue(dayDone(nextDay, R.id.day2));
+        assertFalse(dayDone(nextDay, R.id.day3));
+    }
+
+    @Test
+    public void signedOutTheLogInButtonAsksTheSignInService() throws Exception {
+        Activity activity = openTaskCenter();
+        View loading = activity.findViewById(R.id.task_loading);
+        waitFor(() -> !loading.isShown());
+        assertFalse(loading.isShown());
+
+        View logIn = activity.findViewById(R.id.tv_login);
+        assertTrue(logIn.isShown());
+        int asked = ShadowLog.getLogsForTag("Activator").size();
+        logIn.performClick();
+        assertEquals(asked + 1, ShadowLog.getLogsForTag("Activator").size());
+        // the sign-in service gave no token: still signed out
+        assertTrue(logIn.isShown());
     }
 }
