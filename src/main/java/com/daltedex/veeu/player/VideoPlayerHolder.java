@@ -1,5 +1,7 @@
 package com.daltedex.veeu.player;
 
+import com.daltedex.veeu.reward.counter.RewardPlayerListener;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -14,6 +16,8 @@ public class VideoPlayerHolder {
   private HashMap<String, Long> extras = new HashMap<>();
 
   private VideoPlayerHolder() {
+    // The reward ball's watch timing hears every player.
+    videoLoadingObservers.add(new RewardPlayerListener());
   }
 
   private static class SingletonHolder {

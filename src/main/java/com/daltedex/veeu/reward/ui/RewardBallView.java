@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.support.v7.widget.AppCompatImageView;
 
+import com.daltedex.veeu.sdk.R;
+
 /**
  * The floating reward ball: its image, with a ring around it that fills as a round's progress (0..1)
  * grows, and a text over it.
@@ -20,6 +22,8 @@ public class RewardBallView extends AppCompatImageView {
 
     public RewardBallView(Context context) {
         super(context);
+        // The ball's resting image (RewardCounter puts it back after each reward's animation).
+        setImageResource(R.drawable.watch_reward_1);
         ring.setStyle(Paint.Style.STROKE);
         ring.setColor(Color.rgb(0xFF, 0x8F, 0x00));
         ring.setStrokeWidth(4 * context.getResources().getDisplayMetrics().density);

@@ -1,0 +1,122 @@
+package com.daltedex.veeu.reward;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.SurfaceTexture;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+
+import com.calvidor.workouts.refactoring.presentation.ui.activity.VideoTestActivity;
+import com.daltedex.business.func.noah.eden.TokenProvider;
+import com.daltedex.veeu.VeeuTestSupport;
+import com.daltedex.veeu.network.VeeuApiService;
+import com.daltedex.veeu.network.bean.VeeuIncentivePointBean;
+import com.daltedex.veeu.player.MediaManager;
+import com.daltedex.veeu.player.VideoPlayer;
+import com.daltedex.veeu.reward.ui.RewardBallView;
+import com.daltedex.veeu.sdk.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import localserver.VeeuEndpoints;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.daltedex.veeu.VeeuTestSupport.texts;
+import static com.daltedex.veeu.VeeuTestSupport.waitFor;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardBallTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        VeeuTestSupport.startServer();
+    }
+
+    /** Taps the player's play button; the host gives the new texture view a surface. */
+    private static void play(VideoPlayer player) {
+        player.findViewById(R.id.start).performClick();
+        MediaManager.getInstance().textureView.getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h3000dp")
+    public void watchingInTheFeedFillsTheBallAndEarnsItsReward() throws Exception {
+        TokenProvider.holdToken(RuntimeEnvironment.getApplication(), "tok-ball");
+        VeeuEndpoints.addUser("tok-ball");
+        JsonObject post = new JsonObject();
+        post.addProperty("title", "Squat form");
+        post.addProperty("content_type", "short_video");
+        post.addProperty("status", 1);
+        post.addProperty("video_url", "http://127.0.0.1:1/squat.mp4");
+        JsonArray ratio = new JsonArray();
+        ratio.add(16);
+        ratio.add(9);
+        post.add("video_ratio", ratio);
+        VeeuEndpoints.addPost(post);
+
+        Activity feed = Robolectric.buildActivity(VideoTestActivity.class).setup().get();
+        View root = feed.findViewById(android.R.id.content);
+        waitFor(() -> texts(root).contains("Squat form"));
+        RewardBallView ball = null;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(feed.getWindowManager())).getViews()) {
+            if (v instanceof RewardBallView) ball = (RewardBallView) v;
+        }
+        assertNotNull(ball);
+        assertNotNull(ball.getDrawable());
+
+        AtomicInteger rewarded = new AtomicInteger(-1);
+        LocalBroadcastManager.getInstance(feed).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                rewarded.set(intent.getIntExtra("point", 0));
+            }
+        }, new IntentFilter("INTENT_ACTION_REWARD_BALL"));
+        VideoPlayer player = root.findViewById(R.id.video_player);
+        play(player);
+        RewardBallView shown = ball;
+        waitFor(() -> shown.getProgress() > 0.05f);
+        assertTrue(shown.getProgress() > 0.05f);
+
+        // a round is a minute of watching: the video (10 s long here) is played again as it ends
+        for (int i = 0; i < 8 && rewarded.get() < 0; i++) {
+            for (int j = 0; j < 2; j++) waitFor(() -> !player.isInPlayingState() || rewarded.get() >= 0);
+            if (rewarded.get() < 0) play(player);
+        }
+        assertEquals(5, rewarded.get());
+        AtomicReference<VeeuIncentivePointBean> point = new AtomicReference<>();
+        VeeuApiService.getIncentivePoint(new Callback<VeeuIncentivePointBean>() {
+            @Override
+            public void onResponse(Call<VeeuIncentivePointBean> call, Response<VeeuIncentivePointBean> response) {
+                point.set(response.body());
+            }
+
+            @Override
+            public void onFailure(Call<VeeuIncentivePointBean> call, Throwable t) {
+            }
+        });
+        waitFor(() -> point.get() != null);
+        assertEquals(5, point.get().getCurrent_point());
+    }
+}
