@@ -82,7 +82,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
         onSizeChanged = l;
     }
 
-    /** A missing local file is an error; anything else is prepared, fully buffered. */
+    /**
+     * A missing local file is an error; anything else is prepared, fully buffered, and then starts
+     * playing, as the real player does by default (its start-on-prepared option).
+     */
     public void prepareAsync() {
         if (source == null || (source.startsWith("file://") && !new File(source.substring(7)).exists())) {
             if (onError != null) onError.onError(this, 1, -1004);
@@ -94,6 +97,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         if (onSizeChanged != null) onSizeChanged.onVideoSizeChanged(this, getVideoWidth(), getVideoHeight(), 1, 1);
         if (onBuffering != null) onBuffering.onBufferingUpdate(this, 100);
         if (onPrepared != null) onPrepared.onPrepared(this);
+        start();
     }
 
     public synchronized void start() {

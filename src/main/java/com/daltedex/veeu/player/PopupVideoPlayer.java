@@ -25,9 +25,13 @@ public class PopupVideoPlayer extends ListVideoPlayer {
         videoItem = item;
     }
 
+    /**
+     * The service calls this once the video is set up: the popup plays it in its own window, as it
+     * has no activity to go full screen in.
+     */
     @Override
     public void onStateError() {
-        super.onStateError();
+        startPlayVideo();
     }
 
     public void dismiss() {

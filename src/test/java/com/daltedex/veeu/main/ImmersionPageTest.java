@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.SurfaceTexture;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,7 +12,9 @@ import android.widget.TextView;
 import com.daltedex.veeu.VeeuTestSupport;
 import com.calvidor.workouts.refactoring.presentation.ui.activity.VideoTestActivity;
 import com.daltedex.business.func.noah.eden.TokenProvider;
+import com.daltedex.veeu.player.MediaManager;
 import com.daltedex.veeu.player.VideoPlayer;
+import com.daltedex.veeu.player.VideoPlayerHolder;
 import com.daltedex.veeu.sdk.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -30,6 +33,7 @@ import java.util.List;
 import localserver.VeeuEndpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.daltedex.veeu.VeeuTestSupport.texts;
@@ -41,6 +45,8 @@ public class ImmersionPageTest {
     @BeforeClass
     public static void startServer() throws Exception {
         VeeuTestSupport.startServer();
+        video("Plank challenge");
+        video("Jump rope basics");
     }
 
     private static List<TextView> textViews(View view) {
@@ -67,14 +73,10 @@ public class ImmersionPageTest {
     }
 
     /** A video's title in the feed opens the full-screen list of videos around it. */
-    @Test
-    @Config(qualifiers = "w360dp-h3000dp")
-    public void titleTapOpensTheImmersiveList() throws Exception {
+    private static Activity openImmersiveList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TokenProvider.holdToken(app, "tok-immersion");
         VeeuEndpoints.addUser("tok-immersion");
-        video("Plank challenge");
-        video("Jump rope basics");
 
         Activity feed = Robolectric.buildActivity(VideoTestActivity.class).setup().get();
         View feedRoot = feed.findViewById(android.R.id.content);
@@ -94,12 +96,37 @@ public class ImmersionPageTest {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         assertEquals(VideoListImmersionWrapActivity.class.getName(), info.activityInfo.name);
 
-        Activity page = Robolectric.buildActivity(VideoListImmersionWrapActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoListImmersionWrapActivity.class, intent).setup().get();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h3000dp")
+    public void titleTapOpensTheImmersiveList() throws Exception {
+        Activity page = openImmersiveList();
         View root = page.findViewById(android.R.id.content);
         waitFor(() -> texts(root).contains("Jump rope basics"));
 
         List<String> shown = texts(root);
         assertTrue(shown.toString(), shown.contains("Plank challenge"));
         assertTrue(shown.contains("Jump rope basics"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h3000dp")
+    public void aVideoInTheListPlaysByItselfOncePrepared() throws Exception {
+        View root = openImmersiveList().findViewById(android.R.id.content);
+        waitFor(() -> texts(root).contains("Jump rope basics"));
+        // the list's first video: started by the page, or else by its play button
+        VideoPlayer player = root.findViewById(R.id.immersion_video_player);
+        player.findViewById(R.id.veeu_immersive_play_state_icon_container).performClick();
+        assertSame(player, VideoPlayerHolder.getInstance().getVideoPlayer());
+        assertEquals(VideoPlayer.CURRENT_STATE_PREPARING, player.getState());
+        // the host's part: the player's texture view gets its surface
+        MediaManager.getInstance().textureView.getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        waitFor(() -> MediaManager.getInstance().mediaPlayer.getCurrentPosition() > 1000);
+
+        assertTrue(MediaManager.getInstance().mediaPlayer.isPlaying());
+        assertEquals(VideoPlayer.CURRENT_STATE_PLAYING, player.getState());
     }
 }
