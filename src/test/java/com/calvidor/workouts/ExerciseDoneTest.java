@@ -38,7 +38,7 @@ public class ExerciseDoneTest extends WorkoutTestSupport {
     public void doneScreenTakesWeightSavesReminderAndRepeats() {
         Context app = RuntimeEnvironment.getApplication();
         MainActivity main = home();
-        tap(main, R.id.program_card, programName("core_training"));
+        tap(main, R.id.program_card, programName("explosive_training"));
         WorkoutPlayActivity play = go(open(main, WorkoutPreviewActivity.class));
         idle(300_000);
         ExerciseDoneActivity done = open(play, ExerciseDoneActivity.class);
@@ -63,7 +63,7 @@ public class ExerciseDoneTest extends WorkoutTestSupport {
         tap(done, R.id.rippleShare, "REPEAT");
         List<SMReminder> reminders = SMDataHelper.getInstance().getDb().query(SMReminder.class);
         assertEquals(1, reminders.size());
-        assertEquals("core_training", reminders.get(0).getP_id());
+        assertEquals("explosive_training", reminders.get(0).getP_id());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ComponentName receiver = new ComponentName(app, AlarmReceiver.class);
         assertEquals(1, Shadows.shadowOf(alarms).getScheduledAlarms().stream()

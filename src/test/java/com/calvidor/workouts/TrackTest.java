@@ -196,7 +196,7 @@ public class TrackTest {
         assertEquals(List.of("Health Report", "22.9", "BMI", "70.0KG", "Weight", "175.0CM", "Height", "Healthy"), shown);
         shown.clear();
         texts(report.findViewById(R.id.suggest_program), shown);
-        for (String id : new String[]{"abs_workout", "back_workout", "legs_workout"}) {
+        for (String id : new String[]{"abs_workout", "legs_workout", "vertical_training"}) {
             String name = SMDataHelper.getSMName(id, SMDataHelper.SM_NAME_TYPE.PROGRAME_NAME);
             assertTrue(name + " in " + shown, !name.isEmpty() && shown.contains(name));
         }

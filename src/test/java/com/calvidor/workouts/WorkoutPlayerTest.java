@@ -30,7 +30,7 @@ public class WorkoutPlayerTest extends WorkoutTestSupport {
     @Test
     public void playerCountsDownPausesShowsDetailSkipsAndEndsOnTheDoneScreen() {
         MainActivity main = home();
-        tap(main, R.id.program_card, programName("cardio_training"));
+        tap(main, R.id.program_card, programName("endurance_training"));
         WorkoutPlayActivity play = go(open(main, WorkoutPreviewActivity.class));
         assertEquals("1/4 Jumping Jacks", text(play, R.id.tv_current_action));
         assertTrue(play.findViewById(R.id.tv_ready).isShown());
@@ -72,7 +72,7 @@ public class WorkoutPlayerTest extends WorkoutTestSupport {
         assertNotNull(open(play, ExerciseDoneActivity.class));
         List<SMRecord> records = SMDataHelper.getInstance().getDb().query(SMRecord.class);
         assertEquals(1, records.size());
-        assertEquals("cardio_training", records.get(0).getP_id());
+        assertEquals("endurance_training", records.get(0).getP_id());
         idle(300);
         assertEquals("4", text(main, R.id.minutes));
         assertEquals("1", text(main, R.id.circuits));
