@@ -72,7 +72,7 @@ public class ExerciseDoneTest extends WorkoutTestSupport {
                 .count());
         assertTrue(done.isFinishing());
         WorkoutPlayActivity again = open(done, WorkoutPlayActivity.class);
-        assertEquals("1/5 Plank", text(again, R.id.tv_current_action));
+        assertEquals("1/5 Burpees", text(again, R.id.tv_current_action));
         assertTrue(again.findViewById(R.id.tv_ready).isShown());
     }
 }

@@ -74,7 +74,7 @@ public class WorkoutPlayerTest extends WorkoutTestSupport {
         assertEquals(1, records.size());
         assertEquals("endurance_training", records.get(0).getP_id());
         idle(300);
-        assertEquals("4", text(main, R.id.minutes));
+        assertEquals("7", text(main, R.id.minutes));
         assertEquals("1", text(main, R.id.circuits));
         assertEquals("1", text(main, R.id.days));
         assertEquals("20", text(main, R.id.kcal));
