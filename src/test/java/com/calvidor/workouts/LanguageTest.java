@@ -66,7 +66,8 @@ public class LanguageTest {
         SettingActivity settings = SettingsTest.openSettings().get();
         MainActivity home = choose(settings, 2, Arrays.asList("Follow system", "English", "Deutsch"));
         List<String> shown = texts(home.getWindow().getDecorView(), new ArrayList<>());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Training", "Verlauf", "Erfolge", "Bauchtraining")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Training", "Verlauf", "Erfolge", "Bauchtraining",
+                "Starte heute dein erstes Training!", "Woche")));
 
         home.findViewById(R.id.toolbar_setting).performClick();
         SettingActivity einstellungen = Robolectric.buildActivity(SettingActivity.class,
