@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.calvidor.workouts.activity.TestActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.calvidor.workouts.refactoring.presentation.ui.activity.VideoTestActivity;
 
 import org.robolectric.Robolectric;
@@ -72,5 +74,20 @@ public final class VeeuTestSupport {
             if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
         return null;
+    }
+
+    /** A published 16:9 short video post by "Ann", as the local server's docs hold it. */
+    public static JsonObject videoPost(String title, String videoUrl) {
+        JsonObject post = new JsonObject();
+        post.addProperty("title", title);
+        post.addProperty("content_type", "short_video");
+        post.addProperty("publisher_name", "Ann");
+        post.addProperty("status", 1);
+        post.addProperty("video_url", videoUrl);
+        JsonArray ratio = new JsonArray();
+        ratio.add(16);
+        ratio.add(9);
+        post.add("video_ratio", ratio);
+        return post;
     }
 }

@@ -16,8 +16,6 @@ import com.daltedex.veeu.player.MediaManager;
 import com.daltedex.veeu.player.VideoPlayer;
 import com.daltedex.veeu.player.VideoPlayerHolder;
 import com.daltedex.veeu.sdk.R;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,17 +57,7 @@ public class ImmersionPageTest {
     }
 
     private static void video(String title) {
-        JsonObject post = new JsonObject();
-        post.addProperty("title", title);
-        post.addProperty("content_type", "short_video");
-        post.addProperty("publisher_name", "Ann");
-        post.addProperty("status", 1);
-        post.addProperty("video_url", "http://127.0.0.1:1/" + title.length() + ".mp4");
-        JsonArray ratio = new JsonArray();
-        ratio.add(16);
-        ratio.add(9);
-        post.add("video_ratio", ratio);
-        VeeuEndpoints.addPost(post);
+        VeeuEndpoints.addPost(VeeuTestSupport.videoPost(title, "http://127.0.0.1:1/" + title.length() + ".mp4"));
     }
 
     /** A video's title in the feed opens the full-screen list of videos around it. */

@@ -18,8 +18,6 @@ import com.daltedex.veeu.player.MediaManager;
 import com.daltedex.veeu.player.VideoPlayer;
 import com.daltedex.veeu.reward.ui.RewardBallView;
 import com.daltedex.veeu.sdk.R;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,16 +63,7 @@ public class RewardBallTest {
     public void watchingInTheFeedFillsTheBallAndEarnsItsReward() throws Exception {
         TokenProvider.holdToken(RuntimeEnvironment.getApplication(), "tok-ball");
         VeeuEndpoints.addUser("tok-ball");
-        JsonObject post = new JsonObject();
-        post.addProperty("title", "Squat form");
-        post.addProperty("content_type", "short_video");
-        post.addProperty("status", 1);
-        post.addProperty("video_url", "http://127.0.0.1:1/squat.mp4");
-        JsonArray ratio = new JsonArray();
-        ratio.add(16);
-        ratio.add(9);
-        post.add("video_ratio", ratio);
-        VeeuEndpoints.addPost(post);
+        VeeuEndpoints.addPost(VeeuTestSupport.videoPost("Squat form", "http://127.0.0.1:1/squat.mp4"));
 
         Activity feed = Robolectric.buildActivity(VideoTestActivity.class).setup().get();
         View root = feed.findViewById(android.R.id.content);

@@ -9,7 +9,6 @@ import android.view.View;
 import com.daltedex.veeu.VeeuTestSupport;
 import com.daltedex.business.func.noah.eden.TokenProvider;
 import com.daltedex.veeu.base.VeeuIntentMaker;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -44,16 +43,8 @@ public class CommunityCenterTest {
     public void showsTheCommunityAndItsPosts() throws Exception {
         TokenProvider.holdToken(RuntimeEnvironment.getApplication(), "tok-community");
         VeeuEndpoints.addUser("tok-community");
-        JsonObject post = new JsonObject();
-        post.addProperty("title", "Plank week");
-        post.addProperty("content_type", "short_video");
+        JsonObject post = VeeuTestSupport.videoPost("Plank week", "http://127.0.0.1:1/none.mp4");
         post.addProperty("publisher_name", "Bo");
-        post.addProperty("status", 1);
-        post.addProperty("video_url", "http://127.0.0.1:1/none.mp4");
-        JsonArray ratio = new JsonArray();
-        ratio.add(16);
-        ratio.add(9);
-        post.add("video_ratio", ratio);
         VeeuEndpoints.addPost(post);
 
         Application app = RuntimeEnvironment.getApplication();
