@@ -30,6 +30,8 @@ public final class VeeuEndpoints {
     private static final Map<String, Map<String, Integer>> completed = new HashMap<>();
     /** Each user's days checked in. */
     private static final Map<String, Integer> checkinDays = new HashMap<>();
+    /** Each user's inviter code (POST me/inviter). */
+    private static final Map<String, String> inviters = new HashMap<>();
     /** Days the server's date is moved on from the machine's (nextDay). */
     private static int daysLater;
     private static final Set<String> revoked = new HashSet<>();
@@ -89,11 +91,13 @@ public final class VeeuEndpoints {
         }));
         server.route("POST", "/v1\\.0/incentive/tasks", VeeuEndpoints::commit);
         server.route("GET", "/v1\\.0/docs/([^/]+)", VeeuEndpoints::doc);
+        server.route("POST", "/v1\\.0/me/inviter", VeeuEndpoints::inviter);
     }
 
     /**
-     * A task commit: within the task's limit it counts once more and adds its reward to the user's
-     * points, answering the task and the points; past the limit it is refused.
+     * A task commit: within the task's limit it counts once more and adds its reward (a check-in: the
+     * day's reward) to the user's points, answering the task with that reward and the points; past the
+     * limit it is refused.
      */
     private static synchronized LocalServer.Response commit(LocalServer.Request r) {
         String token = r.query.get("access_token");
@@ -106,10 +110,12 @@ public final class VeeuEndpoints {
             int count = done.getOrDefault(name, 0);
             if (count >= t.get("upper_limit_count").getAsInt()) return error(400, 4100, "task already completed");
             done.put(name, count + 1);
-            if (t.get("task_type").getAsString().equals("checkin")) checkinDays.merge(token, 1, Integer::sum);
-            points.put(token, points.get(token) + t.get("reward_point").getAsInt());
+            int reward = t.get("reward_point").getAsInt();
+            if (t.get("task_type").getAsString().equals("checkin")) reward = dayReward(t, checkinDays.merge(token, 1, Integer::sum));
+            points.put(token, points.get(token) + reward);
             JsonObject answer = new JsonObject();
             answer.add("task", taskOf(token, t));
+            answer.getAsJsonObject("task").addProperty("reward_point", reward);
             answer.add("point", pointOf(token));
             return ok(answer.toString());
         }
@@ -162,7 +168,8 @@ public final class VeeuEndpoints {
         answer.add("doc_list", page);
         answer.addProperty("session_id", session == null || session.isEmpty() ? UUID.randomUUID().toString() : session);
         answer.addProperty("fresh_count", page.size());
-        answer.addProperty("clear_cache", start == 0);
+        // A first page starts the list afresh, but for a related list, which follows the video it was opened on.
+        answer.addProperty("clear_cache", start == 0 && !"related".equals(r.query.get("page_type")));
         answer.addProperty("stream_end", start + count >= posts.size());
         return ok(answer.toString());
     }
@@ -264,7 +271,7 @@ public final class VeeuEndpoints {
             for (int i = 0; i < 7; i++) {
                 JsonObject day = new JsonObject();
                 day.addProperty("display", "Day " + (i + 1));
-                day.addProperty("reward_point", task.get("reward_point").getAsInt() * (i + 1));
+                day.addProperty("reward_point", dayReward(task, i + 1));
                 day.addProperty("is_completed", i < checkinDays.getOrDefault(token, 0));
                 days.add(day);
             }
@@ -272,6 +279,27 @@ public final class VeeuEndpoints {
             t.add("extra", extra);
         }
         return t;
+    }
+
+    /** The reward of the check-in task's day (1 to 7; later days pay the seventh's). */
+    private static int dayReward(JsonObject task, int day) {
+        return task.get("reward_point").getAsInt() * Math.min(day, 7);
+    }
+
+    /** The inviter's code that the token's user sends, kept for that user; 401 without a token. */
+    private static synchronized LocalServer.Response inviter(LocalServer.Request r) {
+        String token = r.query.get("access_token");
+        if (token == null || token.isEmpty()) return error(401, 401, "no token");
+        if (revoked.contains(token)) return error(400, 4003, "token invalid");
+        JsonObject body = JsonParser.parseString(r.bodyText()).getAsJsonObject();
+        if (!body.has("code")) return error(400, 400, "a code is expected");
+        inviters.put(token, body.get("code").getAsString());
+        return ok("{\"code\":0}");
+    }
+
+    /** The inviter code the token's user sent, or null. */
+    public static synchronized String inviterOf(String token) {
+        return inviters.get(token);
     }
 
     private static LocalServer.Response ok(String json) {

@@ -90,6 +90,8 @@ public abstract class VeeuItemImmersionVideoHolder extends BaseViewHolder implem
         // Rows follow the list's header row, so the item's index is one less than its row.
         videoItem.setAdapterPos(getAdapterPosition() - 1);
         player.setUp(bean.getDoc_id(), "ImmersionVideo", bean.getVideo_url(), videoItem);
+        // The video the page was opened on has the focus: it plays on, from where it was left.
+        if (videoItem.hasFocus()) videoItem.setActive();
     }
 
     /** "Next": the video after item index currentPosition, which sits two rows further (header row first). */

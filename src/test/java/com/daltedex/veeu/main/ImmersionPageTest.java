@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daltedex.veeu.VeeuTestSupport;
-import com.calvidor.workouts.refactoring.presentation.ui.activity.VideoTestActivity;
+import com.daltedex.veeu.bussiness.popup.PopupVideoService;
 import com.daltedex.business.func.noah.eden.TokenProvider;
 import com.daltedex.veeu.player.MediaManager;
 import com.daltedex.veeu.player.VideoPlayer;
@@ -23,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +33,7 @@ import java.util.List;
 import localserver.VeeuEndpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,17 +69,17 @@ public class ImmersionPageTest {
         TokenProvider.holdToken(app, "tok-immersion");
         VeeuEndpoints.addUser("tok-immersion");
 
-        Activity feed = Robolectric.buildActivity(VideoTestActivity.class).setup().get();
+        Activity feed = VeeuTestSupport.openFeedFromDebugScreen();
         View feedRoot = feed.findViewById(android.R.id.content);
         waitFor(() -> texts(feedRoot).contains("Plank challenge"));
         TextView title = null;
         for (TextView t : textViews(feedRoot)) {
             if (t.getId() == R.id.titleTextView_new && "Plank challenge".contentEquals(t.getText())) title = t;
         }
-        // A tap on an idle video plays it in the list; a tap while it plays opens the page.
+        // The feed starts its first video; a tap on the title while it plays opens the page.
         VideoPlayer player = ((View) title.getParent()).findViewById(R.id.video_player);
-        title.performClick();
         waitFor(player::isInPlayingState);
+        assertTrue(player.isInPlayingState());
         title.performClick();
         // The feed has first started its swipe guide; the page the tap opened comes after it.
         Intent intent = shadowOf(feed).getNextStartedActivity();
@@ -104,9 +107,8 @@ public class ImmersionPageTest {
     public void aVideoInTheListPlaysByItselfOncePrepared() throws Exception {
         View root = openImmersiveList().findViewById(android.R.id.content);
         waitFor(() -> texts(root).contains("Jump rope basics"));
-        // the list's first video: started by the page, or else by its play button
+        // the list's first video, the one the page was opened on, starts with no tap
         VideoPlayer player = root.findViewById(R.id.immersion_video_player);
-        player.findViewById(R.id.veeu_immersive_play_state_icon_container).performClick();
         assertSame(player, VideoPlayerHolder.getInstance().getVideoPlayer());
         assertEquals(VideoPlayer.CURRENT_STATE_PREPARING, player.getState());
         // the host's part: the player's texture view gets its surface
@@ -116,5 +118,28 @@ public class ImmersionPageTest {
 
         assertTrue(MediaManager.getInstance().mediaPlayer.isPlaying());
         assertEquals(VideoPlayer.CURRENT_STATE_PLAYING, player.getState());
+    }
+
+    /** The picture-in-picture button hands the playing video to the popup, which plays it until it is closed. */
+    @Test
+    @Config(qualifiers = "w360dp-h3000dp")
+    public void pictureInPictureHandsTheVideoToThePopup() throws Exception {
+        Activity page = openImmersiveList();
+        View root = page.findViewById(android.R.id.content);
+        waitFor(() -> texts(root).contains("Jump rope basics"));
+        ShadowSettings.setCanDrawOverlays(true);
+        page.findViewById(R.id.biu_pip_icon).performClick();
+        assertTrue(page.isFinishing());
+
+        ServiceController<PopupVideoService> popup = Robolectric.buildService(PopupVideoService.class,
+                shadowOf(page).getNextStartedService()).create().startCommand(0, 1);
+        VideoPlayer player = popup.get().popupView.findViewById(R.id.popup_video_player);
+        assertSame(player, VideoPlayerHolder.getInstance().getVideoPlayer());
+        assertEquals(VideoPlayer.CURRENT_STATE_PREPARING, player.getState());
+        assertTrue(PopupVideoService.isPlaying());
+
+        popup.destroy();
+        assertFalse(PopupVideoService.isPlaying());
+        assertEquals(VideoPlayer.CURRENT_STATE_NORMAL, player.getState());
     }
 }

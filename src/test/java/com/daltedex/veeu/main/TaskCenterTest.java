@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -101,7 +102,9 @@ public class TaskCenterTest {
 
         VeeuEndpoints.nextDay();
         Activity nextDay = openTaskCenter();
-        checkIn(nextDay, "20");
+        // day 2 pays the 20 coins the page promised for it
+        checkIn(nextDay, "30");
+        assertEquals("20", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.reward_coins)).getText().toString());
         assertTrue(dayDone(nextDay, R.id.day2));
         assertFalse(dayDone(nextDay, R.id.day3));
     }

@@ -9,7 +9,6 @@ import android.graphics.SurfaceTexture;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
-import com.calvidor.workouts.refactoring.presentation.ui.activity.VideoTestActivity;
 import com.daltedex.business.func.noah.eden.TokenProvider;
 import com.daltedex.veeu.VeeuTestSupport;
 import com.daltedex.veeu.network.VeeuApiService;
@@ -22,7 +21,6 @@ import com.daltedex.veeu.sdk.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -65,7 +63,7 @@ public class RewardBallTest {
         VeeuEndpoints.addUser("tok-ball");
         VeeuEndpoints.addPost(VeeuTestSupport.videoPost("Squat form", "http://127.0.0.1:1/squat.mp4"));
 
-        Activity feed = Robolectric.buildActivity(VideoTestActivity.class).setup().get();
+        Activity feed = VeeuTestSupport.openFeedFromDebugScreen();
         View root = feed.findViewById(android.R.id.content);
         waitFor(() -> texts(root).contains("Squat form"));
         RewardBallView ball = null;

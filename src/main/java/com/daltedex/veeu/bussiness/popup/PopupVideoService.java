@@ -16,6 +16,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.daltedex.veeu.VeeuSdk;
 import com.daltedex.veeu.base.VeeuConstant;
 import com.daltedex.veeu.feeds.model.NewsAndAdFetchManager;
 import com.daltedex.veeu.feeds.view.items.FeedsBaseItem;
@@ -210,7 +212,7 @@ public class PopupVideoService extends Service {
 			popupView = null;
 		}
 
-		popupView = (LinearLayout) LayoutInflater.from(getApplication()).inflate(R.layout
+		popupView = (LinearLayout) LayoutInflater.from(new ContextThemeWrapper(getApplication(), VeeuSdk.getThemeResId())).inflate(R.layout
 				.biu_popup_video_layout, null);
 
 		player = (PopupVideoPlayer) popupView.findViewById(R.id.popup_video_player);

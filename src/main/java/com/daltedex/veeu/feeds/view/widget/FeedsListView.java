@@ -1303,6 +1303,7 @@ public abstract class FeedsListView extends RelativeLayout
         if (model.isClear_cache() && hasContentItems()) {
             Logger.i(TAG, "clear cache on " + feedsType + " !");
             adapter.removeClearableItems();
+            loadedCount = 0;
             clearActiveVideo();
             adapter.notifyDataSetChanged();
         }
@@ -1332,6 +1333,7 @@ public abstract class FeedsListView extends RelativeLayout
             else if (isForYouOrChannel() && hasContentItems()) {
                 Logger.i(TAG, " clear cache in FouYou when pulling down !");
                 adapter.removeClearableItems();
+                loadedCount = 0;
                 clearActiveVideo();
                 adapter.notifyDataSetChanged();
             }
@@ -1409,8 +1411,6 @@ public abstract class FeedsListView extends RelativeLayout
             adapter.addItems(list);
             adapter.notifyDataSetChanged();
             recyclerView.loadComplete(result);
-            // This page came from offset 0: the next append follows it, and load more runs again.
-            loadedCount = updatecount;
             recyclerView.setNoMoreData(false);
 
             autoPlayPending = true;
