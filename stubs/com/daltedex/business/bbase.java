@@ -324,7 +324,7 @@ public final class bbase {
     /**
      * The rate dialog of the maker's SDK: a plain dialog with one to five stars. Choosing stars tells the star
      * listener; confirming tells the rate listener (0 for five stars, else the stars) and then opens the store page
-     * for five stars or a mail to the feedback address for fewer; cancelling tells the cancel listener.
+     * for five stars or a mail to the feedback address for fewer; Cancel only closes it.
      */
     public static final class Rate {
         public interface OnRateClickListener {
@@ -342,7 +342,6 @@ public final class bbase {
         private String shortTitle;
         private OnRateClickListener rateListener;
         private OnStarClickListener starListener;
-        private OnCancelListener cancelListener;
 
         public void setShortTitle(String title) {
             shortTitle = title;
@@ -357,7 +356,6 @@ public final class bbase {
         }
 
         public void setOnCancelListener(OnCancelListener listener) {
-            cancelListener = listener;
         }
 
         public void showRateDialog(Activity activity, String feedbackEmail) {
@@ -385,9 +383,6 @@ public final class bbase {
                         }
                     })
                     .setNegativeButton(android.R.string.cancel, null)
-                    .setOnCancelListener(dialog -> {
-                        if (cancelListener != null) cancelListener.onCancel();
-                    })
                     .show();
         }
     }

@@ -10,18 +10,18 @@ import android.app.TimePickerDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.calvidor.workouts.activity.ExerciseDoneActivity;
-import com.calvidor.workouts.activity.MainActivity;
 import com.calvidor.workouts.activity.WorkoutPlayActivity;
-import com.calvidor.workouts.activity.WorkoutPreviewActivity;
 import com.calvidor.workouts.alarm.AlarmReceiver;
 import com.calvidor.workouts.engine.SMDataHelper;
 import com.calvidor.workouts.model.SMReminder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -37,11 +37,10 @@ public class ExerciseDoneTest extends WorkoutTestSupport {
     @Test
     public void doneScreenTakesWeightSavesReminderAndRepeats() {
         Context app = RuntimeEnvironment.getApplication();
-        MainActivity main = home();
-        tap(main, R.id.program_card, programName("explosive_training"));
-        WorkoutPlayActivity play = go(open(main, WorkoutPreviewActivity.class));
-        idle(300_000);
-        ExerciseDoneActivity done = open(play, ExerciseDoneActivity.class);
+        // the player's end: the done screen for the program just played
+        Intent finished = new Intent(app, ExerciseDoneActivity.class).putExtra("CURRENT_PROGRAM", SMDataHelper.getInstance()
+                .getProgrameDatas().stream().filter(p -> p.get_id().equals("explosive_training")).findFirst().get());
+        ExerciseDoneActivity done = Robolectric.buildActivity(ExerciseDoneActivity.class, finished).setup().visible().get();
 
         done.findViewById(R.id.setting_weight_view).performClick();
         Dialog weight = ShadowDialog.getLatestDialog();

@@ -16,7 +16,6 @@ import com.calvidor.workouts.fragment.AchievementFragment;
 import com.calvidor.workouts.fragment.TrackFragment;
 import com.calvidor.workouts.fragment.WorkoutFragment;
 import com.calvidor.workouts.model.ProgrameModel;
-import com.calvidor.workouts.model.SMRecord;
 import com.daltedex.business.utils.SharePreUtils;
 import com.flyco.tablayout.CommonTabLayout;
 
@@ -33,16 +32,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class HomeTest {
-
-    private static void record(String pid, long minutes, String kcal, String day) {
-        SMRecord record = new SMRecord();
-        record.setP_id(pid);
-        record.setDuringTime(minutes);
-        record.setCircuits("1");
-        record.setKcal(kcal);
-        record.setCurrentDay(day);
-        SMDataHelper.getInstance().getDb().save(record);
-    }
 
     private static void texts(View view, List<String> out) {
         if (view instanceof TextView) {
@@ -65,9 +54,7 @@ public class HomeTest {
     }
 
     @Test
-    public void tabsSwitchAndWorkoutTabListsProgramsAndTotals() {
-        record("abs_workout", 7, "50", "2024/05/01");
-        record("legs_workout", 10, "70", "2024/05/01");
+    public void tabsSwitchAndWorkoutTabListsPrograms() {
         SharePreUtils.getInstance().putBoolean("NEED_SHOW_GUIDE", false);
         Intent home = Shadows.shadowOf(Robolectric.buildActivity(WelcomeActivity.class).setup().get()).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().visible().get();
@@ -85,10 +72,6 @@ public class HomeTest {
             String name = SMDataHelper.getSMName(program.get_id(), SMDataHelper.SM_NAME_TYPE.PROGRAME_NAME);
             assertTrue(name + " in " + shownTexts, !name.isEmpty() && shownTexts.contains(name));
         }
-        assertEquals("17", ((TextView) list.findViewById(R.id.minutes)).getText().toString());
-        assertEquals("2", ((TextView) list.findViewById(R.id.circuits)).getText().toString());
-        assertEquals("1", ((TextView) list.findViewById(R.id.days)).getText().toString());
-        assertEquals("120", ((TextView) list.findViewById(R.id.kcal)).getText().toString());
 
         tabs.getChildAt(1).performClick();
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -30,11 +30,6 @@ public class SMTitleView extends LinearLayout {
         ((LayoutParams) titleText.getLayoutParams()).weight = 1;
         rightButton = addText(null, 16, padding);
         rightButton.setVisibility(GONE);
-        // the layout may name the title (android:text)
-        int title = attrs == null ? 0 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
-        if (title != 0) {
-            setTitle(title);
-        }
     }
 
     private TextView addText(String text, int sizeSp, int padding) {

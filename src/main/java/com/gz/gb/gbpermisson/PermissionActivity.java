@@ -31,7 +31,7 @@ public final class PermissionActivity extends Activity {
     private static HashMap<String, PermissionListener> listeners = new HashMap<>();
 
     /** Registers the listener under a new key and starts this activity to request the permissions. */
-    static void start(Context context, String[] permissions, PermissionListener listener) {
+    public static void start(Context context, String[] permissions, PermissionListener listener) {
         String key = UUID.randomUUID().toString();
         listeners.put(key, listener);
         context.startActivity(new Intent(context, PermissionActivity.class).putExtra("KEY_INPUT_PERMISSIONS", permissions)

@@ -56,7 +56,7 @@ public class LocaleHelper {
 
     private static void update(Resources resources, Locale locale) {
         Configuration configuration = new Configuration(resources.getConfiguration());
-        configuration.setLocale(locale);
+        configuration.locale = locale;
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
 

@@ -160,7 +160,6 @@ public class FeedsListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
         }
     }
 
-    /** The post row whose player was tapped last: nothing in the program reads it, so it is not kept. */
     public void setClickedHolder(RecyclerView.ViewHolder holder) {
     }
 

@@ -57,6 +57,7 @@ public class LanguageSettingActivity extends SMBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         titleView4 = (SMTitleView) findViewById(R.id.titleView_language);
+        titleView4.setTitle(R.string.language);
         titleView4.setLeftBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
