@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +18,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.calvidor.workouts.activity.TestActivity;
+import com.daltedex.veeu.player.MediaManager;
+import com.daltedex.veeu.player.VideoPlayer;
+import com.daltedex.veeu.sdk.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.calvidor.workouts.refactoring.presentation.ui.activity.VideoTestActivity;
@@ -74,6 +78,13 @@ public final class VeeuTestSupport {
             if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
         return null;
+    }
+
+    /** Taps the player's play button; the host gives the new texture view a surface. */
+    public static void play(VideoPlayer player) {
+        player.findViewById(R.id.start).performClick();
+        MediaManager.getInstance().textureView.getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
     }
 
     /** A published 16:9 short video post by "Ann", as the local server's docs hold it. */

@@ -40,7 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.daltedex.veeu.VeeuTestSupport.texts;
 import static com.daltedex.veeu.VeeuTestSupport.waitFor;
 
+/** On a screen tall enough that the list's rows are laid out. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
 public class ImmersionPageTest {
 
     @BeforeClass
@@ -63,7 +65,7 @@ public class ImmersionPageTest {
         VeeuEndpoints.addPost(VeeuTestSupport.videoPost(title, "http://127.0.0.1:1/" + title.length() + ".mp4"));
     }
 
-    /** A video's title in the feed opens the full-screen list of videos around it. */
+    /** A video's title in the feed opens the full-screen list of videos around it, shown once its second video is. */
     private static Activity openImmersiveList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TokenProvider.holdToken(app, "tok-immersion");
@@ -87,26 +89,21 @@ public class ImmersionPageTest {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         assertEquals(VideoListImmersionWrapActivity.class.getName(), info.activityInfo.name);
 
-        return Robolectric.buildActivity(VideoListImmersionWrapActivity.class, intent).setup().get();
+        Activity page = Robolectric.buildActivity(VideoListImmersionWrapActivity.class, intent).setup().get();
+        waitFor(() -> texts(page.findViewById(android.R.id.content)).contains("Jump rope basics"));
+        return page;
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h3000dp")
     public void titleTapOpensTheImmersiveList() throws Exception {
-        Activity page = openImmersiveList();
-        View root = page.findViewById(android.R.id.content);
-        waitFor(() -> texts(root).contains("Jump rope basics"));
-
-        List<String> shown = texts(root);
+        List<String> shown = texts(openImmersiveList().findViewById(android.R.id.content));
         assertTrue(shown.toString(), shown.contains("Plank challenge"));
         assertTrue(shown.contains("Jump rope basics"));
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h3000dp")
     public void aVideoInTheListPlaysByItselfOncePrepared() throws Exception {
         View root = openImmersiveList().findViewById(android.R.id.content);
-        waitFor(() -> texts(root).contains("Jump rope basics"));
         // the list's first video, the one the page was opened on, starts with no tap
         VideoPlayer player = root.findViewById(R.id.immersion_video_player);
         assertSame(player, VideoPlayerHolder.getInstance().getVideoPlayer());
@@ -122,11 +119,8 @@ public class ImmersionPageTest {
 
     /** The picture-in-picture button hands the playing video to the popup, which plays it until it is closed. */
     @Test
-    @Config(qualifiers = "w360dp-h3000dp")
     public void pictureInPictureHandsTheVideoToThePopup() throws Exception {
         Activity page = openImmersiveList();
-        View root = page.findViewById(android.R.id.content);
-        waitFor(() -> texts(root).contains("Jump rope basics"));
         ShadowSettings.setCanDrawOverlays(true);
         page.findViewById(R.id.biu_pip_icon).performClick();
         assertTrue(page.isFinishing());

@@ -2,15 +2,12 @@ package com.daltedex.veeu.reward;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
 import com.daltedex.business.func.noah.eden.TokenProvider;
 import com.daltedex.veeu.VeeuTestSupport;
-import com.daltedex.veeu.player.MediaManager;
-import com.daltedex.veeu.player.VideoPlayer;
 import com.daltedex.veeu.prefs.FeedsPrefs;
 import com.daltedex.veeu.reward.counter.RewardTimer;
 import com.daltedex.veeu.sdk.R;
@@ -57,10 +54,7 @@ public class InviteReferrerTest {
         Activity feed = VeeuTestSupport.openFeedFromDebugScreen();
         View root = feed.findViewById(android.R.id.content);
         waitFor(() -> texts(root).contains("Squat form"));
-        VideoPlayer player = root.findViewById(R.id.video_player);
-        player.findViewById(R.id.start).performClick();
-        MediaManager.getInstance().textureView.getSurfaceTextureListener()
-                .onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        VeeuTestSupport.play(root.findViewById(R.id.video_player));
 
         waitFor(() -> VeeuEndpoints.inviterOf("tok-invite") != null);
         assertEquals("K7Q2", VeeuEndpoints.inviterOf("tok-invite"));

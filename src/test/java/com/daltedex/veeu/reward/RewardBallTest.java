@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.SurfaceTexture;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
@@ -13,7 +12,6 @@ import com.daltedex.business.func.noah.eden.TokenProvider;
 import com.daltedex.veeu.VeeuTestSupport;
 import com.daltedex.veeu.network.VeeuApiService;
 import com.daltedex.veeu.network.bean.VeeuIncentivePointBean;
-import com.daltedex.veeu.player.MediaManager;
 import com.daltedex.veeu.player.VideoPlayer;
 import com.daltedex.veeu.reward.ui.RewardBallView;
 import com.daltedex.veeu.sdk.R;
@@ -38,6 +36,7 @@ import retrofit2.Response;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.daltedex.veeu.VeeuTestSupport.play;
 import static com.daltedex.veeu.VeeuTestSupport.texts;
 import static com.daltedex.veeu.VeeuTestSupport.waitFor;
 
@@ -47,13 +46,6 @@ public class RewardBallTest {
     @BeforeClass
     public static void startServer() throws Exception {
         VeeuTestSupport.startServer();
-    }
-
-    /** Taps the player's play button; the host gives the new texture view a surface. */
-    private static void play(VideoPlayer player) {
-        player.findViewById(R.id.start).performClick();
-        MediaManager.getInstance().textureView.getSurfaceTextureListener()
-                .onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
     }
 
     @Test
