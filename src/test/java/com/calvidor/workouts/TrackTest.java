@@ -2,6 +2,7 @@ package com.calvidor.workouts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -210,12 +211,18 @@ public class TrackTest {
         assertEquals(List.of("Overall", "22", "Min", "3", "Circuits", "150", "Kcal", "2", "Days"), card);
 
         total.findViewById(R.id.shareTwitter).performClick();
+        // The card is saved on a background task and the share host starts once it is written. Until then the
+        // list still holds the home screen's permission request, which is passed.
         Intent host = null;
         for (int i = 0; i < 200 && host == null; i++) {
             Thread.sleep(25);
             idle();
-            host = Shadows.shadowOf(total).getNextStartedActivity();
+            Intent next = Shadows.shadowOf(total).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && ShareActivity.class.getName().equals(next.getComponent().getClassName())) {
+                host = next;
+            }
         }
+        assertNotNull("the saved card never reached the share host", host);
         ShareActivity shareHost = Robolectric.buildActivity(ShareActivity.class, host).create().get();
         Intent tweet = Shadows.shadowOf(shareHost).getNextStartedActivity();
         assertEquals("com.twitter.android", tweet.getPackage());

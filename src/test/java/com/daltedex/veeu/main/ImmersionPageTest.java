@@ -34,6 +34,7 @@ import localserver.VeeuEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,8 +126,13 @@ public class ImmersionPageTest {
         page.findViewById(R.id.biu_pip_icon).performClick();
         assertTrue(page.isFinishing());
 
-        ServiceController<PopupVideoService> popup = Robolectric.buildService(PopupVideoService.class,
-                shadowOf(page).getNextStartedService()).create().startCommand(0, 1);
+        // Services are listed in the order they started: the SDKs' advertising id lookups may come first.
+        Intent start;
+        do {
+            start = shadowOf(page).getNextStartedService();
+            assertNotNull("the PiP button started no popup", start);
+        } while (start.getComponent() == null || !PopupVideoService.class.getName().equals(start.getComponent().getClassName()));
+        ServiceController<PopupVideoService> popup = Robolectric.buildService(PopupVideoService.class, start).create().startCommand(0, 1);
         VideoPlayer player = popup.get().popupView.findViewById(R.id.popup_video_player);
         assertSame(player, VideoPlayerHolder.getInstance().getVideoPlayer());
         assertEquals(VideoPlayer.CURRENT_STATE_PREPARING, player.getState());
