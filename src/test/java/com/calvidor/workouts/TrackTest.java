@@ -2,7 +2,6 @@ package com.calvidor.workouts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -213,17 +212,8 @@ public class TrackTest {
         total.findViewById(R.id.shareTwitter).performClick();
         // The card is saved on a background task and the share host starts once it is written. Until then the
         // list still holds the home screen's permission request, which is passed.
-        Intent host = null;
-        for (int i = 0; i < 200 && host == null; i++) {
-            Thread.sleep(25);
-            idle();
-            Intent next = Shadows.shadowOf(total).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && ShareActivity.class.getName().equals(next.getComponent().getClassName())) {
-                host = next;
-            }
-        }
-        assertNotNull("the saved card never reached the share host", host);
-        ShareActivity shareHost = Robolectric.buildActivity(ShareActivity.class, host).create().get();
+        ShareActivity shareHost = Robolectric.buildActivity(ShareActivity.class, WorkoutTestSupport.started(total, ShareActivity.class))
+                .create().get();
         Intent tweet = Shadows.shadowOf(shareHost).getNextStartedActivity();
         assertEquals("com.twitter.android", tweet.getPackage());
         assertEquals(" I have worked out 22 minutes and burned 150 kcal! #Workouts", tweet.getStringExtra(Intent.EXTRA_TEXT));

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
 import java.util.Locale;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * The host's part and the steps shared by the workout tests (player, 28-day plan, done screen): each test class runs
@@ -54,13 +55,21 @@ public abstract class WorkoutTestSupport {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The next screen of this type that the activity started (others, such as badges, are passed). */
+    /**
+     * The next screen of this type that the activity started (others, such as badges or a permission request, are
+     * passed). A screen started after work off the main thread is waited for, up to 5 s.
+     */
     static Intent started(Activity from, Class<?> type) {
-        Intent intent;
-        do {
-            intent = Shadows.shadowOf(from).getNextStartedActivity();
-        } while (!type.getName().equals(intent.getComponent().getClassName()));
-        return intent;
+        for (int i = 0; i < 200; i++) {
+            Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+            if (intent == null) {
+                LockSupport.parkNanos(25_000_000);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            } else if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " was never started");
     }
 
     static <T extends Activity> T open(Activity from, Class<T> type) {
