@@ -67,8 +67,8 @@ public class AppStateManager {
     public void setHealthReport(boolean enabled) {
         bbase.logv("HealthReport:set " + enabled);
         healthReportEnabled = enabled;
-        // Stores the current version code whatever value is passed.
-        SharePreUtils.getInstance().putInt("sm_health_report_disable_version", VersionUtils.getVersionCode(appContext));
+        // Stores the current version code when disabling, and the default 0 when enabling.
+        SharePreUtils.getInstance().putInt("sm_health_report_disable_version", enabled ? 0 : VersionUtils.getVersionCode(appContext));
     }
 
     public boolean isPremium() {
