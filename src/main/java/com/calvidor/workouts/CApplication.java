@@ -270,6 +270,7 @@ public class CApplication extends BBaseDaemonApplication {
                 // language.
                 if (!firstStart && localeChanged) {
                     applyLocale(true);//执行切换语言
+                    localeChanged = false;
                 }
                 firstStart = false;
             }
