@@ -208,8 +208,10 @@ public class AddReminderActivity extends BaseActivity {
             reminder = new SMReminder();
             String programName = "" ;
             if (programId != null) {
-                if (programId.equals("health_report")) //检测报告不需要新增提醒
+                if (programId.equals("health_report")) { //检测报告不需要新增提醒
+                    finish();
                     return;
+                }
                 programName = WorkoutUtils.getProgrameName(programId);
                 reminder.setP_id(programId);
             } else {
@@ -247,7 +249,8 @@ public class AddReminderActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             bbase.usage().record("Reminder_Delete_Click", UsageFlags.getEnabled());
-                            // Only the database row is removed here before the screen closes.
+                            // The reminder's alarm is cancelled and its database row removed before the screen closes.
+                            AlarmScheduler.cancelAlarm(AddReminderActivity.this, reminder);
                             SMDataHelper.getInstance().getDb().delete(reminder);
 
                             finish();
