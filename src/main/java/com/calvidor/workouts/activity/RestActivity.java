@@ -78,6 +78,9 @@ public class RestActivity extends AppCompatActivity {
     }
 
     private void startCountDown() {
+        if (progressAnimator != null && progressAnimator.isStarted()) {
+            return;
+        }
         countDownTimer = new RestCountDownTimer(seconds);
         countDownTimer.start();
 
