@@ -244,7 +244,15 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 calendar1.set(Calendar.MILLISECOND, 0);
 
                 SMRecord smRecord = new SMRecord();
-                final AbstractModels program = programs.get(new Random().nextInt(6));
+                AbstractModels chosen = programs.get(new Random().nextInt(6));
+                String picked = programInput.getText().toString();
+                for (ProgrameModel model : programs) {
+                    if (TextUtils.equals(model.get_id(), picked)) {
+                        chosen = model;
+                        break;
+                    }
+                }
+                final AbstractModels program = chosen;
                 String p_id = program.get_id();
                 String currentDay = new SimpleDateFormat("yyyy/MM/dd").format(calendar1.getTimeInMillis());
                 String kcal = program.getKcal() + "";
