@@ -260,8 +260,10 @@ public class WorkoutPlayActivity extends BaseActivity implements WorkoutPauseFra
             super.onCallStateChanged(state, phoneNumber);
             switch (state) {
                 case TelephonyManager.CALL_STATE_RINGING:
-                    getPlayFragment().pause(true,true);
-                    onPauseClicked();
+                    if (playActive) {
+                        getPlayFragment().pause(true,true);
+                        onPauseClicked();
+                    }
                     break;
                 default:
                     break;
@@ -291,8 +293,8 @@ public class WorkoutPlayActivity extends BaseActivity implements WorkoutPauseFra
         String actionDesc = SMDataHelper.getSMName(actionId, SMDataHelper.SM_NAME_TYPE.ACTION_DESC);
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.view_container, WorkoutRestFragment.newInstance(actionId, actionName, actionDesc))
                 .setCustomAnimations(R.anim.activity_right_in, R.anim.activity_left_out)
+                .add(R.id.view_container, WorkoutRestFragment.newInstance(actionId, actionName, actionDesc))
                 .addToBackStack(null)
                 .commit();
     }
@@ -308,14 +310,14 @@ public class WorkoutPlayActivity extends BaseActivity implements WorkoutPauseFra
         AbstractModels.ActionBean actionBean = program.getAction().get(action_index);
 
         FragmentTransaction transaction = getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.view_container,
-                        WorkoutPauseFragment.newInstance(actionBean, action_index, action_total))
-                .addToBackStack(null);
+                .beginTransaction();
         if (showSlidingAnim) {
             //Push动画
             transaction.setCustomAnimations(R.anim.activity_right_in, R.anim.activity_left_out);
         }
+        transaction.add(R.id.view_container,
+                        WorkoutPauseFragment.newInstance(actionBean, action_index, action_total))
+                .addToBackStack(null);
         // commitAllowingStateLoss is needed because this runs from onPause, when state may already
         // be saved and a plain commit could throw IllegalStateException.
         transaction.commitAllowingStateLoss();
