@@ -68,6 +68,9 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     .asBitmap()
                     .placeholder(R.drawable.bg_place_holder_white)
                     .into(viewHolder.image);
+        } else {
+            Glide.clear(viewHolder.image);
+            viewHolder.image.setImageDrawable(null);
         }
         viewHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,8 +90,8 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        // One more than the exercise count, for the trailing slot, whether or not a view was set.
-        return exercises.size() + 1;
+        // One more than the exercise count for the trailing slot, only when a view was set.
+        return exercises.size() + (headerView != null ? 1 : 0);
     }
 
 
