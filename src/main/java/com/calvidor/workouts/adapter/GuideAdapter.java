@@ -15,7 +15,10 @@ import com.calvidor.workouts.activity.GuideActivity;
 import com.calvidor.workouts.model.TargetModel;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Program-target cards that toggle selection on tap. The selected program ids are held by
@@ -26,6 +29,8 @@ public class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private List<TargetModel> targets;
     private Context context;
     private int selectedPosition = 0;
+    private final Set<TargetModel> selectedTargets =
+            Collections.newSetFromMap(new IdentityHashMap<TargetModel, Boolean>());
 
     /**
      * context must be a GuideActivity, because the click handler casts it and would throw
@@ -45,7 +50,10 @@ public class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final GuideViewHolder guideHolder = (GuideViewHolder) holder;
-        TargetModel target = targets.get(position);
+        final TargetModel target = targets.get(position);
+        boolean selected = selectedTargets.contains(target);
+        guideHolder.checkIcon.setVisibility(selected ? View.VISIBLE : View.GONE);
+        guideHolder.addIcon.setVisibility(selected ? View.GONE : View.VISIBLE);
         final ArrayList<String> programId = target.getProgramId();
         // title is a string resource id, so setText below loads the text for it.
         final int title = target.getTitle();
@@ -61,17 +69,19 @@ public class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // Read at click time, so it reflects moves since bind. RecyclerView returns
                 // NO_POSITION (-1) if the item is gone.
                 selectedPosition = guideHolder.getAdapterPosition();
-                // Icon visibility is the only per-card record of selection. A GONE check icon
+                // Icon visibility mirrors selectedTargets, set at bind. A GONE check icon
                 // means not yet selected, so this tap selects the card and hands all of its
                 // program ids to the activity.
                 if (guideHolder.checkIcon.getVisibility() == View.GONE) {
                     guideHolder.checkIcon.setVisibility(View.VISIBLE);
                     guideHolder.addIcon.setVisibility(View.GONE);
+                    selectedTargets.add(target);
                     ((GuideActivity)context).addSelectedPrograms(programId);
                     ((GuideActivity)context).updateNextButton();
                 } else {
                     guideHolder.checkIcon.setVisibility(View.GONE);
                     guideHolder.addIcon.setVisibility(View.VISIBLE);
+                    selectedTargets.remove(target);
                     ((GuideActivity)context).removeSelectedPrograms(programId);
                     ((GuideActivity)context).updateNextButton();
                 }
