@@ -73,6 +73,7 @@ public class ReminderAdapter extends ArrayAdapter {
         }
 
         final SMReminder reminder = reminders.get(position);
+        holder.switchButton.setOnCheckedChangeListener(null);
         if (reminder.isOpen()) {
             holder.switchButton.setChecked(true);
         } else {
