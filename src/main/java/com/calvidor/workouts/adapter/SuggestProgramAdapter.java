@@ -118,9 +118,9 @@ public class SuggestProgramAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        // One slot beyond the programs is always counted for the footer. For example, 3 programs
-        // give 4 items.
-        return programs.size() + 1;
+        // One slot beyond the programs is counted for the footer once a footer view has been set.
+        // For example, 3 programs with a footer give 4 items.
+        return programs.size() + (footerView != null ? 1 : 0);
     }
 
     @Override
@@ -132,8 +132,8 @@ public class SuggestProgramAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * This does not notify the adapter, so it affects only view types and holders resolved
-     * afterwards.
+     * This does not notify the adapter, so it affects only the item count, view types and holders
+     * resolved afterwards.
      */
     public void setFooterView(View footerView) {
         this.footerView = footerView;
