@@ -65,6 +65,10 @@ public class AlarmScheduler {
         if (alarm.isMon() == true) repeat = repeat + 2;
         if (alarm.isSun() == true) repeat = repeat + 1;
         bbase.loge("重复闹钟：" + repeat);
+        // With no repeat day chosen there is no day to arm for.
+        if (repeat == 0) {
+            return;
+        }
         bbase.loge("闹钟小时：" + hour);
         bbase.loge("闹钟分钟: " + minutes);
         Calendar calendar = buildAlarmCalendar(hour, minutes, repeat);
