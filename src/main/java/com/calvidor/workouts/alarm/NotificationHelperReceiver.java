@@ -61,10 +61,11 @@ public class NotificationHelperReceiver extends BroadcastReceiver {
                 break;
             case "action_button_open_play_notification":
                 NotificationReceiver.collapseStatusBar(context);
-                // This uses request code 0 and no flags. If a matching pending intent already
-                // exists, it keeps the extras it was first created with.
+                // This uses request code 0. If a matching pending intent already exists, its
+                // extras are replaced with the current ones.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                        ActivityNavigator.getInstance().createWorkoutPlayIntent(context, workoutModel, currentPos), 0);
+                        ActivityNavigator.getInstance().createWorkoutPlayIntent(context, workoutModel, currentPos),
+                        PendingIntent.FLAG_UPDATE_CURRENT);
                 try {
                     pendingIntent.send();
                 } catch (PendingIntent.CanceledException e) {
