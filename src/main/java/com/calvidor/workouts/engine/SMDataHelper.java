@@ -1,6 +1,7 @@
 package com.calvidor.workouts.engine;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
@@ -117,13 +118,24 @@ public class SMDataHelper implements SQLiteHelper.OnUpdateListener {
         bbase.loge("onUpdateListener1->" + oldVersion);
         bbase.loge("onUpdateListener2->" + newVersion);
 
-        // databases older than version 5 are dropped and recreated
+        // databases older than version 5 have their tables dropped and recreated
         if (oldVersion < 5) {
             // Errors while dropping are printed and swallowed, so the upgrade never throws.
             // Databases at version 5 or later are left untouched.
             try {
-                liteOrm.deleteDatabase();
-                initDB();
+                List<String> tables = new ArrayList<String>();
+                Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'"
+                        + " AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null);
+                try {
+                    while (cursor.moveToNext()) {
+                        tables.add(cursor.getString(0));
+                    }
+                } finally {
+                    cursor.close();
+                }
+                for (String table : tables) {
+                    db.execSQL("DROP TABLE IF EXISTS \"" + table + "\"");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
