@@ -167,6 +167,7 @@ public class AchievementFragment extends BaseFragment {
         // and playNextAnim then returns at once.
         achievements = SMDataHelper.getInstance()
                 .getDb().query(SMAchievement.class);
+        handler.removeCallbacksAndMessages(null);
         pendingAnimList = new ArrayList<>();
 
         if (achievements != null && achievements.size() > 0) {
@@ -326,6 +327,12 @@ public class AchievementFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
