@@ -43,6 +43,7 @@ public class WorkoutFragment extends BaseFragment implements TransparentToolBarV
     private RecyclerView recyclerView;
     private HomeAdapter adapter;
     private TransparentToolBarView toolBarView;
+    private RecyclerView.OnScrollListener scrollListener;
 
     private boolean blockTouch = false;
 
@@ -153,7 +154,10 @@ public class WorkoutFragment extends BaseFragment implements TransparentToolBarV
         adapter.setHeaderView(header);
         adapter.setFooterView(footer);
         blockTouch = false;
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -171,7 +175,8 @@ public class WorkoutFragment extends BaseFragment implements TransparentToolBarV
                 int y = position * itemHeight - firstVisibleItem.getTop();
                 toolBarView.setChangeTop(y);
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**
