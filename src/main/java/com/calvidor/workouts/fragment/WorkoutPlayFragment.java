@@ -369,6 +369,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
 
         // A new period begins now. Earlier periods are already summed in pauseTimestamps.
         if (resumeNeeded) {
+            resumeNeeded = false;
             startTime = SystemClock.elapsedRealtime();
             handler.post(elapsedUpdater);
         }
@@ -489,6 +490,9 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         if (delay <= 0) {
             playActionVideo(action, true);
         } else {
+            if (pendingAction != null) {
+                handler.removeCallbacks(pendingAction);
+            }
             pendingAction = new DelayedActionStarter(action);
             handler.postDelayed(pendingAction, delay);
         }
