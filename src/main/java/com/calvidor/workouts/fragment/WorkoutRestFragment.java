@@ -37,6 +37,7 @@ public class WorkoutRestFragment extends BaseFragment {
     private FastVideoView videoView;
 
     private View loadingView;
+    private final Runnable hideLoadingRunnable = this::hideLoadingView;
 
     private TextView titleText;
     private TextView descriptionText;
@@ -107,7 +108,7 @@ public class WorkoutRestFragment extends BaseFragment {
         descriptionText.setText(getArguments().getString("actionDesc"));
         // The loading overlay is always removed 500 ms later, whether or not the video has
         // started.
-        loadingView.postDelayed(this::hideLoadingView, 500);
+        loadingView.postDelayed(hideLoadingRunnable, 500);
 
         loadAd();
     }
@@ -178,7 +179,7 @@ public class WorkoutRestFragment extends BaseFragment {
         materialClickListener = null;
         canLoadCallback = null;
         videoView.a();
-        loadingView.removeCallbacks(null);
+        loadingView.removeCallbacks(hideLoadingRunnable);
     }
 
     @Override
