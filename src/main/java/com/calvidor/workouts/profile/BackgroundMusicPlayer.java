@@ -23,11 +23,13 @@ public class BackgroundMusicPlayer {
 
     public BackgroundMusicPlayer(String path, boolean initFromBBaseDir) {
         player = new MediaPlayer();
-        // An IOException is only logged, which leaves the player unprepared.
+        // An IOException is logged and the player is released, leaving no player to use.
         try {
             prepareSource(path, initFromBBaseDir);
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
+            player = null;
         }
         if (player != null) {
             player.setVolume(0.4f, 0.4f);
@@ -55,7 +57,11 @@ public class BackgroundMusicPlayer {
 
     private void loadAssetSource() throws IOException {
         AssetFileDescriptor am = bbase.app().getAssets().openFd(MusicFiles.getDefaultTrackPath());
-        player.setDataSource(am.getFileDescriptor(), am.getStartOffset(), am.getLength());
+        try {
+            player.setDataSource(am.getFileDescriptor(), am.getStartOffset(), am.getLength());
+        } finally {
+            am.close();
+        }
     }
 
 
@@ -74,7 +80,7 @@ public class BackgroundMusicPlayer {
     }
 
     public boolean isPlaying(){
-        return player.isPlaying();
+        return player != null && player.isPlaying();
     }
 
     public void resume() {
