@@ -25,6 +25,8 @@ public class VideoTestActivity extends SMBaseActivity {
         super.onCreate(savedInstanceState);
 
         // commit() is asynchronous, so the fragment attaches after onCreate returns.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, new VideoFeedsFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new VideoFeedsFragment()).commit();
+        }
     }
 }
