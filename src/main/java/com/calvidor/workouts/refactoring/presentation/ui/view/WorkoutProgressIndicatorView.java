@@ -127,6 +127,8 @@ public class WorkoutProgressIndicatorView extends View {
         } else {
             splitLineWidth = 0;
         }
+        splitLinePaint.setStrokeWidth(splitLineWidth);
+        invalidate();
     }
 
     private int getTileCount() {
@@ -185,7 +187,7 @@ public class WorkoutProgressIndicatorView extends View {
         // the last one. With ratios [0.25, 0.25, 0.5], width 400 and progress 1, the fill is 100
         // wide and one line sits at 200.
         float splitLineX = progressWidth;
-        if (progress < tileCount && progressWidth < getWidth()) {
+        if (splitLineWidth > 0 && progress < tileCount && progressWidth < getWidth()) {
             for (int i = progress; i < tileCount - 1; i++) {
                 splitLineX += tileRatios.get(i) * totalWidth;
                 canvas.drawLine(splitLineX, 0, splitLineX, totalHeight, splitLinePaint);
