@@ -56,15 +56,17 @@ public class DateUtils2 {
         cal2.set(Calendar.SECOND, 0);
         cal2.set(Calendar.MILLISECOND, 0);
 
-        int n = (int)((cal2.getTime().getTime()-cal.getTime().getTime())/(1000*60*60*24));
+        int n = (int)Math.round((cal2.getTime().getTime()-cal.getTime().getTime())/(1000*60*60*24.0));
         if(n<0){
             return null;
         }
         String[] ds = new String[n+1];
         if(n>1){
             for(int i=0;i<=n;i++){
-                // The long literal keeps i times one day in long arithmetic.
-                String s = formatDate(cal.getTimeInMillis()+(i*(1000*60*60*24L)),"yyyy/MM/dd");
+                // Whole calendar days are added, so a daylight saving change neither repeats nor skips a date.
+                Calendar day = (Calendar) cal.clone();
+                day.add(Calendar.DAY_OF_MONTH, i);
+                String s = formatDate(day.getTimeInMillis(),"yyyy/MM/dd");
                 String s2 = normalizeDate(s);
                 ds[i] = s2;
             }
@@ -208,7 +210,9 @@ public class DateUtils2 {
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
             cal.set(Calendar.MILLISECOND, 0);
-            long ne = cal.getTimeInMillis()+n*(1000*60*60*24);
+            n = 7-cal.get(Calendar.DAY_OF_WEEK);
+            cal.add(Calendar.DAY_OF_MONTH, n);
+            long ne = cal.getTimeInMillis();
             weekEndDate = formatDate(ne, "yyyy/MM/dd");
         } catch (ParseException e) {
             e.printStackTrace();
@@ -230,7 +234,8 @@ public class DateUtils2 {
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
             cal.set(Calendar.MILLISECOND, 0);
-            long ne = cal.getTimeInMillis()-((n-1)*(1000*60*60*24));
+            cal.add(Calendar.DAY_OF_MONTH, -(n-1));
+            long ne = cal.getTimeInMillis();
             weekStartDate = formatDate(ne, "yyyy/MM/dd");
         } catch (ParseException e) {
             e.printStackTrace();
