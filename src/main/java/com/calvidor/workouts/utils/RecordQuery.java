@@ -24,7 +24,7 @@ public class RecordQuery {
         Collections.sort(records, new Comparator<SMRecord>() {
             @Override
             public int compare(SMRecord r1, SMRecord r2) {
-                return (int) (r2.createTime - r1.createTime);
+                return r2.createTime > r1.createTime ? 1 : (r2.createTime < r1.createTime ? -1 : 0);
             }
         });
         return records;
@@ -57,7 +57,7 @@ public class RecordQuery {
         Collections.sort(tempRs, new Comparator<SMRecord>() {
             @Override
             public int compare(SMRecord r1, SMRecord r2) {
-                return (int) (r2.createTime - r1.createTime);
+                return r2.createTime > r1.createTime ? 1 : (r2.createTime < r1.createTime ? -1 : 0);
             }
         });
         return tempRs;
@@ -89,7 +89,7 @@ public class RecordQuery {
         Collections.sort(tempRs, new Comparator<SMRecord>() {
             @Override
             public int compare(SMRecord r1, SMRecord r2) {
-                return (int) (r2.createTime - r1.createTime);
+                return r2.createTime > r1.createTime ? 1 : (r2.createTime < r1.createTime ? -1 : 0);
             }
         });
         return tempRs;
@@ -129,9 +129,10 @@ public class RecordQuery {
         if(n<0){
             n=0;
         }
-        long m = cal.getTimeInMillis();
         for(int i=0;i<=n;i++){
-            Date d1 = new Date(m-(1000*60*60*24)*i);
+            // Whole calendar days are stepped back, so a daylight saving change skips no day.
+            Date d1 = cal.getTime();
+            cal.add(Calendar.DAY_OF_MONTH, -1);
             for (SMRecord r : records) {
                 if(r.currentDay.equals(sim.format(d1))){
                     tempRs2.add(r);
@@ -142,7 +143,7 @@ public class RecordQuery {
         Collections.sort(tempRs2, new Comparator<SMRecord>() {
             @Override
             public int compare(SMRecord r1, SMRecord r2) {
-                return (int) (r2.createTime - r1.createTime);
+                return r2.createTime > r1.createTime ? 1 : (r2.createTime < r1.createTime ? -1 : 0);
             }
         });
         return tempRs2;
