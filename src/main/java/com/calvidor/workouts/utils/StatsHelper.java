@@ -56,7 +56,7 @@ public class StatsHelper {
 
     /**
      * Longest run of consecutive calendar days among the distinct record days. Two days count as
-     * consecutive when their parsed values are exactly 86400 seconds apart.
+     * consecutive when their parsed values are about 86400 seconds apart, rounded to whole days.
      */
     public static int longestStreak(){
         Set<String> dateSet = new HashSet<>();
@@ -77,9 +77,9 @@ public class StatsHelper {
         Arrays.sort(timeStampArray);
         int longest = 0;
         // A single distinct day counts as a streak of 1.
-        int currentInStreak = 1;
+        int currentInStreak = count > 0 ? 1 : 0;
         for (int k=1;k<count;k++){
-            if (timeStampArray[k]-timeStampArray[k-1] == 86400){
+            if (Math.round((timeStampArray[k]-timeStampArray[k-1]) / 86400.0) == 1){
                 currentInStreak++;
                 longest = currentInStreak > longest ? currentInStreak : longest;
             } else {
@@ -171,7 +171,7 @@ public class StatsHelper {
                 j != 0) { //return immediately when reaching 0;
             // Compares each day with the next older one and stops at the first gap; count starts
             // at 1 for today.
-            if (timeReverse[tempLength - 1 - j] - timeReverse[tempLength - j] == 86400) {
+            if (Math.round((timeReverse[tempLength - 1 - j] - timeReverse[tempLength - j]) / 86400.0) == 1) {
                 count++;
             } else {
                 break;
