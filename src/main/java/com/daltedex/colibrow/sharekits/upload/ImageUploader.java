@@ -90,6 +90,7 @@ public class ImageUploader {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String mShareImageUrl = imageUrl;
+                String hashtagText = null;
                 if (response.isSuccessful()) {
                     String responseString = response.body().string();
                     JSONObject jObj = null;
@@ -99,7 +100,7 @@ public class ImageUploader {
                         e.printStackTrace();
                     }
                     if (jObj != null) {
-                        errorCode = null;
+                        String errorCode = null;
                         try {
                             mShareImageUrl = jObj.getString("url");
                             errorCode = jObj.getString("error_code");
@@ -111,6 +112,8 @@ public class ImageUploader {
                             mShareImageUrl = imageUrl;
                         }
                     }
+                } else {
+                    response.close();
                 }
                 callback.onSuccess(mShareImageUrl, hashtagText);
             }
