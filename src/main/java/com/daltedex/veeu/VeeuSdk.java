@@ -96,7 +96,10 @@ public class VeeuSdk {
         // getIdentifier returns 0 when no style has that name.
         String theme = BiuConfigHolder.getConfig().getApp_theme();
         if (!TextUtils.isEmpty(theme)) {
-            id = getContext().getResources().getIdentifier(theme, "style", getContext().getPackageName());
+            int found = getContext().getResources().getIdentifier(theme, "style", getContext().getPackageName());
+            if (found != 0) {
+                id = found;
+            }
         }
         return id;
     }
