@@ -70,11 +70,11 @@ public class TRecyclerView extends RecyclerView {
     private final RecyclerView.AdapterDataObserver dataObserver = new DataObserverProxy();
 
     /**
-     * This constructor calls neither readAttributes nor initViews, so header and footer stay null
-     * here.
+     * This constructor does not call readAttributes, so pull to refresh keeps its default.
      */
     public TRecyclerView(Context context) {
         super(context);
+        initViews();
     }
 
     public TRecyclerView(Context context, AttributeSet attrs) {
@@ -121,6 +121,9 @@ public class TRecyclerView extends RecyclerView {
      */
     @Override
     public void setAdapter(Adapter adapter) {
+        if (this.adapter != null) {
+            this.adapter.unregisterAdapterDataObserver(dataObserver);
+        }
         this.adapter = adapter;
         this.wrapperAdapter = new WrapperAdapter(adapter);
 
