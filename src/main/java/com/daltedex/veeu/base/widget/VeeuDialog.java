@@ -350,7 +350,7 @@ public class VeeuDialog extends Dialog {
 
         /**
          * Every call creates and shows a new dialog, then applies the parameters. A failure while
-         * showing is only logged.
+         * showing is logged and null is returned.
          */
         public VeeuDialog show() {
             try {
@@ -358,6 +358,8 @@ public class VeeuDialog extends Dialog {
                 dialog.show();
             } catch (Exception e) {
                 Logger.error("DalteDexVeeuDialog", "dialog show failed because %s", e.getMessage());
+                dialog = null;
+                return null;
             }
             applyParams(dialog);
 
