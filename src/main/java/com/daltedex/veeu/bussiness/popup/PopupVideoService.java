@@ -216,12 +216,16 @@ public class PopupVideoService extends Service {
 				.biu_popup_video_layout, null);
 
 		player = (PopupVideoPlayer) popupView.findViewById(R.id.popup_video_player);
-		// A failed addView is only logged, and setup continues on the detached view.
+		// A failed addView is logged and ends setup, leaving nothing shown or playing.
 		try {
 			windowManager.addView(popupView, windowParams);
 		} catch (RuntimeException e) {
 			Log.e(TAG, "addView error!!!!!!");
 			e.printStackTrace();
+			popupView = null;
+			player = null;
+			playing = false;
+			return;
 		}
 
 		// An item without a video URL still leaves an empty window, sets playing and triggers a
