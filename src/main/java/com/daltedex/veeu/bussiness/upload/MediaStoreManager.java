@@ -72,7 +72,17 @@ public class MediaStoreManager {
 
     public void reloadVideos() {
         Logger.debug("MediaStoreManager", "notifyChange");
-        executor.submit(() -> this.queryVideos());
+        executor.submit(() -> {
+            try {
+                this.queryVideos();
+            } catch (RuntimeException e) {
+                Logger.warn("MediaStoreManager", "query videos failed: " + e);
+                Message msg = Message.obtain();
+                msg.what = 517;
+                msg.obj = new ArrayList<>();
+                handler.sendMessage(msg);
+            }
+        });
     }
 
     private void queryVideos() {
