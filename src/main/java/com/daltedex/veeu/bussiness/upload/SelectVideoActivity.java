@@ -102,6 +102,12 @@ public class SelectVideoActivity extends VeeuBaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        MediaStoreManager.getInstance().setListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.img_activity_back) {
@@ -166,6 +172,7 @@ public class SelectVideoActivity extends VeeuBaseActivity implements View.OnClic
         // The install check runs once, when the dialog is built. Both the confirm and the dismiss
         // reports use this value.
         final boolean installVeeu = AppStateUtil.isAppInstalled("veeu.watch.funny.video.vlog.moment");
+        final boolean[] confirmed = {false};
         VeeuDialog.Builder builder = new VeeuDialog.Builder(this);
         CharSequence msg = getText(R.string.veeu_upload_guide_msg);
         CharSequence cancel = getText(R.string.veeu_tips_no_thanks);
@@ -176,6 +183,7 @@ public class SelectVideoActivity extends VeeuBaseActivity implements View.OnClic
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Logger.debug("UploadVideoActivity", "onConfirmClicked --> installVeeu = [%s]", installVeeu);
+                confirmed[0] = true;
                 EventTracker.reportUploadGuideButtonClick(true, installVeeu);
                 if (installVeeu) {
                     VeeuIntentMaker.launchVeeu(SelectVideoActivity.this);
@@ -187,6 +195,9 @@ public class SelectVideoActivity extends VeeuBaseActivity implements View.OnClic
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
+                        if (confirmed[0]) {
+                            return;
+                        }
                         EventTracker.reportUploadGuideButtonClick(false, installVeeu);
                         Logger.debug("UploadVideoActivity", "onCancelClicked");
                     }
