@@ -105,6 +105,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             if(!TextUtils.isEmpty(path)){
                 File file = new File(path);
                 if(file.exists()){
+                    Glide.clear(imageView);
                     imageView.setImageURI(Uri.parse(path));
                 }else{
                     Glide.with(VeeuSdk.getContext()).load(videos.get(position).getPath()).crossFade().into(imageView);
