@@ -86,6 +86,9 @@ public class FeedsListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
     public void bindViewHolder(BaseViewHolder holder, int position) {
         // The page type is pushed into video and ad items on every bind, before render.
         FeedsBaseItem item = items.get(position);
+        if (item == null) {
+            return;
+        }
         if (item instanceof VeeuVideoItem) {
             ((VeeuVideoItem) item).setPageType(feedsType);
         }
