@@ -127,6 +127,9 @@ public class BigPicHolder extends ActivityFeedHolder implements View.OnClickList
             int placeHolderId = ActivityUtils.getThemeResource(imageView.getContext(), R.attr.veeu_feedslist_item_placeholder);
             ColorDrawable placeHolder = new ColorDrawable(imageView.getResources().getColor(placeHolderId));
             Glide.with(context).load(picList.get(0)).placeholder(placeHolder).crossFade().into(imageView);
+        } else {
+            Glide.clear(imageView);
+            imageView.setImageDrawable(null);
         }
 
         setLongClickListener(postBean);
