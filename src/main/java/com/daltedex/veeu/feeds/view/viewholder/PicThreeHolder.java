@@ -103,12 +103,13 @@ public class PicThreeHolder extends VeeuPicTextHolder implements View.OnClickLis
         // image.
         final int placeHolderId = ActivityUtils.getThemeResource(loveCount.getContext(), R.attr.veeu_feedslist_item_placeholder);
         ColorDrawable placeHolder = new ColorDrawable(imageLayout.getResources().getColor(placeHolderId));
-        // Child i loads cover URL i. The cover list must be non-null and hold at least as many
-        // URLs as imageLayout has children, and every child must be an ImageView.
+        // Child i loads cover URL i, or no URL when the cover list is missing or shorter than
+        // imageLayout's children, and every child must be an ImageView.
         for (int i = 0; i < imageLayout.getChildCount(); i++) {
             ImageView childAt = (ImageView) imageLayout.getChildAt(i);
+            String url = (picList != null && i < picList.size()) ? picList.get(i) : null;
             // dontAnimate is used here, while the single-image rows use crossFade.
-            Glide.with(context).load(picList.get(i)).placeholder(placeHolder).dontAnimate().into(childAt);
+            Glide.with(context).load(url).placeholder(placeHolder).dontAnimate().into(childAt);
         }
 
         setLongClickListener(postBean);
