@@ -179,7 +179,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
         loadingContainer = (RelativeLayout) findViewById(R.id.detail_feeds_loading_container);
         loadingImage = (ImageView) findViewById(R.id.detail_iv_feeds_list_loading);
         networkErrorView = (LinearLayout) rootView.findViewById(R.id.network_error);
-        if("web_view".equals(viewType)){
+        if("web_view".equals(intent.getStringExtra("DETAIL_EXTRA_VIEW_TYPE"))){
             networkErrorView.setBackgroundColor(getResources().getColor(R.color.biu_white));
         }
 
