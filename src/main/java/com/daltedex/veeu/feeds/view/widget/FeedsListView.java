@@ -261,7 +261,7 @@ public abstract class FeedsListView extends RelativeLayout
         initialVideo = item;
         eventListener = listener;
         // Each instance starts its own background HandlerThread named after the subclass.
-        // workerHandler runs visible-item lookups off the main thread.
+        // workerHandler is bound to that thread's looper.
         workerThread = new HandlerThread(getClass().getSimpleName(), Process.THREAD_PRIORITY_BACKGROUND);
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper());
@@ -303,7 +303,7 @@ public abstract class FeedsListView extends RelativeLayout
             Logger.d(TAG, "position changed..." + position);
             // delete possible AD
             removeAdAt(position);
-            workerHandler.post(this::reportCurrentItem);
+            mainHandler.post(this::reportCurrentItem);
         }
     }
 
@@ -862,9 +862,9 @@ public abstract class FeedsListView extends RelativeLayout
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !visibleItemFinder.isBusy()) {
                     reportImpression((LinearLayoutManager) layoutManager);
                     if (shouldAutoPlay()) {
-                        // The visible item is looked up on the worker thread. reportCurrentItem
-                        // then posts playback back to the main thread.
-                        workerHandler.post(this::reportCurrent);
+                        // The visible item is looked up on the main thread. reportCurrentItem
+                        // then posts playback to the main thread.
+                        mainHandler.post(this::reportCurrent);
                     }
                     Logger.v(TAG, "SCROLL_STATE_IDLE");
                 }
@@ -956,7 +956,7 @@ public abstract class FeedsListView extends RelativeLayout
     }
 
     /**
-     * Runs on the worker thread. It finds the visible item, tracks the scroll start and posts
+     * Runs on the main thread. It finds the visible item, tracks the scroll start and posts
      * playback to the main thread. Any exception ends it silently.
      */
     protected void reportCurrentItem() {
@@ -1220,17 +1220,17 @@ public abstract class FeedsListView extends RelativeLayout
         boolean removeAd = false;
         for (; i < items.size(); i++) {
             // When the removed video had isFollowed_by_ad set, the very next item is expected to
-            // be its ad and is removed too. Any other item there is only logged and kept.
+            // be its ad and is removed too. Any other item there is logged and then checked as usual.
             if (removeAd) {
+                removeAd = false;
                 if (items.get(i) instanceof AdBaseItem) {
                     Logger.d(TAG, "remove ad at " + i);
                     items.remove(i);
                     --i;
-                    removeAd = false;
+                    continue;
                 } else {
                     Logger.e(TAG, "ad inserted error:this should be an ad.");
                 }
-                continue;
             }
             if (items.get(i) instanceof VeeuVideoItem) {
                 VeeuVideoItem item = (VeeuVideoItem) items.get(i);
@@ -1446,7 +1446,7 @@ public abstract class FeedsListView extends RelativeLayout
             // therefore starts after the old item count plus that row.
             adapter.notifyItemRangeInserted(
                     realLoadedCount + ((recyclerView.isPullToRefreshEnable() || isImmersiveLayout()) ? 1 : 0),
-                    updatecount);
+                    feeds.size());
             recyclerView.setNoMoreData(exhausted);
         }
         notifyPositionLoad(updatecount, loadMode);
@@ -1550,7 +1550,7 @@ public abstract class FeedsListView extends RelativeLayout
         ArrayList<FeedsBaseItem> localFeeds = adapter.getItems();
         filterAds(localFeeds);
         boolean networkAvailable = NetworkUtil.isNetworkAvailable(context);
-        if (!isImmersiveLayout()) {
+        if (!isImmersiveLayout() && !networkAvailable) {
             if (isVisible())
                 ToastUtil.show(getContext(), getContext().getString(R.string.no_internet_connection));
         }
@@ -1741,6 +1741,7 @@ public abstract class FeedsListView extends RelativeLayout
 
     public void onDestroy2() {
         if (feedsRequester != null) { feedsRequester.clear(); }
+        if (workerThread != null) { workerThread.quit(); }
     }
 
     public void onResume2() {
@@ -1796,7 +1797,7 @@ public abstract class FeedsListView extends RelativeLayout
                 videoItem.resumeVideo();
             }
         }
-        else if (previousPosition > -1 && (isImmersiveLayout() && previousPosition < adapter.getItems().size()) &&
+        else if (previousPosition > -1 && (isImmersiveLayout() && previousPosition < adapter.getItemCount()) &&
                 adapter.getItems().get(previousPosition) instanceof VeeuVideoItem) {
             VeeuVideoItem playItem = (VeeuVideoItem) adapter.getItems().get(previousPosition);
             setActiveVideo(playItem);
