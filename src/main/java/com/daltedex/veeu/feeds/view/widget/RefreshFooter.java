@@ -89,7 +89,9 @@ public class RefreshFooter extends LinearLayout {
                 refreshText.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshText.setVisibility(VISIBLE);
+                        if (RefreshFooter.this.state == 2) {
+                            refreshText.setVisibility(VISIBLE);
+                        }
                     }
                 }, 600);
                 setVisibility(VISIBLE);
