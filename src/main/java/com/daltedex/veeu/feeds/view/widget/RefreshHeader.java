@@ -337,7 +337,7 @@ public class RefreshHeader extends LinearLayout implements View.OnClickListener 
                         if (bannerHeight<DensityUtil.getDisplayMetrics().heightPixels){
                             m=DensityUtil.getDisplayMetrics().heightPixels;
                         }
-                        if (DensityUtil.getDisplayMetrics().heightPixels<=1300){
+                        if (DensityUtil.getDisplayMetrics().heightPixels<=1300 && bannerHeight>1000){
                             m=bannerHeight-1000;
                         }
 
@@ -482,7 +482,7 @@ public class RefreshHeader extends LinearLayout implements View.OnClickListener 
             if (dragDistance > 0) {
                 manager.setScrollEnabled(false);
             }
-            if (state < STATE_COMPLETED_FORCE) {//正在刷新不响应上拉滑动
+            if (state < STATE_COMPLETED_FORCE && state != STATE_REFRESHING && state != STATE_OPERATION) {//正在刷新不响应上拉滑动
                 setVisibleHeight(delta);
                 if (getTopMargin() >= -pullDistance){
                     if (dragDistance < loadMoreThreshold) {
