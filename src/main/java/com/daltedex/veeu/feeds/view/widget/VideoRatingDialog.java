@@ -90,6 +90,7 @@ public class VideoRatingDialog {
         FeedsPrefs.getInstance().putBoolean("HAS_SHOWN_RATING_DIALOG", true);
 
 
+        selectedScore = 0;
         stars = new ImageView[5];
         stars[0] = contentView.findViewById(R.id.star1);
         stars[0].setOnClickListener(v -> onFirstStarClick(v));
