@@ -75,6 +75,7 @@ public class VideoListImmersionActivity extends VeeuBaseActivity {
         decorView = findViewById(R.id.list_video_decor_view);
         // Clears every child of the decor view so only one list view is present after
         // setupFromIntent adds a new one at index 0.
+        immersionListView.onDestroy2();
         decorView.removeAllViews();
         setupFromIntent(intent);
         Logger.debug("VideoListImmersionActivity", "onNewIntent");
