@@ -40,6 +40,9 @@ public class VeeuNewsDetailActivity extends VeeuBaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        if (detailView != null) {
+            detailView.onDestroy();
+        }
         // Resetting the layout removes the previous detail view from the screen before bindIntent
         // adds one for the new intent.
         setContentView(R.layout.activity_news_detail);
