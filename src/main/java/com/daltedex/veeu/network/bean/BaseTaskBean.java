@@ -92,6 +92,11 @@ public class BaseTaskBean {
     }
 
     @Override
+    public int hashCode() {
+        return task_name == null ? 0 : task_name.hashCode();
+    }
+
+    @Override
     public String toString() {
         return "BaseTaskBean{" +
                 "task_type='" + task_type + '\'' +
