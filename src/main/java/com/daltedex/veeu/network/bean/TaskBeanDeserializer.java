@@ -35,7 +35,7 @@ public class TaskBeanDeserializer implements JsonDeserializer<BaseTaskBean> {
 
         // A task whose extra carries an "activity" value becomes a HotInviteFriendTaskBean,
         // whatever its type or name. getAsJsonObject throws if "extra" is not an object.
-        if (jsonObject.has("extra")) {
+        if (jsonObject.has("extra") && !jsonObject.get("extra").isJsonNull()) {
             JsonObject extraObj = jsonObject.get("extra").getAsJsonObject();
             if (extraObj != null && extraObj.has("activity") && extraObj.get("activity").getAsString() != null)
                 return new Gson().fromJson(json, HotInviteFriendTaskBean.class);
