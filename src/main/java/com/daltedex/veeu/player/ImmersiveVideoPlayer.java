@@ -3,6 +3,7 @@ package com.daltedex.veeu.player;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -399,13 +400,15 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
             List<String> imageList = videoItem.getPostBean().getCover_img_urls();
             if (imageList != null && imageList.size() > 0) {
                 coverUrl = imageList.get(0);
+            } else {
+                coverUrl = null;
             }
 
             if (coverUrl != null) {
                 // set thumb bitmap for video
                 int placeholderId = getContext().getResources().getColor(R.color.biu_immersion_video_item_bg);
                 Target<GlideDrawable> target = Glide.with(context).load(coverUrl)
-                        .placeholder(placeholderId)
+                        .placeholder(new ColorDrawable(placeholderId))
                         .listener(new RequestListener() {
                             @Override
                             public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
@@ -1067,6 +1070,10 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
         Logger.debug(tag, "onBrightnessGesture: old = [%s]", oldBrightness);
 
         // 上下滚动滑动屏幕增加或者减少亮度
+        if (brightnessProgress.getHeight() == 0) {
+            brightnessPanel.setVisibility(VISIBLE);
+            return;
+        }
         float deltaBrightness = (e1.getY() - e2.getY()) / brightnessProgress.getHeight();
         newBrightness = oldBrightness + deltaBrightness;
         Logger.debug(tag, "onBrightnessGesture: new = [%s]", newBrightness);
@@ -1101,6 +1108,10 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
         maxVolume = audioManager3.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // height in pixels of one volume step
         int valueStep = volumeProgress.getHeight() / maxVolume;
+        if (valueStep == 0) {
+            volumePanel.setVisibility(VISIBLE);
+            return;
+        }
         int newVolume = (int) ((e1.getY() - e2.getY()) / valueStep + oldVolume);
         audioManager3.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, AudioManager.FLAG_PLAY_SOUND);
 
