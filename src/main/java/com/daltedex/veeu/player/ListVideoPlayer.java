@@ -304,11 +304,12 @@ public class ListVideoPlayer extends VideoPlayer {
     @Override
     public boolean setUp(String url, String title, String videoId, Object... objects) {
         if (super.setUp(url, title, videoId, objects)) {
-            // Only the first cover URL is used. If the list is null or empty, coverUrl keeps any
-            // earlier value.
+            // Only the first cover URL is used. If the list is null or empty, coverUrl is cleared.
             List<String> urls = videoItem.getPostBean().getCover_img_urls();
             if (urls != null && urls.size() > 0) {
                 coverUrl = urls.get(0);
+            } else {
+                coverUrl = null;
             }
 
             if (coverUrl != null) {
@@ -773,10 +774,11 @@ public class ListVideoPlayer extends VideoPlayer {
         totalTimeView2.setText(TimeFormatter.format(getDuration()));
         resetProgressAndTime();
 
-        // With no stored value, the default is soundOn. Related page types are always unmuted.
+        // With no stored value, the default is muted when sound is off. Related page types are
+        // always unmuted.
         if (FeedsPrefs.getInstance()
                       .getBooleanOrDefault(muteStateKey,
-                          soundOn) && videoItem.getPageType() != FeedsType.RELATED_CHANNEL &&
+                          !soundOn) && videoItem.getPageType() != FeedsType.RELATED_CHANNEL &&
             videoItem.getPageType() != FeedsType.RELATED_FOR_YOU &&
             videoItem.getPageType() != FeedsType.RELATED_PUSH) {
             bottomMuteIcon.setImageResource(R.drawable.biu_short_video_vol_mute);
