@@ -203,6 +203,9 @@ public class MediaManager implements TextureView.SurfaceTextureListener,
             videoWidth = 0;
             videoHeight = 0;
             firstBuffering = true;
+            if (mediaPlayer != null) {
+              mediaPlayer.release();
+            }
             mediaPlayer = new IjkMediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
