@@ -15,7 +15,7 @@ public class ProxyCacheHolder {
   private ProxyCacheHolder() {
   }
 
-  private static ProxyCacheHolder instance;
+  private static volatile ProxyCacheHolder instance;
   private static HttpProxyCacheServer cacheServer;
 
   /**
@@ -26,12 +26,12 @@ public class ProxyCacheHolder {
     if (instance == null) {
       synchronized (ProxyCacheHolder.class) {
         if (instance == null) {
-          instance = new ProxyCacheHolder();
           cacheServer = new HttpProxyCacheServer.Builder(appContext)
               .maxCacheSize(!Logger.enabled ? 128L * 1024 * 1024 : 30L * 1024 * 1024)
               .cacheDirectory(new File(appContext.getFilesDir(), "download"))
               .mimeProvider(ProxyCacheHolder::getMimeType)
               .build();
+          instance = new ProxyCacheHolder();
         }
       }
     }
