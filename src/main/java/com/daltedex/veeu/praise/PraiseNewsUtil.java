@@ -46,11 +46,8 @@ public class PraiseNewsUtil {
         if (like) {
             praise(ctid, System.currentTimeMillis());
         } else {
-            // This database read runs synchronously on the calling thread.
-            if (isPraised(ctid)) {
-                //取消点赞缓存
-                unpraise(ctid);
-            }
+            //取消点赞缓存
+            unpraise(ctid);
         }
         VeeuApiService.likeDocEvent(like, ctid, new Callback<Void>() {
             @Override
