@@ -69,6 +69,10 @@ public class CountUpTimer {
         // A shut-down executor is replaced so that start can schedule again.
         if (executor != null && executor.isShutdown()) {
             executor = Executors.newSingleThreadScheduledExecutor();
+            if (future != null) {
+                future.cancel(true);
+            }
+            future = null;
         }
         if (task == null) {
             task = new TickTask();
