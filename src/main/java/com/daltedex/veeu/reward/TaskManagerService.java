@@ -241,6 +241,11 @@ public class TaskManagerService {
                     if (callback != null) {
                         callback.onFetchSuccess(taskList);
                     }
+                } else {
+                    Logger.d(tag, "error code:" + response.code());
+                    if (callback != null) {
+                        callback.onFetchFailed();
+                    }
                 }
             }
 
@@ -275,7 +280,7 @@ public class TaskManagerService {
 
         // 1. Thailand invite comes first(that means thai is the max priority)
         if(!complete0 && isThailandInvite(o1)){
-            return -1;
+            return (!complete1 && isThailandInvite(o2)) ? 0 : -1;
         }
         if(!complete1 && isThailandInvite(o2)){
             return 1;
@@ -284,7 +289,7 @@ public class TaskManagerService {
         // 2. A completed login task goes after the other tasks.
         if (complete0) {
             if(isLoginTask(o1)) {
-                return 1;
+                return (complete1 && isLoginTask(o2)) ? 0 : 1;
             }
         }
 
