@@ -239,7 +239,7 @@ public class VeeuTaskCenterFragmentWrap extends VeeuTaskCenterFragment {
                         }
                     }
 
-                    if (tasks != null && tasks.get(0) != null && hasCompletedAll) {
+                    if (tasks != null && hasCompletedAll && tasks.get(0) != null) {
                         point = tasks.get(0).getReward_point();
                     }
 
