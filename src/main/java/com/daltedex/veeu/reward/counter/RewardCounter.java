@@ -173,7 +173,7 @@ public class RewardCounter implements TimingCallback {
                     minX = 0 + (ballParams.width / 2) + padding;
                 }
                 minY = 0 + ((ballParams.height - params.height) / 2) + padding;
-                toY = screenHeight - params.height - ((ballParams.height - params.height) / 20) - padding;
+                toY = screenHeight - params.height - ((ballParams.height - params.height) / 2) - padding;
             }
 
             if (params.x < minX) {
@@ -423,6 +423,12 @@ public class RewardCounter implements TimingCallback {
                         ballDrawable = buildFrameAnimation(activity);
                     }
                     setBallDrawable(ballDrawable);
+
+                    if (taskRewardBallBean.getTask() == null) {
+                        Logger.d(TAG, "RewardCounter.onResponse() task is null");
+                        restartTimerAfterReward();
+                        return;
+                    }
 
                     animateRewardText(DensityUtil.dpToPxFloat(10), DensityUtil.dpToPxFloat(24), rewardBallView, 300, taskRewardBallBean.getTask().getReward_point());
 
