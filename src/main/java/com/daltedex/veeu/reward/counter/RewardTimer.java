@@ -19,7 +19,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class RewardTimer implements RewardService {
     private static String tag = "RewardServiceImpl";
-    private boolean playing;
+    private volatile boolean playing;
+    private volatile ProgressTicker ticker;
     private static KeyValueStore playedTimeStore;
     private static long lastResumeTime;
     private long playedTime;
@@ -145,7 +146,8 @@ public class RewardTimer implements RewardService {
         }
         // The ticker is started only when the watch reward was scheduled. It stops within about a
         // second after pause() clears playing.
-        new ProgressTicker().start();
+        ticker = new ProgressTicker();
+        ticker.start();
         Logger.log(tag,"start time : "+playedTime);
     }
 
@@ -166,7 +168,7 @@ public class RewardTimer implements RewardService {
             Logger.log(tag,"cancel previous timer");
         }
         playing = false;
-        playedTime += System.currentTimeMillis() - lastResumeTime;
+        playedTime = getPlayedTime() + System.currentTimeMillis() - lastResumeTime;
         playedTimeStore.put("veeu_played_time",playedTime);
         Logger.log(tag,"pause time : "+playedTime);
         //暂停时增加邀请看视频未满3分钟时间
@@ -213,11 +215,12 @@ public class RewardTimer implements RewardService {
     }
 
     /**
-     * Runs from the DateResetStore callback. It clears the stored total and the resume clock only.
-     * The playedTime field is left as it is.
+     * Runs from the DateResetStore callback. It clears the stored total, the in-memory total and
+     * the resume clock.
      */
     private static void resetPlayedTime() {
         playedTimeStore.remove("veeu_played_time");
+        if (instance != null) instance.playedTime = 0;
         lastResumeTime = System.currentTimeMillis();
     }
 
@@ -262,7 +265,7 @@ public class RewardTimer implements RewardService {
     class ProgressTicker extends Thread{
         @Override
         public void run() {
-            while (playing){
+            while (playing && ticker == this){
                 long millis = System.currentTimeMillis() - lastResumeTime;
                 if(progressListener != null){
                     progressListener.onProgress(millis);
