@@ -65,7 +65,9 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
                             @Override
                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 Logger.d("GifHeaderParser", "glide onException");
-                                e.printStackTrace();
+                                if (e != null) {
+                                    e.printStackTrace();
+                                }
                                 // Returning false lets Glide go on with its default failure
                                 // handling for the target.
                                 return false;
