@@ -123,6 +123,8 @@ public class TaskListAdapter extends RecyclerView.Adapter implements AdsLoadingL
             holder.multiplierView.setVisibility(View.VISIBLE);
             holder.hotIcon.setVisibility(View.VISIBLE);
         } else {
+            holder.multiplierView.setVisibility(View.GONE);
+            holder.hotIcon.setVisibility(View.GONE);
             switch (taskBean.getTask_type()) {
                 case "only_share":
                 case "share":
@@ -457,7 +459,7 @@ public class TaskListAdapter extends RecyclerView.Adapter implements AdsLoadingL
                     stateButton.setText(R.string.task_get);
                     stateButton.setTextColor(activity.getResources().getColor(R.color.veeu_white));
                     stateButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.task_get_bg));
-                    if (AdFetchManager.hasCachedAd(2927)) {
+                    if (!AdFetchManager.hasCachedAd(2927)) {
                         AdFetchManager.requestAd(2927);
                     }
                     break;
