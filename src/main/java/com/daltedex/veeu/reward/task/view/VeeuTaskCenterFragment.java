@@ -646,7 +646,7 @@ public class VeeuTaskCenterFragment extends VeeuFragment implements SwipeRefresh
                     boolean reset = false;
                     int checkinDay = 0;
                     int rewardPoint = 0;
-                    for (CheckinDailyBean day : sub_tasks) {
+                    for (CheckinDailyBean day : sub_tasks != null ? sub_tasks : new ArrayList<CheckinDailyBean>()) {
                         updateDayView(checkinDay, day);
                         // found keeps the first uncompleted day. reset is true only when that day
                         // is the last one. Example: 7 days with the first six completed gives
@@ -660,7 +660,7 @@ public class VeeuTaskCenterFragment extends VeeuFragment implements SwipeRefresh
                     }
 
                     // the first uncompleted day is the last one: show the reward of day one
-                    if (sub_tasks != null && sub_tasks.get(0) != null && reset) {
+                    if (sub_tasks != null && !sub_tasks.isEmpty() && sub_tasks.get(0) != null && reset) {
                         rewardPoint = sub_tasks.get(0).getReward_point();
                     }
                     final String hint = String.format(getResources()
@@ -825,9 +825,14 @@ public class VeeuTaskCenterFragment extends VeeuFragment implements SwipeRefresh
             if (taskListBean == null) {
                 return;
             }
-            ArrayList<BaseTaskBean> taskBeanList = taskListBean.getTasks();
-            if (taskBeanList == null) {
+            if (taskListBean.getTasks() == null) {
                 return;
+            }
+            ArrayList<BaseTaskBean> taskBeanList = new ArrayList<>();
+            for (BaseTaskBean task : taskListBean.getTasks()) {
+                if (TaskManagerService.getInstance().isNotThailandInvite(task)) {
+                    taskBeanList.add(task);
+                }
             }
             ArrayList<BaseTaskBean> normalTaskList = new ArrayList<>();
             ArrayList<BaseTaskBean> newUserTaskList = new ArrayList<>();
