@@ -85,7 +85,8 @@ public class FloatingViewManager implements View.OnTouchListener {
     private int getNavigationBarHeight(Context context) {
         int result = 0;
         // Returns 0 when the platform has no config_showNavigationBar resource.
-        if (context.getResources().getIdentifier("config_showNavigationBar", "bool", "android") != 0) {
+        int showId = context.getResources().getIdentifier("config_showNavigationBar", "bool", "android");
+        if (showId != 0 && context.getResources().getBoolean(showId)) {
             int resourceId = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
             result = context.getResources().getDimensionPixelSize(resourceId);
         }
@@ -183,7 +184,7 @@ public class FloatingViewManager implements View.OnTouchListener {
         }
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) {
-            if (floatView.getParent() != null){
+            if (floatView != null && floatView.getParent() != null){
                 windowManager.removeViewImmediate(floatView);
                 if (dismissListener != null){
                     dismissListener.onDismiss();
@@ -213,7 +214,7 @@ public class FloatingViewManager implements View.OnTouchListener {
         // finger lift also snaps to an edge, taps included.
         gestureDetector.onTouchEvent(event);
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            animateToEdge(event, screenWidth, viewWidth);
+            animateToEdge(event, screenWidth, layoutParams.width);
         }
         return true;
     }
