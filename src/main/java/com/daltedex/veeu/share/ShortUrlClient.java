@@ -61,7 +61,7 @@ public class ShortUrlClient {
             e.printStackTrace();
         }
 
-        RequestBody requestBody = RequestBody.create(MediaType.parse("Content-Type, application/json;charset=utf-8"), params.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), params.toString());
         Request.Builder rb = new Request.Builder().post(requestBody).url(System.getProperty("veeu.shortlink.server", "https://shortlink.example") + "/").addHeader("origin", "www.mainsite.example");
 
         OkHttpClient okHttpClient = clientBuilder.build();
@@ -91,6 +91,7 @@ public class ShortUrlClient {
                         callback.onFailure2("dataBean null");
                     }
                 } else {
+                    response.close();
                     callback.onFailure2("response code:" + response.code());
                 }
             }
