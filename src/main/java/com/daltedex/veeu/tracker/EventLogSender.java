@@ -54,7 +54,9 @@ public class EventLogSender {
                     public void onFailure(Call call, IOException e) {
                         // Only a network failure falls back to local recording. A non-2xx response
                         // is neither counted nor recorded.
-                        FeedsPrefs.getInstance().putInt("LOG_UPLOAD_FAILURE",FeedsPrefs.getInstance().getInt("LOG_UPLOAD_FAILURE")+1);
+                        synchronized (FeedsPrefs.class) {
+                            FeedsPrefs.getInstance().putInt("LOG_UPLOAD_FAILURE",FeedsPrefs.getInstance().getInt("LOG_UPLOAD_FAILURE")+1);
+                        }
                         if (UsageManager.isEnabled()) {
                             UsageManager.record(path, json);
                         }
@@ -62,8 +64,14 @@ public class EventLogSender {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if(response.isSuccessful()){
-                            FeedsPrefs.getInstance().putInt("LOG_UPLOAD_SUCCESS",FeedsPrefs.getInstance().getInt("LOG_UPLOAD_SUCCESS")+1);
+                        try {
+                            if(response.isSuccessful()){
+                                synchronized (FeedsPrefs.class) {
+                                    FeedsPrefs.getInstance().putInt("LOG_UPLOAD_SUCCESS",FeedsPrefs.getInstance().getInt("LOG_UPLOAD_SUCCESS")+1);
+                                }
+                            }
+                        } finally {
+                            response.close();
                         }
                     }
                 });
