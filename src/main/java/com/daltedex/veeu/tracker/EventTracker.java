@@ -32,9 +32,15 @@ public class EventTracker extends BaseTracker {
      */
     private static HashSet<String> lastImpressionDocIds;
     /**
-     * Static, but created in the private constructor. Every on* method queues its work here.
+     * Static, but created in the private constructor. Every on* method except onRecordItemShow
+     * queues its work here.
      */
     private static ExecutorService executor;
+    /**
+     * Runs impression rounds one at a time, in the order they were submitted, so each round reads
+     * the set left by the round before it.
+     */
+    private final ExecutorService impressionExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * Lazily creates the single tracker. The first null test skips the lock once the instance
@@ -118,7 +124,7 @@ public class EventTracker extends BaseTracker {
         }
         // The bounds were checked here on the caller's thread, but the list is read later on a
         // pool thread. The caller has to keep the list at least this long until the task runs.
-        executor.submit(() -> recordItemImpressions(firstVisibleItem, visibleItemCount, datalist, clientTimestamp, pageName));
+        impressionExecutor.submit(() -> recordItemImpressions(firstVisibleItem, visibleItemCount, datalist, clientTimestamp, pageName));
     }
 
     /**
