@@ -35,6 +35,6 @@ class NetworkUtils {
         WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
         String ssid = info == null ? null : info.getSSID();
-        return ssid == null ? "" : ssid.replace("\"", "");
+        return ssid == null || "<unknown ssid>".equals(ssid) ? "" : ssid.replace("\"", "");
     }
 }
