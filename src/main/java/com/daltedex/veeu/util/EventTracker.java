@@ -239,9 +239,12 @@ public class EventTracker {
         if (firstIndex < 0 || itemCount < 0 || itemList == null || itemList.size() <= 0 || itemList.size() < firstIndex + itemCount)
             return;
 
-        // The list is read on an executor thread after this returns, so the loop sees whatever the
-        // list holds when the task runs.
-        executor.submit(() -> collectItemImpressions(firstIndex, itemCount, itemList, play_timestamps, timestamp));
+        // The list is read on the main thread after this returns, so the loop sees whatever the
+        // list holds when the task runs, and the pass is dropped if the range no longer fits.
+        mainHandler.post(() -> {
+            if (itemList.size() >= firstIndex + itemCount)
+                collectItemImpressions(firstIndex, itemCount, itemList, play_timestamps, timestamp);
+        });
     }
 
     private static void collectItemImpressions(final int firstIndex, final int itemCount, final List dataList, final String play_timestamps, final long timestamp) {
@@ -318,8 +321,8 @@ public class EventTracker {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The payload is built on the executor thread, but the upload and the log line are posted
-        // to the main thread.
+        // The payload is built on the main thread, and the upload and the log line are posted
+        // to run after it on the main thread.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -765,6 +768,12 @@ public class EventTracker {
     }
 
 
+    public static void incrementCounter(String key) {
+        synchronized (FeedsPrefs.class) {
+            FeedsPrefs.getInstance().putInt(key, FeedsPrefs.getInstance().getInt(key) + 1);
+        }
+    }
+
     /**
      * This changes the caller's object in place. That is why the log lines placed after each
      * sendEvent call also print the shared fields.
@@ -795,9 +804,9 @@ public class EventTracker {
             VeeuApiService.sendLog(jsonArray, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    // A read-then-write of a counter in prefs. The failed event is then handed to
+                    // Adds one to a counter in prefs. The failed event is then handed to
                     // UsageManager when it is enabled.
-                    FeedsPrefs.getInstance().putInt("LOG_UPLOAD_FAILURE", FeedsPrefs.getInstance().getInt("LOG_UPLOAD_FAILURE") + 1);
+                    incrementCounter("LOG_UPLOAD_FAILURE");
                     if (UsageManager.isEnabled()) {
                         UsageManager.record(eventName, object);
                     }
@@ -812,13 +821,17 @@ public class EventTracker {
                 public void onResponse(Call call, Response response) throws IOException {
                     // A non-2xx reply adds to the failure counter, but unlike onFailure it does
                     // not hand the event to UsageManager.
-                    if (response.isSuccessful()) {
-                        FeedsPrefs.getInstance().putInt("LOG_UPLOAD_SUCCESS", FeedsPrefs.getInstance().getInt("LOG_UPLOAD_SUCCESS") + 1);
-                    } else {
-                        FeedsPrefs.getInstance().putInt("LOG_UPLOAD_FAILURE", FeedsPrefs.getInstance().getInt("LOG_UPLOAD_FAILURE") + 1);
-                        // Like onFailure, this report is not uploaded at once, so it cannot start
-                        // another upload.
-                        reportLogUploadFailed(String.format("response_code:%s", response.code()));
+                    try {
+                        if (response.isSuccessful()) {
+                            incrementCounter("LOG_UPLOAD_SUCCESS");
+                        } else {
+                            incrementCounter("LOG_UPLOAD_FAILURE");
+                            // Like onFailure, this report is not uploaded at once, so it cannot start
+                            // another upload.
+                            reportLogUploadFailed(String.format("response_code:%s", response.code()));
+                        }
+                    } finally {
+                        response.close();
                     }
                 }
             });
