@@ -29,6 +29,7 @@ import com.daltedex.veeu.util.ScreenUtil;
 import com.daltedex.veeu.util.ToastUtil;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -127,7 +128,8 @@ public class VeeuTaskCenterFragmentWrap extends VeeuTaskCenterFragment {
                     // The reward of the first sub-task not yet completed goes on the button.
                     // Example: completed flags [true, true, false (30), false (50)] give 30. If
                     // every sub-task is completed, point stays 0.
-                    for (CheckinDailyBean bean : checkinTaskFeedbackBean.getTask().getExtra().getSub_tasks()) {
+                    List<CheckinDailyBean> days = checkinTaskFeedbackBean.getTask().getExtra().getSub_tasks();
+                    for (CheckinDailyBean bean : days != null ? days : new ArrayList<CheckinDailyBean>()) {
                         updateDayView(index++, bean);
                         if (!nextTaskAcquired && !bean.isIs_completed()) {
                             point = bean.getReward_point();
@@ -191,7 +193,7 @@ public class VeeuTaskCenterFragmentWrap extends VeeuTaskCenterFragment {
             // The ad id requested here is the one showCheckInPopupAd shows after a successful
             // check-in.
             AdFetchManager.requestAd(2928);
-            if (AdFetchManager.hasCachedAd(2927)) {
+            if (!AdFetchManager.hasCachedAd(2927)) {
                 AdFetchManager.requestAd(2927);
             }
         } else {
@@ -226,7 +228,7 @@ public class VeeuTaskCenterFragmentWrap extends VeeuTaskCenterFragment {
                     int point = 0;
                     int index = 0;
                     List<CheckinDailyBean> tasks = taskInfo.getExtra().getSub_tasks();
-                    for (CheckinDailyBean bean : tasks) {
+                    for (CheckinDailyBean bean : tasks != null ? tasks : new ArrayList<CheckinDailyBean>()) {
                         updateDayView(index++, bean);
                         if (!nextTaskAcquired && !bean.isIs_completed()) {
                             point = bean.getReward_point();
