@@ -817,16 +817,17 @@ public class VeeuApiService {
                 .build();
         try {
             okhttp3.Response response = client.newCall(request).execute();
+            response.close();
             if (response.isSuccessful()) {
-                FeedsPrefs.getInstance().putInt("LOG_UPLOAD_SUCCESS", FeedsPrefs.getInstance().getInt("LOG_UPLOAD_SUCCESS") + 1);
+                EventTracker.incrementCounter("LOG_UPLOAD_SUCCESS");
             } else {
-                FeedsPrefs.getInstance().putInt("LOG_UPLOAD_FAILURE", FeedsPrefs.getInstance().getInt("LOG_UPLOAD_FAILURE") + 1);
+                EventTracker.incrementCounter("LOG_UPLOAD_FAILURE");
                 EventTracker.reportLogUploadFailed(String.format("response_code:%s", response.code()));
             }
             return response.code();
         } catch (IOException e) {
             e.printStackTrace();
-            FeedsPrefs.getInstance().putInt("LOG_UPLOAD_FAILURE", FeedsPrefs.getInstance().getInt("LOG_UPLOAD_FAILURE") + 1);
+            EventTracker.incrementCounter("LOG_UPLOAD_FAILURE");
             EventTracker.reportLogUploadFailed(String.format("error_message:%s", e.getMessage() != null ? e.getMessage() : ""));
         }
         return -1;
