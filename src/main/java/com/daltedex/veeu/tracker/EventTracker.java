@@ -13,6 +13,7 @@ import com.daltedex.veeu.util.Logger;
 import com.daltedex.veeu.util.NetworkUtil;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -122,9 +123,10 @@ public class EventTracker extends BaseTracker {
         if (firstVisibleItem < 0 || visibleItemCount < 0 || datalist == null || datalist.size() <= 0 || datalist.size() < firstVisibleItem + visibleItemCount) {
             return;
         }
-        // The bounds were checked here on the caller's thread, but the list is read later on a
-        // pool thread. The caller has to keep the list at least this long until the task runs.
-        impressionExecutor.submit(() -> recordItemImpressions(firstVisibleItem, visibleItemCount, datalist, clientTimestamp, pageName));
+        // The bounds were checked here on the caller's thread, and the pool thread reads a copy of
+        // the list taken here, so later changes to the list don't reach it.
+        final List<FeedsBaseItem> snapshot = new ArrayList<>(datalist);
+        impressionExecutor.submit(() -> recordItemImpressions(firstVisibleItem, visibleItemCount, snapshot, clientTimestamp, pageName));
     }
 
     /**
