@@ -108,6 +108,9 @@ public class PicOneHolder extends VeeuPicTextHolder implements View.OnClickListe
             int placeHolderId = ActivityUtils.getThemeResource(loveCount.getContext(), R.attr.veeu_feedslist_item_placeholder);
             ColorDrawable placeHolder = new ColorDrawable(imageView.getResources().getColor(placeHolderId));
             Glide.with(context).load(picList.get(0)).placeholder(placeHolder).crossFade().into(imageView);
+        } else {
+            Glide.clear(imageView);
+            imageView.setImageDrawable(null);
         }
 
         setLongClickListener(postBean);

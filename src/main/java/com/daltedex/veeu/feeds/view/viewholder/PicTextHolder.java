@@ -59,12 +59,14 @@ public class PicTextHolder extends VeeuPicTextHolder implements View.OnClickList
         sourceView.setText(postBean.getPublisher_name());
 
         List<String> picList = postBean.getCover_img_urls();
-        // Only the first cover URL is loaded. A null or empty list leaves the image view as it
-        // was.
+        // Only the first cover URL is loaded. A null or empty list clears the image view.
         if (picList != null && picList.size() > 0) {
             // A fixed opaque colour, not a theme attribute as in the other holders.
             ColorDrawable placeHolder = new ColorDrawable(0xfff2f2f2);
             Glide.with(context).load(picList.get(0)).placeholder(placeHolder).crossFade().into(imageView);
+        } else {
+            Glide.clear(imageView);
+            imageView.setImageDrawable(null);
         }
 
         setLongClickListener(postBean);
