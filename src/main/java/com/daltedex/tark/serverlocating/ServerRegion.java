@@ -5,7 +5,8 @@ import android.content.Context;
 /**
  * The company's server regions, by the region codes RegionHelper detects (1 other, 2 China,
  * 3 Europe, 4 Southeast Asia). Addresses are host[:port] without a scheme; the setting
- * sharekits.server (a base URL, read at call time) points the campaign and CDN hosts elsewhere.
+ * sharekits.server (a base URL with its scheme, read at call time) points the campaign and CDN
+ * hosts elsewhere.
  */
 public enum ServerRegion {
     UNKNOWN(0, ""),
@@ -43,6 +44,6 @@ public enum ServerRegion {
             return "";
         }
         String server = System.getProperty("sharekits.server");
-        return server != null ? server.replaceFirst("^[a-z]+://", "") : service + displayName + ".example";
+        return server != null ? server : service + displayName + ".example";
     }
 }

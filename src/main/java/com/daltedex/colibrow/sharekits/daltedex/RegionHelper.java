@@ -144,7 +144,7 @@ public class RegionHelper {
             return address;
         }
 
-        return "http://" + address;
+        return (address.contains("://") ? "" : "https://") + address;
     }
 
     public static ServerRegion findServerRegion(int region) {
@@ -160,7 +160,7 @@ public class RegionHelper {
         String address = findServerRegion(region).getImeDefaultCdnServerAddress(context);
         if (TextUtils.isEmpty(address))
             return address;
-        return "http://" + address;
+        return (address.contains("://") ? "" : "http://") + address;
     }
 
     private static boolean isNetworkConnected(Context context) {

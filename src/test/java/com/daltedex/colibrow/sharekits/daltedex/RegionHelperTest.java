@@ -35,7 +35,7 @@ public class RegionHelperTest {
     public void simCountryComesBeforeLocaleAndPicksTheRegionsServers() {
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("26201");
         assertEquals(3, RegionHelper.getRegion(context));
-        assertEquals("http://campaign-eu.example", RegionHelper.getCampaignUrl(context, 3));
+        assertEquals("https://campaign-eu.example", RegionHelper.getCampaignUrl(context, 3));
         assertEquals("http://cdn-sea.example", RegionHelper.getImeCdnUrl(context, 4));
 
         System.setProperty("sharekits.server", "http://127.0.0.1:8123");
