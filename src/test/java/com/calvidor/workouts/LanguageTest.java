@@ -1,11 +1,13 @@
 package com.calvidor.workouts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,18 +15,25 @@ import android.widget.TextView;
 
 import com.calvidor.workouts.activity.MainActivity;
 import com.calvidor.workouts.activity.SettingActivity;
+import com.calvidor.workouts.activity.WelcomeActivity;
+import com.calvidor.workouts.refactoring.data.language.LanguageInfo;
 import com.calvidor.workouts.refactoring.presentation.ui.activity.LanguageSettingActivity;
 import com.calvidor.workouts.ui.SMTitleView;
+import com.daltedex.business.utils.SharePreUtils;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rUS-w400dp-h3000dp")
@@ -79,5 +88,34 @@ public class LanguageTest {
         assertNull(AppStateManager.getInstance().loadLocale());
         shown = texts(home.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Workout", "Track", "Achievement", "Abs Workout")));
+    }
+
+    private static boolean homeReopened() {
+        boolean reopened = false;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            reopened |= started.getComponent() != null && started.getComponent().getClassName().equals(MainActivity.class.getName());
+        }
+        return reopened;
+    }
+
+    /** The system language changes while the app is in the background: the home screen opens again once, not on each return. */
+    @Test
+    public void aLanguageChangeInTheBackgroundReopensTheHomeScreenOnce() {
+        AppStateManager.getInstance().saveLocale(new Gson().fromJson("{\"language\":\"de\",\"country\":\"DE\"}", LanguageInfo.class));
+        SharePreUtils.getInstance().putBoolean("NEED_SHOW_GUIDE", false);
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(welcome.get()).getNextStartedActivity()).setup();
+        welcome.pause().stop();
+        home.pause().stop();
+        Configuration french = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        french.setLocale(Locale.FRANCE);
+        RuntimeEnvironment.getApplication().onConfigurationChanged(french);
+        homeReopened();
+
+        home.restart();
+        assertTrue(homeReopened());
+        home.pause().stop().restart();
+        assertFalse(homeReopened());
     }
 }

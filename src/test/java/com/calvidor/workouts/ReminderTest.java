@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -158,5 +159,31 @@ public class ReminderTest {
         idle();
         assertEquals(Arrays.asList(next(11, 0, today())), reminderAlarmTimes());
         assertEquals(1, SMDataHelper.getInstance().getDb().query(SMReminder.class).size());
+
+        // a row switched off, then the row above it deleted: the deleted reminder stays deleted
+        fill(openEditor(settings), 9, 0, 2);
+        settings.pause().resume();
+        idle();
+        ((CompoundButton) list.getChildAt(2).findViewById(R.id.switch_btn)).performClick();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        List<SMReminder> left = SMDataHelper.getInstance().getDb().query(SMReminder.class);
+        assertEquals(1, left.size());
+        assertFalse(left.get(0).isOpen());
+        assertTrue(reminderAlarmTimes().isEmpty());
+
+        // switched on again, then deleted from its editor: its alarm goes too
+        ((CompoundButton) list.getChildAt(1).findViewById(R.id.switch_btn)).performClick();
+        assertEquals(Arrays.asList(next(9, 0, 2)), reminderAlarmTimes());
+        list.getOnItemClickListener().onItemClick(list, list.getChildAt(1), 1, 0);
+        AddReminderActivity editor = Robolectric.buildActivity(AddReminderActivity.class,
+                shadowOf(settings.get()).getNextStartedActivity()).setup().visible().get();
+        editor.findViewById(R.id.reminder_delete_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
+        assertTrue(SMDataHelper.getInstance().getDb().query(SMReminder.class).isEmpty());
+        assertTrue(reminderAlarmTimes().isEmpty());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.Toolbar;
+import android.telephony.TelephonyManager;
 import android.widget.ImageButton;
 
 import com.calvidor.workouts.activity.ExerciseDoneActivity;
@@ -40,6 +41,9 @@ public class WorkoutPlayerTest extends WorkoutTestSupport {
 
         play.findViewById(R.id.img_btn_pause).performClick();
         idle(60_000);
+        Shadows.shadowOf(play.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "");
+        idle(300);
+        assertEquals(1, play.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals("00:15", text(play, R.id.tv_total_time));
         assertEquals("5/30''", text(play, R.id.tv_action_progress));
         play.findViewById(R.id.img_btn_resume).performClick();
