@@ -58,9 +58,9 @@ public abstract class BaseActivity extends BBaseActivity implements NetworkListe
             switch (getToolbarType()) {
                 case NORMAL_BACK:
                     if (Build.VERSION.SDK_INT >= 21) {
-                        onStop2();
+                        setupStatusBarLollipop();
                     } else if (Build.VERSION.SDK_INT >= 19) {
-                        onResume3();
+                        colorStatusBarKitKat();
                     }
                     // setStatusBarColor needs API 21, which the outer check guarantees.
                     getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
@@ -128,11 +128,11 @@ public abstract class BaseActivity extends BBaseActivity implements NetworkListe
      * height, it is only recoloured, so repeated calls do not stack views.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    private void onResume3() {
+    private void colorStatusBarKitKat() {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         ViewGroup decorView = (ViewGroup) findViewById(android.R.id.content);
-        int statusBarHeight = onDetailClicked();
+        int statusBarHeight = getStatusBarHeight();
         int statusColor = getResources().getColor(R.color.colorPrimary);
         View contentRoot = decorView.getChildAt(0);
         if (contentRoot != null && contentRoot.getLayoutParams() != null && contentRoot.getLayoutParams().height == statusBarHeight) {
@@ -152,7 +152,7 @@ public abstract class BaseActivity extends BBaseActivity implements NetworkListe
      * fit system windows so it is laid out below the status bar.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private void onStop2() {
+    private void setupStatusBarLollipop() {
         Window window = this.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -165,7 +165,7 @@ public abstract class BaseActivity extends BBaseActivity implements NetworkListe
     /**
      * 获取状态栏高度
      */
-    private int onDetailClicked() {
+    private int getStatusBarHeight() {
         int result = 0;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen",
                 "android");
