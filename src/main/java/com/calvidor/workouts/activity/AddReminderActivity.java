@@ -81,15 +81,15 @@ public class AddReminderActivity extends BaseActivity {
         initData();
         initList();
         initTimePicker();
-        onStop2();
-        onResume3();
+        initSaveButton();
+        initTitle();
     }
 
-    private void onResume3() {
+    private void initTitle() {
         setToolbarTitle(getResources().getString(R.string.reminder));
     }
 
-    private void onStop2() {
+    private void initSaveButton() {
         // Save handler. When no weekday is selected, nothing is saved and a dialog asks for a day.
         // Otherwise one usage event is recorded for each selected day before saving.
         setRightButton(getResources().getString(R.string.save), null,
@@ -98,7 +98,7 @@ public class AddReminderActivity extends BaseActivity {
                     public void onClick(View v) {
                         bbase.usage().record("Reminder_OK_Click", UsageFlags.getEnabled());
                         if (!reminder.isSun() && !reminder.isMon() && !reminder.isTues() && !reminder.isWed() && !reminder.isThur() && !reminder.isFri() && !reminder.isSat())
-                            onDetailClicked();
+                            showSelectDayDialog();
                         else {
                             if (reminder.isSun()) {
                                 bbase.usage().record("Reminder_Sun", UsageFlags.getEnabled());
@@ -157,7 +157,7 @@ public class AddReminderActivity extends BaseActivity {
      * Shown when Save is pressed with no weekday selected. OK only dismisses the dialog and leaves
      * the form unchanged.
      */
-    private void onDetailClicked() {
+    private void showSelectDayDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity2());
         builder.setMessage(getResources().getString(R.string.alert_select_day));
         builder.setPositiveButton(getResources().getString(R.string.ok),
