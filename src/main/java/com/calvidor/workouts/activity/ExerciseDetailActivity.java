@@ -42,10 +42,10 @@ public class ExerciseDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // onStop2 must run first. It finds videoView and sets videoName, which onResume3 uses to
-        // build the video URI, and it finds adContainer, which onDetailClicked fills.
-        onStop2();
-        onResume3();
+        // initViews must run first. It finds videoView and sets videoName, which setupVideo uses to
+        // build the video URI, and it finds adContainer, which loadStripAd fills.
+        initViews();
+        setupVideo();
         materialClickListener = new OnMaterialClickListener() {
             @Override
             public void onMaterialClick() {
@@ -54,14 +54,14 @@ public class ExerciseDetailActivity extends BaseActivity {
                     // again.
                     int id = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(3)).getDavinciId();
                     bbase.usage().recordADClick(id);
-                    onDetailClicked();
+                    loadStripAd();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
             }
         };
-        onDetailClicked();
+        loadStripAd();
         loadingView = findViewById(R.id.loading_view);
         handler = new Handler();
         // The loading cover is hidden after 500 ms unless the screen is already finishing.
@@ -74,7 +74,7 @@ public class ExerciseDetailActivity extends BaseActivity {
         }, 500);
     }
 
-    private void onResume3() {
+    private void setupVideo() {
         String packageName = getPackageName() + "/";
         String fileName = videoName;
         String path = "android.resource://" + packageName + "raw/" + fileName;
@@ -104,7 +104,7 @@ public class ExerciseDetailActivity extends BaseActivity {
         videoView.pause();
     }
 
-    private void onStop2() {
+    private void initViews() {
         adContainer = (FrameLayout) findViewById(R.id.detail_ad_container);
         adContainer.setVisibility(AppStateManager.getInstance().isNotPremium() ? View.VISIBLE : View.GONE);
         if (toolbar != null)
@@ -142,7 +142,7 @@ public class ExerciseDetailActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // onResume also runs right after onCreate; playbackPosition is then 0, and start repeats
-        // the one in onResume3.
+        // the one in setupVideo.
         videoView.seekTo(playbackPosition);
         videoView.start();
     }
@@ -166,7 +166,7 @@ public class ExerciseDetailActivity extends BaseActivity {
         handler = null;
     }
 
-    private void onDetailClicked() {
+    private void loadStripAd() {
         // No ad is requested when slot 3 does not allow a native ad.
         if (!AdHelper.isNativeAdAllowed(3))
             return;
