@@ -78,7 +78,7 @@ public class WorkoutPreviewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The close receiver is registered before the early return below. onDestroy's unregister
         // therefore always has a registered receiver to remove.
-        onStop2();
+        registerCloseReceiver();
         Intent lastIntent = getIntent();
         if (lastIntent != null) {
             backToMain = getIntent().getBooleanExtra("BACK_TO_MAINACTIVITY", false);
@@ -182,10 +182,10 @@ public class WorkoutPreviewActivity extends BaseActivity {
         countView.setText("" + program.getAction().size());
 
 
-        onResume3();
-        onDetailClicked();
+        setupGoButton();
+        loadBannerAd();
     }
-    private void onResume3() {
+    private void setupGoButton() {
         if (goText != null) {
             goText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
             goText.setText("GO!");
@@ -220,7 +220,7 @@ public class WorkoutPreviewActivity extends BaseActivity {
     /**
      * 注册关闭广播，收到后结束当前页面
      */
-    private void onStop2() {
+    private void registerCloseReceiver() {
         closeReceiver = new PreviewCloseReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("close_beginning_broadcast");
@@ -246,7 +246,7 @@ public class WorkoutPreviewActivity extends BaseActivity {
     /**
      * 广告区域默认隐藏，添加Listener监听广告展现，添加动画显示广告
      */
-    private void onDetailClicked() {
+    private void loadBannerAd() {
 
         // Slot 3 is used both for the permission check and for the material lookup.
         if (!AdHelper.isNativeAdAllowed(3)) {
