@@ -185,10 +185,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
       bbase.usage().record("Setting_Activity_PV", UsageFlags.getEnabled());
     // Reloads reminders from the database on every resume, so adds and edits made in
     // AddReminderActivity show up on return.
-    onDetailClicked();
+    loadReminders();
   }
 
-    private void onDetailClicked() {
+    private void loadReminders() {
         reminders = SMDataHelper.getInstance().getDb().query(SMReminder.class);
         // The adapter must already exist here; setupReminderList in onCreate creates it before the
         // first onResume.
