@@ -158,7 +158,7 @@ public class AddReminderActivity extends BaseActivity {
      * the form unchanged.
      */
     private void showSelectDayDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity2());
+        AlertDialog.Builder builder = new AlertDialog.Builder(asActivity());
         builder.setMessage(getResources().getString(R.string.alert_select_day));
         builder.setPositiveButton(getResources().getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
@@ -243,7 +243,7 @@ public class AddReminderActivity extends BaseActivity {
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity2());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(asActivity());
                     builder.setMessage(getResources().getString(R.string.dialog_cancel_reminder_title));
                     builder.setPositiveButton(getResources().getString(R.string.dialog_cancel_reminder_delete), new DialogInterface.OnClickListener() {
                         @Override
@@ -277,7 +277,7 @@ public class AddReminderActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 bbase.usage().record("Reminder_Label_Click", UsageFlags.getEnabled());
-                PopupMenu labelPopMenu = new PopupMenu(getActivity2(), findViewById(R.id.view_anchor));
+                PopupMenu labelPopMenu = new PopupMenu(asActivity(), findViewById(R.id.view_anchor));
                 Menu menu = labelPopMenu.getMenu();
                 int i = 0;
                 for (ProgrameModel item : labelPrograms) {

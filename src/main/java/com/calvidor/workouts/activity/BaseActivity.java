@@ -200,7 +200,7 @@ public abstract class BaseActivity extends BBaseActivity implements NetworkListe
         rightButton.setOnClickListener(onClickListener);
     }
 
-    public Activity getActivity2() {
+    public Activity asActivity() {
         return this;
     }
 

@@ -180,7 +180,7 @@ public class ExerciseDoneActivity extends BaseActivity {
                         achievement.setComplete(true);
                         achievement.setNewTag(true);
                         SMDataHelper.getInstance().getDb().update(achievement);
-                        Intent intent = new Intent(getActivity2(), ShareAchievementActivity.class);
+                        Intent intent = new Intent(asActivity(), ShareAchievementActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.putExtra("CURRENT_ACHIEVEMENT", achievement);
                         startActivity(intent);
@@ -257,7 +257,7 @@ public class ExerciseDoneActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 bbase.usage().record("Weight_Add_Click", UsageFlags.getEnabled());
-                WeightSettingDialog weightSettingDialog = new WeightSettingDialog(getActivity2());
+                WeightSettingDialog weightSettingDialog = new WeightSettingDialog(asActivity());
                 weightSettingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -297,7 +297,7 @@ public class ExerciseDoneActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     bbase.usage().record("Complete_Clock_Time_Click", UsageFlags.getEnabled());
-                    TimePickerDialog dialog = new TimePickerDialog(getActivity2(), new TimePickerDialog.OnTimeSetListener() {
+                    TimePickerDialog dialog = new TimePickerDialog(asActivity(), new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                             Calendar calendar = Calendar.getInstance();

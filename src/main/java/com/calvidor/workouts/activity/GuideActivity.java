@@ -69,7 +69,7 @@ public class GuideActivity extends BaseActivity {
         guideReminder.setVisibility(View.GONE);
         RecyclerView recyclerView = findViewById(R.id.guide_program_recyclerview);
         SMDataHelper.getInstance().getProgrameDatas();
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity2()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(asActivity()));
         // A zero change duration drops the default cross-fade when an item is redrawn after a
         // selection change.
         recyclerView.getItemAnimator().setChangeDuration(0);
@@ -175,8 +175,8 @@ public class GuideActivity extends BaseActivity {
         // The reminder is saved before scheduling. Cancelling first keeps a second alarm from
         // piling up for the same reminder.
         SMDataHelper.getInstance().getDb().save(reminder);
-        AlarmScheduler.cancelAlarm(getActivity2(), reminder);
-        AlarmScheduler.setAlarm(getActivity2(), reminder);
+        AlarmScheduler.cancelAlarm(asActivity(), reminder);
+        AlarmScheduler.setAlarm(asActivity(), reminder);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (getIntent().getBooleanExtra("NEED_REFRESH", false)) {
             Intent intent = new Intent();
             intent.setAction("REFRESH_FRAGMENT_BROADCAST");
-            getActivity2().sendBroadcast(intent);
+            asActivity().sendBroadcast(intent);
         }
     querySkuDetails();
   }
@@ -149,7 +149,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * away the header offset.
      */
     private void showDeleteDialog(final int position) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity2());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(asActivity());
         builder.setMessage(getResources().getString(R.string.dialog_cancel_reminder_title));
         builder.setPositiveButton(getResources().getString(R.string.dialog_cancel_reminder_delete), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -200,7 +200,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View view) {
         bbase.usage().record("Setting_Reminder_Add_Click", UsageFlags.getEnabled());
-                Intent intent = new Intent(getActivity2(), AddReminderActivity.class);
+                Intent intent = new Intent(asActivity(), AddReminderActivity.class);
                 startActivity(intent);
             }
         });
@@ -264,7 +264,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 bbase.rate().setOnStarClickListener(rating -> {
                     UsageRecorder.recordEventWithCount("RATE_STAR_CLICK", rating);
                 });
-                bbase.rate().showRateDialog(getActivity2(), "support@app.example");
+                bbase.rate().showRateDialog(asActivity(), "support@app.example");
                 UsageRecorder.recordEvent("ratewindow_show");
                 // Stores the wall-clock time in milliseconds when the rate dialog was shown.
                 SharePreUtils.getInstance().putLong("LAST_SHOW_RATE_US", System.currentTimeMillis());
@@ -294,7 +294,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // only positions 1 to 3 pass this check, mapping to indexes 0 to 2.
                 if (reminders.size() >= enterPosition && enterPosition > 0) {
                     final SMReminder reminder = reminders.get(enterPosition - 1);
-                    Intent intent = new Intent(getActivity2(), AddReminderActivity.class);
+                    Intent intent = new Intent(asActivity(), AddReminderActivity.class);
                     intent.putExtra("reminder", reminder);
                     startActivity(intent);
                 }

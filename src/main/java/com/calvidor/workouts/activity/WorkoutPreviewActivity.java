@@ -152,7 +152,7 @@ public class WorkoutPreviewActivity extends BaseActivity {
             public void onClick(View view) {
                 bbase.usage().record("Workout_Back_Click", programId);
                 // Skipped while finishing, so a second tap cannot run finishOrGoMain twice.
-                if (!getActivity2().isFinishing()) handleBack();
+                if (!asActivity().isFinishing()) handleBack();
             }
         });
 
@@ -160,7 +160,7 @@ public class WorkoutPreviewActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 bbase.usage().record("Workout_Back_Click", programId);
-                if (!getActivity2().isFinishing()) handleBack();
+                if (!asActivity().isFinishing()) handleBack();
             }
         });
 
@@ -353,7 +353,7 @@ public class WorkoutPreviewActivity extends BaseActivity {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     bbase.usage().record("Workout_Back_Click", programId);
-                    if (!getActivity2().isFinishing()) handleBack();
+                    if (!asActivity().isFinishing()) handleBack();
                     return false;
             }
             return false;
