@@ -418,9 +418,9 @@ public class WorkoutPlayActivity extends BaseActivity implements WorkoutPauseFra
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             showQuitDialog();
         } else {
-            // playActive is set and play resumes even if the pop throws, because popBackStack2
+            // playActive is set and play resumes even if the pop throws, because popBackStackQuietly
             // swallows the exception.
-            popBackStack2();
+            popBackStackQuietly();
             playActive = true;
             getPlayFragment().resume();
         }
@@ -432,7 +432,7 @@ public class WorkoutPlayActivity extends BaseActivity implements WorkoutPauseFra
      */
     @Override
     public void onResumeClicked() {
-        popBackStack2();
+        popBackStackQuietly();
         playActive = true;
         getPlayFragment().resume();
     }
@@ -489,7 +489,7 @@ public class WorkoutPlayActivity extends BaseActivity implements WorkoutPauseFra
     @Override
     public void onBackRequested() {
         playActive = true;
-        popBackStack2();
+        popBackStackQuietly();
         getPlayFragment().resume();
     }
 
@@ -513,7 +513,7 @@ public class WorkoutPlayActivity extends BaseActivity implements WorkoutPauseFra
     /**
      * popBackStack is asynchronous. Any exception it throws is logged and ignored.
      */
-    private void popBackStack2() {
+    private void popBackStackQuietly() {
         try {
             getSupportFragmentManager().popBackStack();
         } catch (Exception e) {
