@@ -143,8 +143,8 @@ public class MainActivity extends BBaseMainBaseActivity implements View.OnClickL
         // recreated.
         boolean isFromWelcome = getIntent().getBooleanExtra("start_from_welcome", false);
         isVip = AppStateManager.getInstance().isPremium();
-        // On API 23 and up, checkUpdate2 waits for the permission result. Below that it runs right
-        // away.
+        // On API 23 and up, showPermissionDialogAndCheckUpdate waits for the permission result.
+        // Below that it runs right away.
         requestPermissions();
         initUtils();
         // initViews must run before initTabs, because initTabs uses the tabLayout found here.
@@ -523,7 +523,7 @@ public class MainActivity extends BBaseMainBaseActivity implements View.OnClickL
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Runs for any result, granted or denied, so the update check is never skipped.
-        checkUpdate2();
+        showPermissionDialogAndCheckUpdate();
     }
 
     private void requestPermissions() {
@@ -531,11 +531,11 @@ public class MainActivity extends BBaseMainBaseActivity implements View.OnClickL
             int requestCode = 100;
             PermissionUtils.requestPermissions(this, requestCode, new String[]{Manifest.permission.READ_PHONE_STATE});
         } else {
-            checkUpdate2();
+            showPermissionDialogAndCheckUpdate();
         }
     }
 
-    private void checkUpdate2() {
+    private void showPermissionDialogAndCheckUpdate() {
         bbase.permission().showDialogFirstStart(this, true, true, true);
         bbase.upgrade().checkUpdate();
     }
