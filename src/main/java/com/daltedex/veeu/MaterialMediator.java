@@ -29,7 +29,7 @@ public interface MaterialMediator {
     /**
      * 获取达芬奇接口
      */
-    IMediation getMediation2();
+    IMediation getMediation();
 
     /**
      * 展示接口调用.

@@ -22,7 +22,7 @@ import com.eldedor.android.mediation.compat.MaterialViewCompat;
 public class MaterialBridge implements MaterialMediator {
     
     @Override
-    public IMediation getMediation2() {
+    public IMediation getMediation() {
         return bbase.hades().getMediation();
     }
 

@@ -434,7 +434,7 @@ public class AdFetchManager {
                 }
             });
 
-            adView.setMaterial(ad, renderType, VeeuSdk.getMaterialMediator().getMediation2());
+            adView.setMaterial(ad, renderType, VeeuSdk.getMaterialMediator().getMediation());
 
             adItem.getAdUnit().setAd(ad);
             adItem.getAdUnit().setAdView(adView);
@@ -460,7 +460,7 @@ public class AdFetchManager {
                             }
                         });
 
-                        adView.setMaterial(ad, renderType, VeeuSdk.getMaterialMediator().getMediation2());
+                        adView.setMaterial(ad, renderType, VeeuSdk.getMaterialMediator().getMediation());
 
                         adItem.getAdUnit().setAd(ad);
                         adItem.getAdUnit().setAdView(adView);
