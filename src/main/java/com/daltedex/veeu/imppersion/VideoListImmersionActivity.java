@@ -75,7 +75,7 @@ public class VideoListImmersionActivity extends VeeuBaseActivity {
         decorView = findViewById(R.id.list_video_decor_view);
         // Clears every child of the decor view so only one list view is present after
         // setupFromIntent adds a new one at index 0.
-        immersionListView.onDestroy2();
+        immersionListView.onDestroy();
         decorView.removeAllViews();
         setupFromIntent(intent);
         Logger.debug("VideoListImmersionActivity", "onNewIntent");
@@ -149,7 +149,7 @@ public class VideoListImmersionActivity extends VeeuBaseActivity {
         super.onResume();
 
         resumeTimeMillis = System.currentTimeMillis();
-        immersionListView.onResume2();
+        immersionListView.onResume();
 
         boolean isWatchingEnabled = WatchIncomeFloatHelper.isWatchIncomeFloatEnabled();
         // Re-read on every resume so a change to the watch-income setting applies on return. The
@@ -165,7 +165,7 @@ public class VideoListImmersionActivity extends VeeuBaseActivity {
     protected void onPause() {
         super.onPause();
 
-        immersionListView.onPause2();
+        immersionListView.onPause();
         FloatingViewManager.getInstance().hide();
     }
 
@@ -175,7 +175,7 @@ public class VideoListImmersionActivity extends VeeuBaseActivity {
         // Removes the pending dimFuncBar so it never runs on a destroyed activity.
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
-        immersionListView.onDestroy2();
+        immersionListView.onDestroy();
     }
 
     private void processIntent(Intent intent) {

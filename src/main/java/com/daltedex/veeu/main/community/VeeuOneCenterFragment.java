@@ -144,21 +144,21 @@ public abstract class VeeuOneCenterFragment extends VeeuBaseListViewFragment imp
     public void onPageStart() {
         Logger.verbose(logTag, "onPageStart");
         if (feedsListView != null) {
-            feedsListView.onResume2();
+            feedsListView.onResume();
         }
     }
 
     public void onPageStop() {
         Logger.verbose(logTag, "onPageStop");
         if (feedsListView != null) {
-            feedsListView.onPause2();
+            feedsListView.onPause();
         }
     }
 
     public void onPageEnd() {
         Logger.verbose(logTag, "onPageEnd");
         if (feedsListView != null) {
-            feedsListView.onDestroy2();
+            feedsListView.onDestroy();
         }
     }
 

@@ -89,7 +89,7 @@ public class BiuListView extends FeedsListView
 	private int topOffset = DensityUtil.dp2px(0);
 	
 	/**
-	 * Registered in hideBackToTop() and unregistered in onDestroy2(). It only receives broadcasts
+	 * Registered in hideBackToTop() and unregistered in onDestroy(). It only receives broadcasts
 	 * sent through LocalBroadcastManager.
 	 */
 	private BroadcastReceiver receiver = new BroadcastReceiver()
@@ -377,7 +377,7 @@ public class BiuListView extends FeedsListView
 	
 	/**
 	 * Registers the receiver for the actions below. It must be paired with the unregister in
-	 * onDestroy2().
+	 * onDestroy().
 	 */
 	private void hideBackToTop() {
 		localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
@@ -632,17 +632,17 @@ public class BiuListView extends FeedsListView
 	}
 	
 	@Override
-	public void onPause2()
+	public void onPause()
 	{
-		super.onPause2();
+		super.onPause();
 		// The floating ball is hidden while paused and shown again on resume.
 		FloatingViewManager.getInstance().hide();
 	}
 	
 	@Override
-	public void onResume2()
+	public void onResume()
 	{
-		super.onResume2();
+		super.onResume();
 		FloatingViewManager.getInstance().show(getContext());
 		if (!isImmersiveLayout()) {
 			removeDecoration();
@@ -669,9 +669,9 @@ public class BiuListView extends FeedsListView
 	 * was never set.
 	 */
 	@Override
-	public void onDestroy2()
+	public void onDestroy()
 	{
-		super.onDestroy2();
+		super.onDestroy();
 		if (rewardPresenter != null) {
 			rewardPresenter.release(getContext());
 		}

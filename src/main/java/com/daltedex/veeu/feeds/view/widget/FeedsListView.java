@@ -1739,12 +1739,12 @@ public abstract class FeedsListView extends RelativeLayout
         }
     }
 
-    public void onDestroy2() {
+    public void onDestroy() {
         if (feedsRequester != null) { feedsRequester.clear(); }
         if (workerThread != null) { workerThread.quit(); }
     }
 
-    public void onResume2() {
+    public void onResume() {
         visible = true;
         resumeVideo();
     }
@@ -1806,7 +1806,7 @@ public abstract class FeedsListView extends RelativeLayout
         }
     }
 
-    public void onPause2() {
+    public void onPause() {
         Logger.d(TAG, "onPause()");
         // visible goes false first, so later layout passes of a non-immersive list stop reporting
         // impressions.

@@ -107,7 +107,7 @@ public class VideoFeedsFragment extends BaseFragment {
         // Nulling the view makes later lifecycle callbacks skip the feed. The open interval is
         // dropped, not recorded.
         if (feedsView != null) {
-            feedsView.onDestroy2();
+            feedsView.onDestroy();
             feedsView = null;
         }
         resumeTime = 0;
@@ -125,12 +125,12 @@ public class VideoFeedsFragment extends BaseFragment {
 
     private void pauseVideo() {
         Log.d(TAG4, "pauseVideo: ");
-        feedsView.onPause2();
+        feedsView.onPause();
     }
 
     private void resumeVideo() {
         Log.d(TAG4, "resumeVideo: ");
-        feedsView.onResume2();
+        feedsView.onResume();
         VeeuSdk.recordPageResume(VideoFeedsFragment.class.getName());
     }
 }
