@@ -89,8 +89,8 @@ public class BiuListView extends FeedsListView
 	private int topOffset = DensityUtil.dp2px(0);
 	
 	/**
-	 * Registered in hideBackToTop() and unregistered in onDestroy(). It only receives broadcasts
-	 * sent through LocalBroadcastManager.
+	 * Registered in registerLocalReceiver() and unregistered in onDestroy(). It only receives
+	 * broadcasts sent through LocalBroadcastManager.
 	 */
 	private BroadcastReceiver receiver = new BroadcastReceiver()
 	{
@@ -233,18 +233,18 @@ public class BiuListView extends FeedsListView
 	}
 	
 	/**
-	 * Order: hideBackToTop() registers the receiver and showBackToTop() builds the reward ball.
-	 * Only then may the guide launch and discarded rewards be checked. The constructor is private,
-	 * so create() always sets communityEnabled first.
+	 * Order: registerLocalReceiver() registers the receiver and initRewardBall() builds the reward
+	 * ball. Only then may the guide launch and discarded rewards be checked. The constructor is
+	 * private, so create() always sets communityEnabled first.
 	 */
 	private BiuListView(Context context, RequestItem items, ViewHolderFactory factory)
 	{
 		super(context, items, factory);
-		hideBackToTop();
-		showBackToTop();
+		registerLocalReceiver();
+		initRewardBall();
 		showGuideIfNewVersion(context);
 		TaskManagerService.getInstance().checkDiscardedTaskRewards();
-		initBackToTop();
+		broadcastLoginIfLoggedIn();
 		setEnbaleBack2TopViewShow(true);
 		Log.d("_version", "veeu-sdk-wrap version: 1.1.1.1-1811121");
 	}
@@ -316,7 +316,7 @@ public class BiuListView extends FeedsListView
 	 * Does nothing without an account or when logged out. When account info exists, a successful
 	 * login result is also logged.
 	 */
-	private static void initBackToTop() {
+	private static void broadcastLoginIfLoggedIn() {
 		if (VeeuSdk.getUserAccount() == null) return;
 		boolean isLogin = VeeuSdk.getUserAccount().isLoggedIn();
 		if (isLogin) {
@@ -379,7 +379,7 @@ public class BiuListView extends FeedsListView
 	 * Registers the receiver for the actions below. It must be paired with the unregister in
 	 * onDestroy().
 	 */
-	private void hideBackToTop() {
+	private void registerLocalReceiver() {
 		localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_DATE_CHANGED);
@@ -398,7 +398,7 @@ public class BiuListView extends FeedsListView
 	 * The floating manager is a singleton, so each new list re-inits it and attaches a fresh 56 dp
 	 * ball. Its enabled state follows the watch-income flag.
 	 */
-	private void showBackToTop() {
+	private void initRewardBall() {
 		FloatingViewManager.getInstance().init(getContext());
 		FloatingViewManager.getInstance().setViewWidth(DensityUtil.dp2px(56F));
 		FloatingViewManager.getInstance().setViewHeight(DensityUtil.dp2px(56F));
@@ -483,13 +483,13 @@ public class BiuListView extends FeedsListView
 	}
 	
 	/**
-	 * Builds a new communities item each time it is called while updateHeaderAlpha() holds, and
+	 * Builds a new communities item each time it is called while isCommunityAllowed() holds, and
 	 * otherwise returns no custom item.
 	 */
 	@Override
 	protected FeedsBaseItem getCustomItem()
 	{
-		if (updateHeaderAlpha()) {
+		if (isCommunityAllowed()) {
 			communitiesItem = new VeeuCommnuitiesItem();
 			return communitiesItem;
 		}
@@ -501,7 +501,7 @@ public class BiuListView extends FeedsListView
 	 * True only if create() saw communities enabled, the token is not CN, and the locale starts
 	 * with "en". For example, "en_US" passes and "fr_FR" does not.
 	 */
-	private boolean updateHeaderAlpha()
+	private boolean isCommunityAllowed()
 	{
 		final boolean isEnUs = DateUtil.getLocale().startsWith("en");
 		return communityEnabled && !VeeuApiService.isCNtoken() && isEnUs;
@@ -645,7 +645,7 @@ public class BiuListView extends FeedsListView
 		super.onResume();
 		FloatingViewManager.getInstance().show(getContext());
 		if (!isImmersiveLayout()) {
-			removeDecoration();
+			reportPendingShareReward();
 		}
 	}
 	
@@ -653,7 +653,7 @@ public class BiuListView extends FeedsListView
 	 * A pending share flag in prefs is reported and broadcast as a share, then removed so it fires
 	 * only once. It is checked only on resume in the normal layout.
 	 */
-	private void removeDecoration() {
+	private void reportPendingShareReward() {
 		if (FeedsPrefs.getInstance().contains("SHARE_REWARD") && FeedsPrefs
 				.getInstance().getBoolean("SHARE_REWARD")) {
 			com.daltedex.veeu.util.EventTracker.reportThirdPartyShare(FeedsPrefs.getInstance().getInt(
