@@ -749,7 +749,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
         showThumb(true);
         resetProgressAndTime();
         releaseAllManagers();
-        VideoPlayer.releaseAllVideos2();
+        VideoPlayer.releaseAllVideos();
     }
 
     @Override

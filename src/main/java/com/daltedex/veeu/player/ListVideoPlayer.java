@@ -563,7 +563,7 @@ public class ListVideoPlayer extends VideoPlayer {
             "cancelPlay() share url = [%s]", videoItem.getPostBean().getShare_url());
         showThumb(true);
         resetProgressAndTime();
-        VideoPlayer.releaseAllVideos2();
+        VideoPlayer.releaseAllVideos();
     }
 
     @Override

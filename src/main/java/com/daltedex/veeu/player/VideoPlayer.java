@@ -312,7 +312,7 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
         for (PlayerItem item : getVideoLoadingObserver()) {
             item.onVideoStart(playScene);
         }
-        releaseAllVideos2();
+        releaseAllVideos();
         releaseOtherPlayers(playScene);
 
         // Each start makes a fresh texture view and replaces the shared one.
@@ -539,7 +539,7 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
     }
 
     private void showCompleteUi() {
-        releaseAllVideos2();
+        releaseAllVideos();
         cancelProgressTimer();
 
         progressBar.setProgress(100);
@@ -553,7 +553,7 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
     private void onStateError() {
         Logger.w("VideoPlayer", "onStateError");
         cancelProgressTimer();
-        releaseAllVideos2();
+        releaseAllVideos();
     }
 
     private void onStatePause() {
@@ -971,7 +971,7 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
     /**
      * The shared media stops only when the holder actually had a player to release.
      */
-    public static void releaseAllVideos2() {
+    public static void releaseAllVideos() {
         Logger.d("VideoPlayer", "releaseAllVideos()");
         if(VideoPlayerHolder.getInstance().releaseVideoPlayer()) {
             MediaManager.getInstance().stop();
@@ -1009,7 +1009,7 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
                 case AudioManager.AUDIOFOCUS_GAIN:
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:
-                    releaseAllVideos2();
+                    releaseAllVideos();
                     releaseAllManagers();
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
