@@ -171,7 +171,7 @@ public class FeedsListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
         dispatchItemClick(holder);
     }
 
-    public void removeData2(int position) {
+    public void removeData(int position) {
         Logger.d("FeedsListAdapter", "removeData(pos = [%s])", position);
         // Negative or out-of-range positions are ignored.
         if (position < 0) {

@@ -36,6 +36,6 @@ public abstract class ActivityFeedHolder extends BaseViewHolder implements IView
      * before removing.
      */
     protected void dislikeItem(View view) {
-        ((FeedsListAdapter) mAdapter).removeData2(getAdapterPosition() -1);
+        ((FeedsListAdapter) mAdapter).removeData(getAdapterPosition() -1);
     }
 }

@@ -58,7 +58,7 @@ public class ImmersionVideoHolder extends VeeuItemImmersionVideoHolder {
      * The adapter position is one ahead of FeedsListAdapter's data index, hence the minus one.
      */
     protected void dislikeItem(View view) {
-        ((FeedsListAdapter) mAdapter).removeData2(getAdapterPosition() -1);
+        ((FeedsListAdapter) mAdapter).removeData(getAdapterPosition() -1);
     }
 
     /**

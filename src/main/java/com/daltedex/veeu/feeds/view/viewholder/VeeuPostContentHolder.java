@@ -346,7 +346,7 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
      * Removes this row's item by list index, which is adapter position minus one.
      */
     protected void onItemDelete() {
-        ((FeedsListAdapter)mAdapter).removeData2(getAdapterPosition() - 1);
+        ((FeedsListAdapter)mAdapter).removeData(getAdapterPosition() - 1);
     }
 
     /**
