@@ -4,7 +4,7 @@ import com.daltedex.veeu.player.PlayerItem;
 
 /**
  * Maps player events onto the shared RewardTimer: play, resume and start begin timing, while pause
- * and stop end it. start2 ignores calls while already playing, so overlapping start events do not
+ * and stop end it. start ignores calls while already playing, so overlapping start events do not
  * count time twice.
  */
 public class RewardPlayerListener implements PlayerItem {
@@ -33,7 +33,7 @@ public class RewardPlayerListener implements PlayerItem {
 
     @Override
     public void onVideoRenderStart() {
-        rewardTimer.start2();
+        rewardTimer.start();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class RewardPlayerListener implements PlayerItem {
 
     @Override
     public void onVideoResume() {
-        rewardTimer.start2();
+        rewardTimer.start();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class RewardPlayerListener implements PlayerItem {
 
     @Override
     public void onVideoSeek(String videoId, String playScene) {
-        rewardTimer.start2();
+        rewardTimer.start();
     }
 
     @Override

@@ -4,7 +4,7 @@ package com.daltedex.veeu.reward.counter;
 public interface RewardService {
     void init();
 
-    void start2();
+    void start();
 
     void pause();
 }

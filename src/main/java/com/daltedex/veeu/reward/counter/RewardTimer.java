@@ -124,7 +124,7 @@ public class RewardTimer implements RewardService {
      * no task list or with watch_video_02 at its limit.
      */
     @Override
-    public void start2() {
+    public void start() {
         if(listener != null)listener.onStart();
         if(playing || !VeeuApiService.isLogIn())
             return;
@@ -157,7 +157,7 @@ public class RewardTimer implements RewardService {
         if(!playing || !VeeuApiService.isLogIn())
             return;
         // Both timers are cancelled before the elapsed time is added. A pending reward cannot fire
-        // after pause; start2 computes it again from the new total.
+        // after pause; start computes it again from the new total.
         cancelInviteTimer();
         if(watchTimer != null) {
             watchTimer.purge();
