@@ -251,7 +251,7 @@ public class RewardCounter implements TimingCallback {
                 if (!VeeuApiService.isLogIn()) {
                     showLoginNotifyIfNeeded(activity);
                 } else {
-                    requestReward2();
+                    requestReward();
                 }
                 countUpTimer.pause();
                 return;
@@ -383,7 +383,7 @@ public class RewardCounter implements TimingCallback {
         return (int) (startSecond + Math.random() * (endSecond - startSecond)) * 1000;
     }
 
-    private void requestReward2() {
+    private void requestReward() {
         Logger.d(TAG, "requestReward()");
         VeeuApiService.commitRewardBallTask("watch_video_ball_01", new Callback<TaskRewardBallBean>() {
 
@@ -695,7 +695,7 @@ public class RewardCounter implements TimingCallback {
         Logger.d(TAG, "log in success in RewardCounter");
         // A round that ended while logged out is claimed now that a login exists.
         if (roundFinished) {
-            requestReward2();
+            requestReward();
         }
         refreshRewardState();
         VeeuApiService.getTaskByName("watch_video_ball_01", new Callback<TaskBean>() {
@@ -758,7 +758,7 @@ public class RewardCounter implements TimingCallback {
                 }
 
                 if (VeeuApiService.isLogIn() && roundFinished) {
-                    requestReward2();
+                    requestReward();
                 }
             }
         }
