@@ -15,7 +15,7 @@ import com.calvidor.workouts.utils.ScreenUtils;
  * 将View生成图片并保存到本地的公用部分
  */
 public abstract class ViewBitmapActivity extends SMBaseActivity {
-    private static final String TAG = "a";
+    private static final String TAG = "ViewBitmapActivity";
 
     /**
      * 根据设定的大小生成bitmap，并保存到本地

@@ -29,7 +29,7 @@ import com.calvidor.workouts.AppStateManager;
  */
 public class BBaseBridge implements HostCallbacks {
 
-    private static final String TAG = "a";
+    private static final String TAG = "BBaseBridge";
 
     private static CallbackManager callbackManager;
 

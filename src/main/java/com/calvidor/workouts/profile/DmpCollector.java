@@ -7,7 +7,7 @@ import com.daltedex.business.bbase;
 
 public class DmpCollector {
 
-    private static final String TAG = "b";
+    private static final String TAG = "DmpCollector";
 
     // Holder class; the single instance is created on first access.
     private static class InstanceHolder {

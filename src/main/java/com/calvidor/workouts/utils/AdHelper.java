@@ -21,7 +21,7 @@ import com.eldedor.android.mediation.api.OnMaterialCloseListener;
 import java.util.List;
 
 public class AdHelper {
-    private static final String TAG = "b";
+    private static final String TAG = "AdHelper";
 
     /**
      * Premium users never get ads; otherwise only keys 0, 1 and 5 pass. showInterstitial uses the

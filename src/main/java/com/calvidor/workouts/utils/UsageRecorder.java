@@ -6,7 +6,7 @@ import com.daltedex.business.bbase;
  * Thin static wrappers that forward events to the bbase usage recorder.
  */
 public class UsageRecorder {
-    private static final String TAG = "h";
+    private static final String TAG = "UsageRecorder";
 
     public static void recordEvent(String eventName) {
         bbase.usage().record(eventName);

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class CountUpTimer {
     private TimeListener listener;
-    private static final String TAG = "com.daltedex.veeu.reward.d";
+    private static final String TAG = "CountUpTimer";
     private ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     private MainHandler handler = new MainHandler(Looper.getMainLooper());
     private ScheduledFuture future;

@@ -50,7 +50,7 @@ import retrofit2.Response;
 
 public class RewardCounter implements TimingCallback {
 
-    private static final String TAG = "a";
+    private static final String TAG = "RewardCounter";
 
     private CountUpTimer countUpTimer;
 

@@ -18,7 +18,7 @@ import java.util.Set;
  */
 public class MusicDownloadPresenter extends PresenterBase implements MusicContract.DownloadPresenter {
 
-    private static final String TAG = "a";
+    private static final String TAG = "MusicDownloadPresenter";
 
     private MusicContract.DownloadView view;
 
