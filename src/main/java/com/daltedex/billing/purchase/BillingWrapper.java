@@ -48,7 +48,7 @@ public class BillingWrapper {
     static int purchaseCounter;
 
     static {
-        TAG = "w";
+        TAG = "BillingWrapper";
         purchaseCounter = 0;
     }
 

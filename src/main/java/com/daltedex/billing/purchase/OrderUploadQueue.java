@@ -22,7 +22,7 @@ import java.util.concurrent.LinkedBlockingDeque;
  * keeps one entry per order across all three.
  */
 class OrderUploadQueue {
-    private static final String TAG = "k";
+    private static final String TAG = "OrderUploadQueue";
     BlockingQueue<BiPurchaseRecord> workingQueue;
     Map<String, BiPurchaseRecord> dirtyMap;
     Set<String> orderIdSet;

@@ -21,7 +21,7 @@ import java.util.concurrent.LinkedBlockingDeque;
  * repeating timer keeps asking for details until none are pending.
  */
 public class PurchaseManager {
-    static final String TAG = "r";
+    static final String TAG = "PurchaseManager";
     private SkuDetailCache skuDetailCache;
     private SkuTypeCache skuTypeCache;
     private PurchaseStore purchaseCache;
