@@ -35,11 +35,11 @@ public class InvitedBroadcastReceiver extends BroadcastReceiver {
                 return;
             }
 
-            parseReferrer2(referrer);
+            parseReferrer(referrer);
         }
     }
 
-    private boolean parseReferrer2(final String referrer) {
+    private boolean parseReferrer(final String referrer) {
         final String referrerDecode = Uri.decode(referrer);
         Log.d("InvitedReceiver", "parseReferrer(), referrerDecode = " + referrerDecode);
 
