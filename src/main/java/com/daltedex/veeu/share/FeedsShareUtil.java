@@ -277,7 +277,7 @@ public class FeedsShareUtil {
                 }
 
                 @Override
-                public void onFailure2(String errorMsg) {
+                public void onFailure(String errorMsg) {
                     smsIntent.putExtra("sms_body", buildShareText(url, int_type));
                     FeedsPrefs.getInstance().putBoolean("SHARE_REWARD", shouldGiveCoins);
                     FeedsPrefs.getInstance().putInt("SHARE_REWARD_PLATFORM", 296);
@@ -312,7 +312,7 @@ public class FeedsShareUtil {
                 }
 
                 @Override
-                public void onFailure2(String errorMsg) {
+                public void onFailure(String errorMsg) {
                     emailIntent.putExtra(Intent.EXTRA_TEXT, buildShareText(url, int_type));
                     FeedsPrefs.getInstance().putBoolean("SHARE_REWARD", shouldGiveCoins);
                     FeedsPrefs.getInstance().putInt("SHARE_REWARD_PLATFORM", 295);
@@ -351,7 +351,7 @@ public class FeedsShareUtil {
                 }
 
                 @Override
-                public void onFailure2(String errorMsg) {
+                public void onFailure(String errorMsg) {
                     sendIntent.putExtra(Intent.EXTRA_TEXT, buildShareText(url, int_type));
                     FeedsPrefs.getInstance().putBoolean("SHARE_REWARD", share_reward);
                     FeedsPrefs.getInstance().putInt("SHARE_REWARD_PLATFORM", 297);
@@ -461,7 +461,7 @@ public class FeedsShareUtil {
             }
 
             @Override
-            public void onFailure2(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 activity.runOnUiThread(() -> launchTwitterLongUrl(activity, url, int_type, share_reward));
             }
         });
@@ -515,7 +515,7 @@ public class FeedsShareUtil {
             }
 
             @Override
-            public void onFailure2(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 if (activity != null) {
                     activity.runOnUiThread(() -> copyLongUrl(url, int_type, activity));
                 }

@@ -38,7 +38,7 @@ public class ShortUrlClient {
     }
 
     interface ShortUrlCallback {
-        void onFailure2(String errorMsg);
+        void onFailure(String errorMsg);
 
         void onSuccess(String shortUrl);
     }
@@ -70,7 +70,7 @@ public class ShortUrlClient {
             @Override
             public void onFailure(Call call, IOException e) {
                 EventTracker.reportLinkShorten("failure", e.getMessage(), System.currentTimeMillis());
-                callback.onFailure2(e.getMessage());
+                callback.onFailure(e.getMessage());
             }
 
             @Override
@@ -78,7 +78,7 @@ public class ShortUrlClient {
                 // Logged as "success" for any HTTP response, non-200 codes included; the code goes
                 // into the detail field.
                 EventTracker.reportLinkShorten("success", response.code() + "", System.currentTimeMillis());
-                // Only a 200 with a body counts. Any other code goes to onFailure2 with the code
+                // Only a 200 with a body counts. Any other code goes to onFailure with the code
                 // in the message.
                 if (response.code() == 200 && response.body() != null) {
                     String json = response.body().string();
@@ -88,11 +88,11 @@ public class ShortUrlClient {
                         Logger.debug("alex", "shorten, shortLink = [%s]", shortLink);
                         callback.onSuccess(shortLink);
                     } else {
-                        callback.onFailure2("dataBean null");
+                        callback.onFailure("dataBean null");
                     }
                 } else {
                     response.close();
-                    callback.onFailure2("response code:" + response.code());
+                    callback.onFailure("response code:" + response.code());
                 }
             }
         });
