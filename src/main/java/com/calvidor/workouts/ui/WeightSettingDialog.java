@@ -78,7 +78,7 @@ public class WeightSettingDialog extends Dialog {
         TextView cancel = (TextView) findViewById(R.id.btnCancel);
         weightInput = (EditText) findViewById(R.id.edit_weight);
         EditText heightInput = (EditText) findViewById(R.id.edit_height);
-        EditText heightInput2 = (EditText) findViewById(R.id.edit_height2);
+        EditText inchInput = (EditText) findViewById(R.id.edit_height2);
         weightUnitGroup = (RadioGroup) findViewById(R.id.radio_weight);
         heightUnitGroup = (RadioGroup) findViewById(R.id.radio_height);
         RadioButton btnKg = (RadioButton) findViewById(R.id.btnKG);
@@ -110,13 +110,13 @@ public class WeightSettingDialog extends Dialog {
             }
 
             if (currentRecord.isCM()) {
-                heightInput2.setVisibility(View.GONE);
+                inchInput.setVisibility(View.GONE);
                 heightInput.setText(currentRecord.getHeight_cm() + "");
                 btnCm.setChecked(true);
             } else {
-                heightInput2.setVisibility(View.VISIBLE);
+                inchInput.setVisibility(View.VISIBLE);
                 heightInput.setText(currentRecord.getHeight_ft() + "");
-                heightInput2.setText(currentRecord.getHeight_in() + "");
+                inchInput.setText(currentRecord.getHeight_in() + "");
                 ftTextView.setVisibility(View.VISIBLE);
                 inTextView.setVisibility(View.VISIBLE);
                 btnFt.setChecked(true);
@@ -162,17 +162,17 @@ public class WeightSettingDialog extends Dialog {
                     if (checkedId == R.id.btnCM) {
                         cmSelected = true;
                         // Moves focus off the inches field before it is hidden.
-                        if (heightInput2.hasFocus()) {
+                        if (inchInput.hasFocus()) {
                             heightInput.requestFocus();
                         }
-                        heightInput2.setVisibility(View.GONE);
+                        inchInput.setVisibility(View.GONE);
                         ftTextView.setVisibility(View.GONE);
                         inTextView.setVisibility(View.GONE);
                         String feet = heightInput.getText().toString();
                         if (!TextUtils.isEmpty(feet)) {
                             float feetFloat = Float.valueOf(feet);
                             float inchFloat = 0;
-                            String inches = heightInput2.getText().toString();
+                            String inches = inchInput.getText().toString();
                             if (!TextUtils.isEmpty(inches)) {
                                 inchFloat = Float.valueOf(inches);
                             }
@@ -182,7 +182,7 @@ public class WeightSettingDialog extends Dialog {
                         }
                     } else if (checkedId == R.id.btnIn) {
                         cmSelected = false;
-                        heightInput2.setVisibility(View.VISIBLE);
+                        inchInput.setVisibility(View.VISIBLE);
                         ftTextView.setVisibility(View.VISIBLE);
                         inTextView.setVisibility(View.VISIBLE);
                         String heightString = heightInput.getText().toString();
@@ -191,7 +191,7 @@ public class WeightSettingDialog extends Dialog {
                             // Splits centimetres into a whole-feet field and a remaining-inches
                             // field.
                             setTextAndSelect(heightInput, WorkoutUtils.cmToFeet(height) + "");
-                            setTextAndSelect(heightInput2, WorkoutUtils.cmToInchRemainder(height) + "");
+                            setTextAndSelect(inchInput, WorkoutUtils.cmToInchRemainder(height) + "");
                         }
                     }
                 } catch (Exception e) {
@@ -236,7 +236,7 @@ public class WeightSettingDialog extends Dialog {
                         currentRecord.setWeight_lb(parseRoundedFloat(weight));
                     }
                     String height = heightInput.getText().toString();
-                    String height2 = heightInput2.getText().toString();
+                    String inches = inchInput.getText().toString();
                     if (cmSelected) {
                         currentRecord.setHeight_cm(parseRoundedFloat(height));
                     } else {
@@ -244,7 +244,7 @@ public class WeightSettingDialog extends Dialog {
                         // decimal.
                         float feet = Float.valueOf(height);
                         currentRecord.setHeight_ft((int) feet);
-                        currentRecord.setHeight_in(parseRoundedFloat(height2));
+                        currentRecord.setHeight_in(parseRoundedFloat(inches));
                     }
                     currentRecord.setKG(kgSelected);
                     currentRecord.setCM(cmSelected);
