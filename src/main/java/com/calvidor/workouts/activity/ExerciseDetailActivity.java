@@ -29,7 +29,7 @@ import com.warnyul.android.widget.FastVideoView;
  */
 public class ExerciseDetailActivity extends BaseActivity {
     private FastVideoView videoView;
-    private TextView titleView2;
+    private TextView exerciseTitleView;
     private TextView contentView;
     private OnMaterialClickListener materialClickListener;
     private HadesManager.OnCheckCanLoadCallBack loadCallback;
@@ -120,7 +120,7 @@ public class ExerciseDetailActivity extends BaseActivity {
                     }
                 }
             });
-        titleView2 = (TextView) findViewById(R.id.descrip_title);
+        exerciseTitleView = (TextView) findViewById(R.id.descrip_title);
         videoView = (FastVideoView) findViewById(R.id.mPreviewVideo);
         contentView = (TextView) findViewById(R.id.descrip_content);
 
@@ -129,7 +129,7 @@ public class ExerciseDetailActivity extends BaseActivity {
         String actionId = getIntent().getStringExtra("EXERCISE_ID");
         bbase.usage().record("Action_Activity_PV",actionId);
         videoName = SMDataHelper.getActionVideoName(actionId);
-        titleView2.setText(title == null ? "" : title);
+        exerciseTitleView.setText(title == null ? "" : title);
         contentView.setText(content == null ? "" : content);
     }
 

@@ -54,7 +54,7 @@ public class WorkoutPreviewActivity extends BaseActivity {
     private PreviewCloseReceiver closeReceiver;
     private ProgressDialog loadingDialog;
     private RelativeLayout programDisplay;
-    private TextView timeView, titleView3, kcalView, countView,stageTitle,goText;
+    private TextView timeView, programTitleView, kcalView, countView,stageTitle,goText;
     private ImageView backButton,challengeBack,programImage;
     private RelativeLayout goButton,goContainer,challengeContainer;
     private RecyclerView exerciseList;
@@ -118,7 +118,7 @@ public class WorkoutPreviewActivity extends BaseActivity {
             challengeContainer.setVisibility(View.GONE);
         }
         timeView = (TextView)findViewById(R.id.program_time);
-        titleView3 = (TextView)findViewById(R.id.program_title);
+        programTitleView = (TextView)findViewById(R.id.program_title);
         kcalView = (TextView)findViewById(R.id.program_kcal);
         backButton = (ImageView)findViewById(R.id.btn_back);
         countView = (TextView)findViewById(R.id.exercise_count);
@@ -177,7 +177,7 @@ public class WorkoutPreviewActivity extends BaseActivity {
 
         timeView.setText("7");
 
-        titleView3.setText(program_name);
+        programTitleView.setText(program_name);
         kcalView.setText(program.getKcal() + "");
         countView.setText("" + program.getAction().size());
 

@@ -35,7 +35,7 @@ public class LanguageSettingActivity extends SMBaseActivity {
     private RecyclerView languageList;
     private LanguageListAdapter adapter;
 
-    private SMTitleView titleView4;
+    private SMTitleView languageTitleView;
 
     private List<LanguageInfo> languages;
     /**
@@ -56,9 +56,9 @@ public class LanguageSettingActivity extends SMBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleView4 = (SMTitleView) findViewById(R.id.titleView_language);
-        titleView4.setTitle(R.string.language);
-        titleView4.setLeftBtnClickListener(new View.OnClickListener() {
+        languageTitleView = (SMTitleView) findViewById(R.id.titleView_language);
+        languageTitleView.setTitle(R.string.language);
+        languageTitleView.setLeftBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bbase.usage().record("language_setting_back_click");
@@ -66,8 +66,8 @@ public class LanguageSettingActivity extends SMBaseActivity {
             }
         });
 
-        titleView4.setRightBtnText(R.string.save);
-        titleView4.setRightBtnClickListener(new View.OnClickListener() {
+        languageTitleView.setRightBtnText(R.string.save);
+        languageTitleView.setRightBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int selectPos = adapter.getSelectedPosition();
