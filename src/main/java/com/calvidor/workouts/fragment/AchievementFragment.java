@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class AchievementFragment extends BaseFragment {
     private ArrayList<SMAchievement> achievements;
-    private View rootView2;
+    private View rootView;
     private TextView comboTv;
     private TextView daysTv;
     private TextView workoutsTv;
@@ -47,27 +47,27 @@ public class AchievementFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is built only once and reused while the fragment is retained.
-        if (rootView2 == null) {
-            rootView2 = inflater.inflate(R.layout.fragment_achievement_layout, container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_achievement_layout, container, false);
             setupCountLabels();
             loadAchievements();
             findViews();
             refreshProgressText();
         }
 
-        ViewGroup parent = (ViewGroup) rootView2.getParent();
+        ViewGroup parent = (ViewGroup) rootView.getParent();
         // A view can have only one parent. The reused view is detached from its old container
         // before being returned, or adding it again would throw.
         if (parent != null) {
-            parent.removeView(rootView2);
+            parent.removeView(rootView);
         }
-        return rootView2;
+        return rootView;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Retained across configuration changes so that rootView2 and the loaded lists survive.
+        // Retained across configuration changes so that rootView and the loaded lists survive.
         setRetainInstance(true);
     }
 
@@ -79,63 +79,63 @@ public class AchievementFragment extends BaseFragment {
     private void setupCountLabels() {
         Resources res = getResources();
         //combo labels
-        ((TextView) rootView2.findViewById(R.id.combo_3_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.combo_3_tv)).setText(
                 res.getQuantityString(R.plurals.x_achievements_combo, 3, 3));
-        ((TextView) rootView2.findViewById(R.id.combo_5_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.combo_5_tv)).setText(
                 res.getQuantityString(R.plurals.x_achievements_combo, 5, 5));
-        ((TextView) rootView2.findViewById(R.id.combo_7_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.combo_7_tv)).setText(
                 res.getQuantityString(R.plurals.x_achievements_combo, 7, 7));
-        ((TextView) rootView2.findViewById(R.id.combo_10_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.combo_10_tv)).setText(
                 res.getQuantityString(R.plurals.x_achievements_combo, 10, 10));
-        ((TextView) rootView2.findViewById(R.id.combo_14_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.combo_14_tv)).setText(
                 res.getQuantityString(R.plurals.x_achievements_combo, 14, 14));
-        ((TextView) rootView2.findViewById(R.id.combo_21_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.combo_21_tv)).setText(
                 res.getQuantityString(R.plurals.x_achievements_combo, 21, 21));
-        ((TextView) rootView2.findViewById(R.id.combo_30_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.combo_30_tv)).setText(
                 res.getQuantityString(R.plurals.x_achievements_combo, 30, 30));
-        ((TextView) rootView2.findViewById(R.id.combo_50_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.combo_50_tv)).setText(
                 res.getQuantityString(R.plurals.x_achievements_combo, 50, 50));
-        ((TextView) rootView2.findViewById(R.id.combo_100_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.combo_100_tv)).setText(
                 res.getQuantityString(R.plurals.x_achievements_combo, 100, 100));
 
         //Day label
-        ((TextView) rootView2.findViewById(R.id.day_1_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.day_1_tv)).setText(
                 res.getQuantityString(R.plurals.x_Day, 1, 1));
-        ((TextView) rootView2.findViewById(R.id.day_10_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.day_10_tv)).setText(
                 res.getQuantityString(R.plurals.x_Day, 10, 10));
-        ((TextView) rootView2.findViewById(R.id.day_30_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.day_30_tv)).setText(
                 res.getQuantityString(R.plurals.x_Day, 30, 30));
-        ((TextView) rootView2.findViewById(R.id.day_50_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.day_50_tv)).setText(
                 res.getQuantityString(R.plurals.x_Day, 50, 50));
-        ((TextView) rootView2.findViewById(R.id.day_100_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.day_100_tv)).setText(
                 res.getQuantityString(R.plurals.x_Day, 100, 100));
-        ((TextView) rootView2.findViewById(R.id.day_200_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.day_200_tv)).setText(
                 res.getQuantityString(R.plurals.x_Day, 200, 200));
-        ((TextView) rootView2.findViewById(R.id.day_365_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.day_365_tv)).setText(
                 res.getQuantityString(R.plurals.x_Day, 365, 365));
-        ((TextView) rootView2.findViewById(R.id.day_500_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.day_500_tv)).setText(
                 res.getQuantityString(R.plurals.x_Day, 500, 500));
-        ((TextView) rootView2.findViewById(R.id.day_1000_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.day_1000_tv)).setText(
                 res.getQuantityString(R.plurals.x_Day, 1000, 1000));
 
         //Workouts label
-        ((TextView) rootView2.findViewById(R.id.workout_3_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.workout_3_tv)).setText(
                 res.getQuantityString(R.plurals.x_Workout, 3, 3));
-        ((TextView) rootView2.findViewById(R.id.workout_5_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.workout_5_tv)).setText(
                 res.getQuantityString(R.plurals.x_Workout, 5, 5));
-        ((TextView) rootView2.findViewById(R.id.workout_7_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.workout_7_tv)).setText(
                 res.getQuantityString(R.plurals.x_Workout, 7, 7));
-        ((TextView) rootView2.findViewById(R.id.workout_10_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.workout_10_tv)).setText(
                 res.getQuantityString(R.plurals.x_Workout, 10, 10));
-        ((TextView) rootView2.findViewById(R.id.workout_14_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.workout_14_tv)).setText(
                 res.getQuantityString(R.plurals.x_Workout, 14, 14));
-        ((TextView) rootView2.findViewById(R.id.workout_21_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.workout_21_tv)).setText(
                 res.getQuantityString(R.plurals.x_Workout, 21, 21));
-        ((TextView) rootView2.findViewById(R.id.workout_30_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.workout_30_tv)).setText(
                 res.getQuantityString(R.plurals.x_Workout, 30, 30));
-        ((TextView) rootView2.findViewById(R.id.workout_50_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.workout_50_tv)).setText(
                 res.getQuantityString(R.plurals.x_Workout, 50, 50));
-        ((TextView) rootView2.findViewById(R.id.workout_100_tv)).setText(
+        ((TextView) rootView.findViewById(R.id.workout_100_tv)).setText(
                 res.getQuantityString(R.plurals.x_Workout, 100, 100));
     }
 
@@ -175,11 +175,11 @@ public class AchievementFragment extends BaseFragment {
                 final SMAchievement achievement = achievements.get(i);
                 // Badge view ids are named after p_id. The tag layout uses the lowercased p_id
                 // plus "_tag", so an id "X" finds "x_tag".
-                final ShineButton achievementBtn = rootView2.findViewById(IDHelper.getViewID(
+                final ShineButton achievementBtn = rootView.findViewById(IDHelper.getViewID(
                         getActivity(), achievement.getP_id()));
                 Drawable drawable = WorkoutUtils.getAchievementDrawable(achievement.isComplete, achievement.p_id);
                 String tag = achievement.getP_id().toLowerCase() + "_tag";
-                final LinearLayout tagLayout = rootView2.findViewById(IDHelper.getViewID(getActivity(), tag));
+                final LinearLayout tagLayout = rootView.findViewById(IDHelper.getViewID(getActivity(), tag));
                 achievementBtn.setImageDrawable(drawable);
                 // Only completed badges get a click listener. Those not yet animated are queued
                 // for the shine animation.
@@ -261,7 +261,7 @@ public class AchievementFragment extends BaseFragment {
                     @Override
                     public void run() {
                         try {
-                            ShineButton shineButton = rootView2.findViewById(IDHelper.getViewID(getActivity(), first.getP_id()));
+                            ShineButton shineButton = rootView.findViewById(IDHelper.getViewID(getActivity(), first.getP_id()));
                             shineButton.playAnimation();
                             bbase.loge("aaaacc", "anim");
                         } catch (Exception e) {
@@ -293,11 +293,11 @@ public class AchievementFragment extends BaseFragment {
     }
 
     private void findViews() {
-        comboTv = (TextView) rootView2.findViewById(R.id.combo_tv);
-        daysTv = (TextView) rootView2.findViewById(R.id.days_tv);
-        workoutsTv = (TextView) rootView2.findViewById(R.id.workouts_tv);
-        scrollView = rootView2.findViewById(R.id.scrollView);
-        comboLayout = rootView2.findViewById(R.id.layout_ll_combo);
+        comboTv = (TextView) rootView.findViewById(R.id.combo_tv);
+        daysTv = (TextView) rootView.findViewById(R.id.days_tv);
+        workoutsTv = (TextView) rootView.findViewById(R.id.workouts_tv);
+        scrollView = rootView.findViewById(R.id.scrollView);
+        comboLayout = rootView.findViewById(R.id.layout_ll_combo);
     }
 
 

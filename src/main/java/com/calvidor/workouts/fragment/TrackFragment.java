@@ -87,7 +87,7 @@ public class TrackFragment extends BaseFragment implements View.OnClickListener,
 	private ImageView expand_bturton;
 	private View settingWeightView;
 	private int selectedPeriod = 1;
-	private View rootView3;
+	private View rootView;
 
 	private LineChart bmiChart;
 	private SMBMI latestBmi;
@@ -100,7 +100,7 @@ public class TrackFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The instance survives configuration changes, so rootView3 and trackAdapter are kept and
+		// The instance survives configuration changes, so rootView and trackAdapter are kept and
 		// reused.
 		setRetainInstance(true);
 		dataSource = BmiRepositoryProvider.create();
@@ -110,9 +110,9 @@ public class TrackFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		if(rootView3 == null)
+		if(rootView == null)
 		{
-			rootView3 = inflater.inflate(R.layout.fragment_track_layout, container, false);
+			rootView = inflater.inflate(R.layout.fragment_track_layout, container, false);
 			initViews();
 			loadPeriod(1);
 			setClickListeners();
@@ -120,11 +120,11 @@ public class TrackFragment extends BaseFragment implements View.OnClickListener,
 
 		// A retained view may still be attached to the old container, and a view can have only one
 		// parent.
-		ViewGroup parent = (ViewGroup) rootView3.getParent();
+		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeView(rootView3);
+			parent.removeView(rootView);
 		}
-		return rootView3;
+		return rootView;
 	}
 
 	/**
@@ -170,25 +170,25 @@ public class TrackFragment extends BaseFragment implements View.OnClickListener,
 	 * place after a weight is saved. It always ends with the day tab selected.
 	 */
 	private void initViews(){
-		shareButton = (ImageView) rootView3.findViewById(R.id.share_imagebutton);
+		shareButton = (ImageView) rootView.findViewById(R.id.share_imagebutton);
 
 		initBmiChart();
 		String currentDate = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
 		latestBmi = dataSource.latest();
-		dayButton = (Button) rootView3.findViewById(R.id.day_button);
-		weekButton = (Button) rootView3.findViewById(R.id.week_button);
-		monthButton = (Button) rootView3.findViewById(R.id.month_button);
-		totalButton = (Button) rootView3.findViewById(R.id.total_button);
-		ImageView shareBMI = (ImageView) rootView3.findViewById(R.id.shareBMI);
-		ImageView bmiArrow = (ImageView) rootView3.findViewById(R.id.arrow);
-		ImageView bmiInfo = (ImageView) rootView3.findViewById(R.id.bmiInfo);
-		TextView currentWeight = (TextView) rootView3.findViewById(R.id.currentWeight);
-		TextView currentHeight = (TextView) rootView3.findViewById(R.id.currentHeight);
-		TextView currentBMI = (TextView) rootView3.findViewById(R.id.currentBMI);
-		TextView BMITitle = (TextView) rootView3.findViewById(R.id.BMITitle);
-		View bmiPic = (View) rootView3.findViewById(R.id.bmiPic);
-		LinearLayout notAvailableLayout = (LinearLayout) rootView3.findViewById(R.id.not_available_layout);
-		chartBackground = (LinearLayout) rootView3.findViewById(R.id.chart_bg);
+		dayButton = (Button) rootView.findViewById(R.id.day_button);
+		weekButton = (Button) rootView.findViewById(R.id.week_button);
+		monthButton = (Button) rootView.findViewById(R.id.month_button);
+		totalButton = (Button) rootView.findViewById(R.id.total_button);
+		ImageView shareBMI = (ImageView) rootView.findViewById(R.id.shareBMI);
+		ImageView bmiArrow = (ImageView) rootView.findViewById(R.id.arrow);
+		ImageView bmiInfo = (ImageView) rootView.findViewById(R.id.bmiInfo);
+		TextView currentWeight = (TextView) rootView.findViewById(R.id.currentWeight);
+		TextView currentHeight = (TextView) rootView.findViewById(R.id.currentHeight);
+		TextView currentBMI = (TextView) rootView.findViewById(R.id.currentBMI);
+		TextView BMITitle = (TextView) rootView.findViewById(R.id.BMITitle);
+		View bmiPic = (View) rootView.findViewById(R.id.bmiPic);
+		LinearLayout notAvailableLayout = (LinearLayout) rootView.findViewById(R.id.not_available_layout);
+		chartBackground = (LinearLayout) rootView.findViewById(R.id.chart_bg);
 
 
 		if (latestBmi != null) {
@@ -271,15 +271,15 @@ public class TrackFragment extends BaseFragment implements View.OnClickListener,
 				new InfoDialog(getActivity()).show();
 			}
 		});
-		recyclerView = (RecyclerView) rootView3.findViewById(R.id.recyclerView);
+		recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
 		recyclerView.setLayoutManager(new StickyHeaderLayoutManager());
 
 		recyclerView.setAdapter(trackAdapter);
 
-		expandableLayout = (ExpandableLayout) rootView3.findViewById(R.id.layout);
-		RelativeLayout expandLayout = (RelativeLayout)rootView3.findViewById(R.id.expand_layout);
+		expandableLayout = (ExpandableLayout) rootView.findViewById(R.id.layout);
+		RelativeLayout expandLayout = (RelativeLayout)rootView.findViewById(R.id.expand_layout);
 
-		expand_bturton = (ImageView) rootView3.findViewById(R.id.expand_button);
+		expand_bturton = (ImageView) rootView.findViewById(R.id.expand_button);
 		expandableLayout.setOnExpansionUpdateListener(new ExpandableLayout.OnExpansionUpdateListener() {
 			@Override
 			public void onExpansionUpdate(float expansionFraction, int state) {
@@ -297,9 +297,9 @@ public class TrackFragment extends BaseFragment implements View.OnClickListener,
 				}
 			}
 		});
-		contentLayout = (LinearLayout) rootView3.findViewById(R.id.linearLayout1);
+		contentLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout1);
 
-		settingWeightView = (View) rootView3.findViewById(R.id.setting_weight);
+		settingWeightView = (View) rootView.findViewById(R.id.setting_weight);
 		settingWeightView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -318,23 +318,23 @@ public class TrackFragment extends BaseFragment implements View.OnClickListener,
 			}
 		});
 
-		rb = (RippleBackground) rootView3.findViewById(R.id.rippleShare);
+		rb = (RippleBackground) rootView.findViewById(R.id.rippleShare);
 		
-		rb2 = (RippleBackground) rootView3.findViewById(R.id.rippleShareHealthReport);
+		rb2 = (RippleBackground) rootView.findViewById(R.id.rippleShareHealthReport);
 		rb2.startRippling();
 		
 		resetPeriodButtons();
 		rb.startRippling();
-		overallText = (TextView) rootView3.findViewById(R.id.overall_textview);
+		overallText = (TextView) rootView.findViewById(R.id.overall_textview);
 		overallText.setText(getTodayLabel());
 
-		paramText1 = (TextView) rootView3.findViewById(R.id.param1);
-		paramText2 = (TextView) rootView3.findViewById(R.id.param2);
-		paramText3 = (TextView) rootView3.findViewById(R.id.param3);
-		paramText4 = (TextView) rootView3.findViewById(R.id.param4);
-		paramText5 = (TextView) rootView3.findViewById(R.id.param5);
+		paramText1 = (TextView) rootView.findViewById(R.id.param1);
+		paramText2 = (TextView) rootView.findViewById(R.id.param2);
+		paramText3 = (TextView) rootView.findViewById(R.id.param3);
+		paramText4 = (TextView) rootView.findViewById(R.id.param4);
+		paramText5 = (TextView) rootView.findViewById(R.id.param5);
 		paramText5.setText("");
-		barChart = (BarChart) rootView3.findViewById(R.id.chart);
+		barChart = (BarChart) rootView.findViewById(R.id.chart);
 		setupBarChart();
 		loadPeriod(1);
 
@@ -351,7 +351,7 @@ public class TrackFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	private void initBmiChart() {
-		bmiChart = (LineChart) rootView3.findViewById(R.id.bmiChart);
+		bmiChart = (LineChart) rootView.findViewById(R.id.bmiChart);
 		bmiChart.setOnChartValueSelectedListener(this);
 		// no description text
 		bmiChart.setDescription("");
