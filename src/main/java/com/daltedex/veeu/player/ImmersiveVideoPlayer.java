@@ -59,7 +59,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
     protected ImageView fullscreenSwitch;
     protected ImageView backButton;
     protected ImageView immersivePlayStateIcon;
-    public ImageView playStateIcon3;
+    public ImageView playStateIcon;
     protected View playStateContainer;
 
     // video thumb
@@ -90,7 +90,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
         public void run() {
             if (progressLayout.isShown()
                     && (state == 2 || state == 1)) {
-                playStateIcon3.setVisibility(INVISIBLE);
+                playStateIcon.setVisibility(INVISIBLE);
                 if (stateBackground != null && stateBackground.isShown()) {
                     stateBackground.setVisibility(GONE);
                 }
@@ -114,7 +114,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
     private GestureDetector gestureDetector;
     private VideoGestureListener gestureHandler;
 
-    protected Animation loadingAnimation3;
+    protected Animation loadingAnimation;
     protected FrameLayout.LayoutParams originalLayoutParams;
     protected ViewGroup decorView;
     protected ViewGroup originalParent;
@@ -127,7 +127,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
 
     protected int currentProgress;
     private Window window;
-    private AudioManager audioManager3;
+    private AudioManager gestureAudioManager;
 
     private int newPosition = 0;
     private int startPosition = 0;
@@ -265,7 +265,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
 
     protected void showThumb(boolean show) {
         if (show) {
-            playStateIcon3.removeCallbacks(hideControlsRunnable);
+            playStateIcon.removeCallbacks(hideControlsRunnable);
             updateControls(false, false, false, true);
         }
         thumbImage.setVisibility(show ? VISIBLE : GONE);
@@ -294,13 +294,13 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
         bottomProgressBar = (SeekBar) findViewById(R.id.bottom_progressbar);
         bottomProgressBar.setOnSeekBarChangeListener(this);
 
-        playStateIcon3 = (ImageView) findViewById(R.id.play_state_icon);
-        playStateIcon3.setOnClickListener(this);
+        playStateIcon = (ImageView) findViewById(R.id.play_state_icon);
+        playStateIcon.setOnClickListener(this);
 
         fullscreenSwitch = (ImageView) findViewById(R.id.fullscreen_switch);
         fullscreenSwitch.setOnTouchListener((v, event) -> onFullscreenTouch(v, event));
 
-        loadingAnimation3 = AnimationUtils.
+        loadingAnimation = AnimationUtils.
                 loadAnimation(getContext(), R.anim.biu_load_waiting);
 
         // init container
@@ -326,8 +326,8 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
         uiHandler = new Handler(Looper.getMainLooper());
 
         // audio and display services
-        audioManager3 = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-        maxVolume = audioManager3.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        gestureAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+        maxVolume = gestureAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // window and windowParams exist only when the context is an Activity. The brightness
         // gestures and fullscreen switching use them.
         if (getContext() instanceof Activity) {
@@ -435,7 +435,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
             setTouchListenerForTexture();
 
             if (!NetworkUtil.isNetworkAvailable(VeeuSdk.getContext())) {
-                playStateIcon3.setVisibility(GONE);
+                playStateIcon.setVisibility(GONE);
                 errorContainer.setVisibility(VISIBLE);
             }
 
@@ -536,8 +536,8 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
     }
 
     private void releaseAllManagers() {
-        if (playStateIcon3 != null) {
-            playStateIcon3.setVisibility(GONE);
+        if (playStateIcon != null) {
+            playStateIcon.setVisibility(GONE);
         }
     }
 
@@ -548,7 +548,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
         // The tags hold label, video id and current state joined by '#'. EventTracker reads the
         // start button's tag on a click.
         startButton.setTag(String.format("%s#%s#%s", getResources().getString(R.string.video_player_start_tv), videoId, String.valueOf(state)));
-        playStateIcon3.setTag(String.format("%s#%s#%s", getResources().getString(R.string.video_player_state_icon_iv), videoId, String.valueOf(state)));
+        playStateIcon.setTag(String.format("%s#%s#%s", getResources().getString(R.string.video_player_state_icon_iv), videoId, String.valueOf(state)));
         if (id == R.id.list_player_fullscreen_back) {
             onStatePause();
         } else if (id == R.id.list_player_fullscreen_share) {
@@ -670,10 +670,10 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
             post(hideControlsRunnable);
         }
         // The play icon wraps its content in fullscreen and is 80 dp square inline.
-        FrameLayout.LayoutParams lps = (FrameLayout.LayoutParams) playStateIcon3.getLayoutParams();
+        FrameLayout.LayoutParams lps = (FrameLayout.LayoutParams) playStateIcon.getLayoutParams();
         lps.width = FrameLayout.LayoutParams.WRAP_CONTENT;
         lps.height = FrameLayout.LayoutParams.WRAP_CONTENT;
-        playStateIcon3.setLayoutParams(lps);
+        playStateIcon.setLayoutParams(lps);
 
         recorder.reportPageShow();
     }
@@ -708,10 +708,10 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
             //全屏退出时发送进度更新
             playerCallback.onSeekStart(videoItem.getAdapterPos(), screenType, autoCompleted);
         }
-        FrameLayout.LayoutParams lps = (FrameLayout.LayoutParams) playStateIcon3.getLayoutParams();
+        FrameLayout.LayoutParams lps = (FrameLayout.LayoutParams) playStateIcon.getLayoutParams();
         lps.width = DensityUtil.dp2px(80);
         lps.height = DensityUtil.dp2px(80);
-        playStateIcon3.setLayoutParams(lps);
+        playStateIcon.setLayoutParams(lps);
 
         // In state 6 the progress row stays hidden.
         if (state != 6) {
@@ -817,7 +817,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
         boolean hide = !(buffering || normal || playing || paused || error);
 
         // avoid hide when dragging progress bar
-        playStateIcon3.setVisibility(hide || draggingProgress || videoItem.getPageType() == VeeuConstant.FeedsType.RELATED_CHANNEL ||
+        playStateIcon.setVisibility(hide || draggingProgress || videoItem.getPageType() == VeeuConstant.FeedsType.RELATED_CHANNEL ||
                 videoItem.getPageType() == VeeuConstant.FeedsType.RELATED_FOR_YOU || videoItem.getPageType() == VeeuConstant.FeedsType.RELATED_PUSH ? INVISIBLE : VISIBLE);
 
         bottomGradientView.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
@@ -830,7 +830,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
         } else {
             if (buffering) {
                 showLoadingIcon();
-                playStateIcon3.setVisibility(VISIBLE);
+                playStateIcon.setVisibility(VISIBLE);
             } else if (playing) {
                 updateControls(true, true, true, true);
                 immersivePlayStateIcon.setImageResource(R.drawable.veeu_immersive_pause_small_white);
@@ -852,15 +852,15 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
     }
 
     private void resetAnimation() {
-        loadingAnimation3.reset();
-        playStateIcon3.clearAnimation();
+        loadingAnimation.reset();
+        playStateIcon.clearAnimation();
         releaseAllManagers();
     }
 
     private void showLoadingIcon() {
-        playStateIcon3.setVisibility(VISIBLE);
-        playStateIcon3.setImageResource(R.drawable.veeu_loading_white);
-        playStateIcon3.startAnimation(loadingAnimation3);
+        playStateIcon.setVisibility(VISIBLE);
+        playStateIcon.setImageResource(R.drawable.veeu_loading_white);
+        playStateIcon.startAnimation(loadingAnimation);
     }
 
     @Override
@@ -1042,7 +1042,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
         // position.
         startPosition = newPosition;
 
-        oldVolume = audioManager3.getStreamVolume(AudioManager.STREAM_MUSIC);
+        oldVolume = gestureAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         oldBrightness = windowParams.screenBrightness;
         // -1 means the window follows the system brightness. The system value (0 to 255) is scaled
         // to 0 to 1, so 128 becomes about 0.5.
@@ -1105,7 +1105,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
         Logger.debug(tag, "onVolumeGesture: oldVolume = [%s]", oldVolume);
 
         // The maximum is read again on each move.
-        maxVolume = audioManager3.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        maxVolume = gestureAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // height in pixels of one volume step
         int valueStep = volumeProgress.getHeight() / maxVolume;
         if (valueStep == 0) {
@@ -1113,7 +1113,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
             return;
         }
         int newVolume = (int) ((e1.getY() - e2.getY()) / valueStep + oldVolume);
-        audioManager3.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, AudioManager.FLAG_PLAY_SOUND);
+        gestureAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, AudioManager.FLAG_PLAY_SOUND);
 
         Logger.debug(tag, "onVolumeGesture: value = [%s]", valueStep);
         Logger.debug(tag, "onVolumeGesture: newVolume = [%s]", newVolume);
@@ -1137,7 +1137,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
         draggingProgress = true;
         float deltaX = e2.getX() - e1.getX();
 
-        if (playStateIcon3 != null) {
+        if (playStateIcon != null) {
             if (deltaX > 0) {
                 // A swipe across the full view width moves by the whole duration. With a width of
                 // 1920 px and a duration of 120000 ms, dragging 480 px moves 30000 ms. The target
@@ -1165,7 +1165,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
             Logger.debug(tag, "progressbarValue = [%s], newProgress = [%s], oldProgressValue = [%s]", progressbarValue, newPosition, oldProgressValue);
             if (progressbarValue != oldProgressValue && progressbarValue > 0) {
                 errorContainer.setVisibility(GONE);
-                playStateIcon3.setVisibility(VISIBLE);
+                playStateIcon.setVisibility(VISIBLE);
                 if (stateBackground != null && !stateBackground.isShown()) {
                     stateBackground.setVisibility(VISIBLE);
                 }
@@ -1182,9 +1182,9 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
                 // The icon shows the direction relative to the previous percent, not relative to
                 // where the drag started.
                 if (progressbarValue > oldProgressValue) {
-                    playStateIcon3.setImageResource(R.drawable.biu_video_next);
+                    playStateIcon.setImageResource(R.drawable.biu_video_next);
                 } else {
-                    playStateIcon3.setImageResource(R.drawable.biu_video_back);
+                    playStateIcon.setImageResource(R.drawable.biu_video_back);
                 }
             }
             oldProgressValue = progressbarValue;
@@ -1216,7 +1216,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
                 if (state == 5) {
                     MediaManager.getInstance().mediaPlayer.start();
                 }
-                playStateIcon3.setImageResource(R.drawable.biu_icon_pause);
+                playStateIcon.setImageResource(R.drawable.biu_icon_pause);
                 setUiWithStateAndScreen(2);
             }
         } catch (Exception e1) {

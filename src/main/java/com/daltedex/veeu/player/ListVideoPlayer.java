@@ -49,16 +49,16 @@ public class ListVideoPlayer extends VideoPlayer {
     protected TextView bottomMuteTip;
     protected boolean soundOn;
 
-    public ImageView playStateIcon2;
-    protected SeekBar progressBar2;
-    protected TextView totalTimeView2;
+    public ImageView playStateIcon;
+    protected SeekBar bottomProgressBar;
+    protected TextView bottomTotalTimeView;
     protected TextView playedTimeView;
     protected View bottomGradientView;
     protected View controlsView;
     protected View rootLayout;
     protected View secondaryView;
 
-    protected Animation loadingAnimation2;
+    protected Animation loadingAnimation;
 
     protected ImageView fullscreenSwitch;
     protected ImageView fullscreenBack;
@@ -224,7 +224,7 @@ public class ListVideoPlayer extends VideoPlayer {
     protected void showThumb(boolean showThumb) {
 
         if (showThumb) {
-            playStateIcon2.removeCallbacks(hideControlsRunnable);
+            playStateIcon.removeCallbacks(hideControlsRunnable);
             setControlsVisibility(false, false, false, false, true);
         }
 
@@ -256,17 +256,17 @@ public class ListVideoPlayer extends VideoPlayer {
         bottomMuteTip.setText(soundOn ? R.string.biu_vol_on_tips : R.string.biu_vol_off_tips);
         bottomGradientView = findViewById(R.id.video_list_bottom_grident_view);
 
-        totalTimeView2 = findViewById(R.id.total_time);
+        bottomTotalTimeView = findViewById(R.id.total_time);
         playedTimeView = findViewById(R.id.played_time);
-        progressBar2 = findViewById(R.id.bottom_progressbar);
-        progressBar2.setOnSeekBarChangeListener(this);
-        playStateIcon2 = findViewById(R.id.play_state_icon);
-        playStateIcon2.setOnClickListener(this);
+        bottomProgressBar = findViewById(R.id.bottom_progressbar);
+        bottomProgressBar.setOnSeekBarChangeListener(this);
+        playStateIcon = findViewById(R.id.play_state_icon);
+        playStateIcon.setOnClickListener(this);
 
         fullscreenSwitch = findViewById(R.id.fullscreen_switch);
         fullscreenSwitch.setOnTouchListener(this::onFullscreenTouch);
 
-        loadingAnimation2 = AnimationUtils.loadAnimation(getContext(), R.anim.biu_load_waiting);
+        loadingAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.biu_load_waiting);
         surfaceContainer = findViewById(R.id.surface_container);
         fullscreenBack = findViewById(R.id.list_player_fullscreen_back);
         fullscreenBack.setOnClickListener(this);
@@ -296,8 +296,8 @@ public class ListVideoPlayer extends VideoPlayer {
     @Override
     protected void resetProgressAndTime() {
         super.resetProgressAndTime();
-        progressBar2.setProgress(0);
-        progressBar2.setSecondaryProgress(0);
+        bottomProgressBar.setProgress(0);
+        bottomProgressBar.setSecondaryProgress(0);
         setShowTimeTicking(false);
     }
 
@@ -379,7 +379,7 @@ public class ListVideoPlayer extends VideoPlayer {
         startButton.setTag(String.format("%s#%s#%s",
             getResources().getString(R.string.video_player_start_tv),
             videoId, String.valueOf(state)));
-        playStateIcon2.setTag(String.format("%s#%s#%s",
+        playStateIcon.setTag(String.format("%s#%s#%s",
             getResources().getString(R.string.video_player_state_icon_iv),
             videoId, String.valueOf(state)));
 
@@ -506,11 +506,11 @@ public class ListVideoPlayer extends VideoPlayer {
         }
 
         FrameLayout.LayoutParams params =
-            (FrameLayout.LayoutParams) playStateIcon2.getLayoutParams();
+            (FrameLayout.LayoutParams) playStateIcon.getLayoutParams();
         // The icon wraps its content in fullscreen. onStatePause sets it back to 80dp.
         params.width = FrameLayout.LayoutParams.WRAP_CONTENT;
         params.height = FrameLayout.LayoutParams.WRAP_CONTENT;
-        playStateIcon2.setLayoutParams(params);
+        playStateIcon.setLayoutParams(params);
 
         recorder.reportPageShow();
     }
@@ -533,10 +533,10 @@ public class ListVideoPlayer extends VideoPlayer {
         }
 
         FrameLayout.LayoutParams params =
-            (FrameLayout.LayoutParams) playStateIcon2.getLayoutParams();
+            (FrameLayout.LayoutParams) playStateIcon.getLayoutParams();
         params.width = DensityUtil.dp2px(80.0F);
         params.height = DensityUtil.dp2px(80.0F);
-        playStateIcon2.setLayoutParams(params);
+        playStateIcon.setLayoutParams(params);
         errorContainer.setVisibility(View.GONE);
         recorder.reportPageHide();
     }
@@ -593,13 +593,13 @@ public class ListVideoPlayer extends VideoPlayer {
     }
 
     private void resetLoading() {
-        loadingAnimation2.reset();
-        playStateIcon2.clearAnimation();
+        loadingAnimation.reset();
+        playStateIcon.clearAnimation();
     }
 
     private void showLoading() {
-        playStateIcon2.setImageResource(R.drawable.veeu_loading_white);
-        playStateIcon2.startAnimation(loadingAnimation2);
+        playStateIcon.setImageResource(R.drawable.veeu_loading_white);
+        playStateIcon.startAnimation(loadingAnimation);
     }
 
     @Override
@@ -615,7 +615,7 @@ public class ListVideoPlayer extends VideoPlayer {
                         // range only while seekPosition is below 21474837.
                         if (duration == 0) duration = 1;
                         int newProgress = (seekPosition * 100) / duration;
-                        progressBar2.setProgress(newProgress);
+                        bottomProgressBar.setProgress(newProgress);
                     }
                     break;
             }
@@ -635,8 +635,8 @@ public class ListVideoPlayer extends VideoPlayer {
         // INVISIBLE keeps the layout space. The fullscreen switch follows the progress flag, and
         // the back button follows it only in fullscreen.
         playedTimeView.setVisibility(leftBottom ? View.VISIBLE : View.INVISIBLE);
-        totalTimeView2.setVisibility(rightBottom ? View.VISIBLE : View.INVISIBLE);
-        progressBar2.setVisibility(progress ? View.VISIBLE : View.INVISIBLE);
+        bottomTotalTimeView.setVisibility(rightBottom ? View.VISIBLE : View.INVISIBLE);
+        bottomProgressBar.setVisibility(progress ? View.VISIBLE : View.INVISIBLE);
 
         fullscreenSwitch.setVisibility(progress ? View.VISIBLE : View.INVISIBLE);
 
@@ -659,7 +659,7 @@ public class ListVideoPlayer extends VideoPlayer {
 
         boolean needControlVisible = buffering || pause || playing || thumb || replay;
         // While the user drags the seek bar the icon stays hidden, even if a state asks for it.
-        playStateIcon2.setVisibility(needControlVisible && !seeking ? View.VISIBLE : View.INVISIBLE);
+        playStateIcon.setVisibility(needControlVisible && !seeking ? View.VISIBLE : View.INVISIBLE);
 
         resetLoading();
 
@@ -669,17 +669,17 @@ public class ListVideoPlayer extends VideoPlayer {
             if (pause && videoItem.getPageType() != FeedsType.RELATED_CHANNEL
                 && videoItem.getPageType() != FeedsType.RELATED_FOR_YOU
                 && videoItem.getPageType() != FeedsType.RELATED_PUSH) {
-                playStateIcon2.setImageResource(R.drawable.biu_icon_play);
+                playStateIcon.setImageResource(R.drawable.biu_icon_play);
             } else if (buffering) {
                 showLoading();
             } else if (playing) {
                 setControlsVisibility(true, true, true, true, true);
 
-                playStateIcon2.setImageResource(R.drawable.biu_icon_pause);
-                playStateIcon2.removeCallbacks(hideControlsRunnable);
+                playStateIcon.setImageResource(R.drawable.biu_icon_pause);
+                playStateIcon.removeCallbacks(hideControlsRunnable);
                 // Removing the callback first keeps only one hide pending, 4 s after the latest
                 // show.
-                playStateIcon2.postDelayed(hideControlsRunnable, 4000);
+                playStateIcon.postDelayed(hideControlsRunnable, 4000);
             } else if (thumb) {
                 if (videoItem.getPageType() == FeedsType.RELATED_CHANNEL ||
                     videoItem.getPageType() == FeedsType.RELATED_FOR_YOU ||
@@ -692,10 +692,10 @@ public class ListVideoPlayer extends VideoPlayer {
                     }
                 }
 
-                playStateIcon2.setImageResource(R.drawable.biu_icon_play);
-                playStateIcon2.removeCallbacks(hideControlsRunnable);
+                playStateIcon.setImageResource(R.drawable.biu_icon_play);
+                playStateIcon.removeCallbacks(hideControlsRunnable);
             } else if (replay) {
-                playStateIcon2.setImageResource(R.drawable.biu_icon_replay);
+                playStateIcon.setImageResource(R.drawable.biu_icon_replay);
                 // In fullscreen on related page types, replay also shows errorContainer. Clicking
                 // it calls resetForReuse and onErrorRetry.
                 if ((videoItem.getPageType() == FeedsType.RELATED_CHANNEL ||
@@ -709,7 +709,7 @@ public class ListVideoPlayer extends VideoPlayer {
                 showCompleteUi();
             }
             // The mute tip is hidden 2 s after playing begins.
-            playStateIcon2.postDelayed(hideControlsRunnable, 4000);
+            playStateIcon.postDelayed(hideControlsRunnable, 4000);
             bottomMuteTip.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -771,7 +771,7 @@ public class ListVideoPlayer extends VideoPlayer {
     public void onPrepared() {
         completed = false;
 
-        totalTimeView2.setText(TimeFormatter.format(getDuration()));
+        bottomTotalTimeView.setText(TimeFormatter.format(getDuration()));
         resetProgressAndTime();
 
         // With no stored value, the default is muted when sound is off. Related page types are
@@ -872,11 +872,11 @@ public class ListVideoPlayer extends VideoPlayer {
         if (!seeking) {
             playedTimeView.setText(TimeFormatter.format(currentTime));
             if (progress != 0) {
-                progressBar2.setProgress(progress);
+                bottomProgressBar.setProgress(progress);
             }
             if (secProgress != 0)
             {
-                progressBar2.setSecondaryProgress(secProgress);
+                bottomProgressBar.setSecondaryProgress(secProgress);
             }
         }
 
@@ -895,9 +895,9 @@ public class ListVideoPlayer extends VideoPlayer {
         public void run() {
             // The icon hides only while playing or buffering. The gradient and the bottom controls
             // are hidden in every state.
-            if (playStateIcon2.getVisibility() == View.VISIBLE && (state == 2
+            if (playStateIcon.getVisibility() == View.VISIBLE && (state == 2
                 || state == 1)) {
-                playStateIcon2.setVisibility(View.INVISIBLE);
+                playStateIcon.setVisibility(View.INVISIBLE);
                 if (controlsView != null && controlsView.isShown()) {
                     controlsView.setVisibility(View.GONE);
                 }
@@ -911,10 +911,10 @@ public class ListVideoPlayer extends VideoPlayer {
     };
 
     public String getProgress() {
-        if (progressBar2 != null) {
+        if (bottomProgressBar != null) {
             // This is a fraction string: progress 25 of max 100 gives "0.25". It is empty when
             // there is no bar, and with max 0 the double division yields "NaN".
-            return String.valueOf((double) progressBar2.getProgress()/(double) progressBar2.getMax());
+            return String.valueOf((double) bottomProgressBar.getProgress()/(double) bottomProgressBar.getMax());
         }
         return "";
     }
