@@ -186,7 +186,7 @@ public class TrackFragment extends BaseFragment implements View.OnClickListener,
 		TextView currentHeight = (TextView) rootView.findViewById(R.id.currentHeight);
 		TextView currentBMI = (TextView) rootView.findViewById(R.id.currentBMI);
 		TextView BMITitle = (TextView) rootView.findViewById(R.id.BMITitle);
-		View bmiPic = (View) rootView.findViewById(R.id.bmiPic);
+		View bmiPic = rootView.findViewById(R.id.bmiPic);
 		LinearLayout notAvailableLayout = (LinearLayout) rootView.findViewById(R.id.not_available_layout);
 		chartBackground = (LinearLayout) rootView.findViewById(R.id.chart_bg);
 
@@ -299,7 +299,7 @@ public class TrackFragment extends BaseFragment implements View.OnClickListener,
 		});
 		contentLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout1);
 
-		settingWeightView = (View) rootView.findViewById(R.id.setting_weight);
+		settingWeightView = rootView.findViewById(R.id.setting_weight);
 		settingWeightView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -752,7 +752,7 @@ public class TrackFragment extends BaseFragment implements View.OnClickListener,
 	 * same order as result, so index i in one matches index i in the other.
 	 */
 	private void consolidateRecords(List<SMRecord> result, List<String> weekAndMonthList) {
-		ArrayList<SMRecord> records = (ArrayList<SMRecord>) SMDataHelper.getInstance().getDb().query(SMRecord.class);
+		ArrayList<SMRecord> records = SMDataHelper.getInstance().getDb().query(SMRecord.class);
 		bbase.loge(records.size() + "<<<consolidateDatas()>>>");
 		Set<String> days = new HashSet<String>();
 		for (int i = 0; i < records.size(); i++) {
@@ -1260,7 +1260,7 @@ public class TrackFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	@Override
 	public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
-		bmiChart.centerViewToAnimated(e.getXIndex(), e.getVal(), ((LineData)bmiChart.getData()).getDataSetByIndex(dataSetIndex).getAxisDependency(), 500);
+		bmiChart.centerViewToAnimated(e.getXIndex(), e.getVal(), bmiChart.getData().getDataSetByIndex(dataSetIndex).getAxisDependency(), 500);
 	}
 
 	/**

@@ -20,7 +20,7 @@ import java.util.List;
 public class RecordQuery {
     public static List<SMRecord> getAllRecords(){
         // Assumes the database query returns an ArrayList.
-        ArrayList<SMRecord> records = (ArrayList<SMRecord>)SMDataHelper.getInstance().getDb().query(SMRecord.class);
+        ArrayList<SMRecord> records = SMDataHelper.getInstance().getDb().query(SMRecord.class);
         Collections.sort(records, new Comparator<SMRecord>() {
             @Override
             public int compare(SMRecord r1, SMRecord r2) {
@@ -47,7 +47,7 @@ public class RecordQuery {
         tempDay = dayString[0]+
                 "/"+dayString[1]+
                 "/"+dayString[2];
-        ArrayList<SMRecord> records = (ArrayList<SMRecord>)SMDataHelper.getInstance().getDb().query(SMRecord.class);
+        ArrayList<SMRecord> records = SMDataHelper.getInstance().getDb().query(SMRecord.class);
         ArrayList<SMRecord> tempRs = new ArrayList<>();
         for (SMRecord r : records) {
             if(r.currentDay.equals(tempDay)){
@@ -68,7 +68,7 @@ public class RecordQuery {
      * with the month padded, so "yyyy/3" becomes "yyyy/03".
      */
     public static List<SMRecord> getRecordsByMonth(String date){
-        ArrayList<SMRecord> records = (ArrayList<SMRecord>)SMDataHelper.getInstance().getDb().query(SMRecord.class);
+        ArrayList<SMRecord> records = SMDataHelper.getInstance().getDb().query(SMRecord.class);
         SimpleDateFormat sim= new SimpleDateFormat("yyyy/MM");
         String currentMonth = sim.format(new Date());
         if(!TextUtils.isEmpty(date)){
@@ -100,7 +100,7 @@ public class RecordQuery {
      * missing date or a failed parse leaves today.
      */
     public static List<SMRecord> getRecordsByWeek(String date){
-        ArrayList<SMRecord> records = (ArrayList<SMRecord>)SMDataHelper.getInstance().getDb().query(SMRecord.class);
+        ArrayList<SMRecord> records = SMDataHelper.getInstance().getDb().query(SMRecord.class);
 
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat sim = new SimpleDateFormat("yyyy/MM/dd");

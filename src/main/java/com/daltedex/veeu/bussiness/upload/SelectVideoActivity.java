@@ -215,7 +215,7 @@ public class SelectVideoActivity extends VeeuBaseActivity implements View.OnClic
         LoadingAnimator.start(loadingImage);
         // Setting the listener after reloadVideos still catches the result. The result is posted
         // to the main thread, which stays busy until onCreate returns.
-        MediaStoreManager.getInstance().setListener((list) -> showVideos(view, (List)list));
+        MediaStoreManager.getInstance().setListener((list) -> showVideos(view, list));
     }
 
     private void showVideos(View view, List videos) {

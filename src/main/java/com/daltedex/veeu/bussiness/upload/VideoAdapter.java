@@ -120,7 +120,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             public void onClick(View v) {
                 // The position is the one captured at bind time. The parent is passed as null.
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(null, ((RecyclerView.ViewHolder)holder).itemView,
+                    onItemClickListener.onItemClick(null, holder.itemView,
                             position, holder.getItemId());
                 }
             }

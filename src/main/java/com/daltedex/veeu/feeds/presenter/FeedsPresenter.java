@@ -90,7 +90,7 @@ public class FeedsPresenter extends ValueHolder<FeedsListView, NewsAndAdFetchMan
 
     private void fetchAndDeliver(VeeuConstant.FeedsType type, String id, int pageIndex, int pageSize,
                                  HashMap params) {
-        NewsFeedsFlow feedsFlow = ((NewsAndAdFetchManager) extra).fetchFeedsFlow(type, id, pageIndex, pageSize,
+        NewsFeedsFlow feedsFlow = extra.fetchFeedsFlow(type, id, pageIndex, pageSize,
                 params);
         // Only a null flow counts as an error; an empty flow is still delivered as success.
         if (feedsFlow != null) {

@@ -263,7 +263,7 @@ public class FeedsDetailView extends RelativeLayout implements View.OnClickListe
                     return;
                 }
                 Logger.debug(getClass().getSimpleName(), "mAdapter.getData().size = [%s]", feedsAdapter.getItems().size());
-                FeedsBaseItem baseItem = (FeedsBaseItem) feedsAdapter.getItems().get(position);
+                FeedsBaseItem baseItem = feedsAdapter.getItems().get(position);
                 if (baseItem instanceof VeeuPicTextItem) {
                     Activity activity = (Activity) getContext();
                     VeeuIntentMaker.openNewsDetail(activity, "detail_recommend", (VeeuPicTextItem) baseItem, feedsType);

@@ -860,7 +860,7 @@ public abstract class FeedsListView extends RelativeLayout
                 // Impressions and autoplay wait until the list is idle and visibleItemFinder is
                 // not busy.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !visibleItemFinder.isBusy()) {
-                    reportImpression((LinearLayoutManager) layoutManager);
+                    reportImpression(layoutManager);
                     if (shouldAutoPlay()) {
                         // The visible item is looked up on the main thread. reportCurrentItem
                         // then posts playback to the main thread.
