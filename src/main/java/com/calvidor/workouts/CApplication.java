@@ -18,7 +18,6 @@ import com.daltedex.billing.PurchaseService;
 import com.daltedex.billing.bean.PurchaseInfo;
 import com.daltedex.billing.purchase.listener.PurchaseQueryListener;
 import com.daltedex.billing.purchase.listener.PurchaseStateListener;
-import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.base.BBaseDaemonApplication;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.noah.eden.TokenProvider;
@@ -391,7 +390,7 @@ public class CApplication extends BBaseDaemonApplication {
         }
         CApplication.materialLoading = true;
         // Cast assumes the entry at index 3 is a MaterialBean.
-        final int davinciId = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(3)).getDavinciId();
+        final int davinciId = bbase.account().getMaterial().getOthers().get(3).getDavinciId();
         try {
             bbase.hades().requestMaterialBySourceName(davinciId, new LoadMaterialCallBack() {
                 @Override

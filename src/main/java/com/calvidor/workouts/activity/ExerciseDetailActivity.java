@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.hades.HadesManager;
 import com.calvidor.workouts.AppStateManager;
@@ -52,7 +51,7 @@ public class ExerciseDetailActivity extends BaseActivity {
                 try {
                     // A click on the slot at index 3 is recorded, and then the strip is requested
                     // again.
-                    int id = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(3)).getDavinciId();
+                    int id = bbase.account().getMaterial().getOthers().get(3).getDavinciId();
                     bbase.usage().recordADClick(id);
                     loadStripAd();
                 } catch (Exception e) {
@@ -173,7 +172,7 @@ public class ExerciseDetailActivity extends BaseActivity {
         // Earlier ad views are cleared so at most one strip is shown after a reload.
         if (adContainer != null)
             adContainer.removeAllViews();
-        final int davinciId = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(3)).getDavinciId();
+        final int davinciId = bbase.account().getMaterial().getOthers().get(3).getDavinciId();
         bbase.usage().recordADFeaturePv(davinciId);
         // The callback is created once and reused for every load check on this screen.
         if (loadCallback == null) {

@@ -17,7 +17,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.bbase;
 import com.calvidor.workouts.AppStateManager;
 import com.calvidor.workouts.R;
@@ -95,7 +94,7 @@ public class WorkoutPlayActivity extends BaseActivity implements WorkoutPauseFra
         // in step.
         if (AdHelper.isNativeAdAllowed(2)) {
             //提前拉一波广告素材
-            int play_ad_id = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(2)).getDavinciId();
+            int play_ad_id = bbase.account().getMaterial().getOthers().get(2).getDavinciId();
             bbase.hades().requestMaterialBySourceName(play_ad_id);
         }
 

@@ -25,7 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.SharePreUtils;
 import com.calvidor.workouts.AppStateManager;
@@ -256,7 +255,7 @@ public class WorkoutPreviewActivity extends BaseActivity {
         if (adBanner != null) {
             adBanner.destroy();
         }
-        int ad_id = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(3)).getDavinciId();
+        int ad_id = bbase.account().getMaterial().getOthers().get(3).getDavinciId();
         adBanner = new StripAd(ad_id, adContainer);
         if (adListener == null) {
             adListener = new PositionListener() {

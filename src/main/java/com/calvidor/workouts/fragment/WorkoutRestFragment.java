@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.hades.HadesManager;
 import com.calvidor.workouts.R;
@@ -120,7 +119,7 @@ public class WorkoutRestFragment extends BaseFragment {
         try {
             // Uses the fourth "others" material (index 3), the same one loadAd shows. A missing
             // entry throws, and the catch block swallows it.
-            int davinci_id = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(3))
+            int davinci_id = bbase.account().getMaterial().getOthers().get(3)
                     .getDavinciId();
             bbase.usage().recordADClick(davinci_id);
             // Reloads the strip after each click.
@@ -235,7 +234,7 @@ public class WorkoutRestFragment extends BaseFragment {
         }
         // Cleared before each load so repeated loads don't stack strips.
         adContainer.removeAllViews();
-        final int davinci_id = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(3))
+        final int davinci_id = bbase.account().getMaterial().getOthers().get(3)
                 .getDavinciId();
         // The feature view is counted even when checkCanLoad later fails.
         bbase.usage().recordADFeaturePv(davinci_id);

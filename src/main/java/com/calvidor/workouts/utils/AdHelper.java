@@ -4,7 +4,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.hades.BBaseMaterialViewCompat;
 import com.daltedex.business.func.hades.HadesManager;
@@ -45,7 +44,7 @@ public class AdHelper {
         // key must index the "others" material list; a null view or an out-of-range key does
         // nothing.
         if (null != adView && !(key < 0) && key < bbase.account().getMaterial().getOthers().size()) {
-            final int davinciId = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(key)).getDavinciId();
+            final int davinciId = bbase.account().getMaterial().getOthers().get(key).getDavinciId();
             // The feature view is recorded before the load check, so it counts even when the check
             // fails.
             bbase.usage().recordADFeaturePv(davinciId);
@@ -149,7 +148,7 @@ public class AdHelper {
         if (!isNativeAdAllowed(key)) {
             return;
         }
-        final int davinciId = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(key)).getDavinciId();
+        final int davinciId = bbase.account().getMaterial().getOthers().get(key).getDavinciId();
         bbase.usage().recordADFeaturePv(davinciId);
         bbase.hades().checkCanLoad(new HadesManager.OnCheckCanLoadCallBack() {
             @Override
