@@ -51,15 +51,15 @@ public abstract class BaseActivity extends BBaseActivity implements NetworkListe
         setContentView(getLayoutId());
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Below API 21 none of this styling runs and no support action bar is set.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (toolbar != null)
                 setSupportActionBar(toolbar);
             View decor = getWindow().getDecorView();
             switch (getToolbarType()) {
                 case NORMAL_BACK:
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         setupStatusBarLollipop();
-                    } else if (Build.VERSION.SDK_INT >= 19) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         colorStatusBarKitKat();
                     }
                     // setStatusBarColor needs API 21, which the outer check guarantees.

@@ -49,7 +49,7 @@ public class ThirtyDaysActivity extends BaseActivity {
             stages.addView(view.getView());
         }
         IntentFilter filter = new IntentFilter("CHALLENGE_NEED_REFRESH");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(refreshReceiver, filter);

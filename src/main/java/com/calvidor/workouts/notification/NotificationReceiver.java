@@ -167,7 +167,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
             Method collapsePanels;
             // API 17 renamed collapse() to collapsePanels().
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 collapsePanels = statusBarManager.getMethod("collapsePanels");
             } else {
                 collapsePanels = statusBarManager.getMethod("collapse");

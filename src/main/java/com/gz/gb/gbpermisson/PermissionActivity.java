@@ -84,7 +84,7 @@ public final class PermissionActivity extends Activity {
 
     private static void setTransparentStatusBar(Activity activity) {
         // setStatusBarColor exists from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             View decorView = window.getDecorView();
             int option = decorView.getSystemUiVisibility()

@@ -22,7 +22,7 @@ public class LocaleHelper {
     }
 
     public static Locale getConfigurationLocale(Configuration configuration) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return configuration.getLocales().get(0);
         }
         return configuration.locale;
