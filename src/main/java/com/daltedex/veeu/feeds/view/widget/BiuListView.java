@@ -245,7 +245,7 @@ public class BiuListView extends FeedsListView
 		showGuideIfNewVersion(context);
 		TaskManagerService.getInstance().checkDiscardedTaskRewards();
 		broadcastLoginIfLoggedIn();
-		setEnbaleBack2TopViewShow(true);
+		setBackToTopEnabled(true);
 		Log.d("_version", "veeu-sdk-wrap version: 1.1.1.1-1811121");
 	}
 	

@@ -140,7 +140,7 @@ public abstract class FeedsListView extends RelativeLayout
      * whether the view is visible or not.
      */
     boolean visible = false;
-    private boolean back2TopEnabled;
+    private boolean backToTopEnabled;
 
     /**
      * Keeps playingPosition and previousPosition in step with the player. playingPosition returns
@@ -918,7 +918,7 @@ public abstract class FeedsListView extends RelativeLayout
      */
     public void onListScrolled(RecyclerView recyclerView, int dx, int dy) {
         Logger.v(TAG, "onScrolled --> dy = [%s]", dy);
-        if (!back2TopEnabled) return;
+        if (!backToTopEnabled) return;
         if (isImmersiveLayout()) {
             return;
         }
@@ -939,8 +939,8 @@ public abstract class FeedsListView extends RelativeLayout
         }
     }
 
-    public void setEnbaleBack2TopViewShow(boolean value) {
-        back2TopEnabled = value;
+    public void setBackToTopEnabled(boolean value) {
+        backToTopEnabled = value;
     }
 
     private void hideBackToTop() {
