@@ -724,27 +724,27 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
     }
 
     @Override
-    public boolean quitFullscreen() {
+    public boolean backPress() {
         Logger.debug(tag, "backPress(mCurrentScreen = [%s])", screenType);
 
-        // The value comes from the last setProgressAndTime call. It is read before enterFullscreen
+        // The value comes from the last setProgressAndTime call. It is read before cancelPlay
         // resets the progress.
         int lastProgressValue = currentProgress;
         // Back press: in fullscreen it only leaves fullscreen and returns true. Otherwise it
-        // reports the finish, calls enterFullscreen (which shows the thumb and releases all
+        // reports the finish, calls cancelPlay (which shows the thumb and releases all
         // videos) and returns false.
         if (1 == screenType) {
             onStatePause();
             return true;
         } else {
             recorder.reportPlayFinish(totalDuration, lastProgressValue);
-            enterFullscreen();
+            cancelPlay();
         }
         return false;
     }
 
     @Override
-    public void enterFullscreen() {
+    public void cancelPlay() {
         Logger.debug(tag, "cancelPlay() share url = [%s]", videoItem.getPostBean().getShare_url());
         showThumb(true);
         resetProgressAndTime();

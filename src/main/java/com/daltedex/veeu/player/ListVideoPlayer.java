@@ -542,23 +542,23 @@ public class ListVideoPlayer extends VideoPlayer {
     }
 
     @Override
-    public boolean quitFullscreen() {
+    public boolean backPress() {
         Logger.debug(logTag, "backPress(mCurrentScreen = [%s])", Integer.valueOf(screenType));
         int progress = progressPercent;
         // In fullscreen, back only leaves fullscreen and reports the press as handled. Inline, it
-        // records the progress read above, stops playback through enterFullscreen, and returns
+        // records the progress read above, stops playback through cancelPlay, and returns
         // false.
         if (1 == screenType) {
             onStatePause();
             return true;
         }
         recorder.reportBuffer(totalDuration, progress);
-        enterFullscreen();
+        cancelPlay();
         return false;
     }
 
     @Override
-    public void enterFullscreen() {
+    public void cancelPlay() {
         Logger.warn(getClass().getSimpleName(),
             "cancelPlay() share url = [%s]", videoItem.getPostBean().getShare_url());
         showThumb(true);

@@ -277,7 +277,7 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
             if (state == CURRENT_STATE_AUTO_COMPLETE) return;
             if (screenType == SCREEN_TYPE_FULL) {
                 //quit fullscreen
-                quitFullscreen();
+                backPress();
             }
         } else {
             if (userClickListener != null) {
@@ -295,9 +295,9 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
         super.setOnClickListener(l);
     }
 
-    public abstract void enterFullscreen();
+    public abstract void cancelPlay();
 
-    public abstract boolean quitFullscreen();
+    public abstract boolean backPress();
 
     /**
      * Order matters: the previous holder player and shared media are released before this instance
@@ -684,7 +684,7 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
         // Only a hint; the runtime may ignore it.
         Runtime.getRuntime().gc();
         if (screenType == SCREEN_TYPE_FULL) {
-            quitFullscreen();
+            backPress();
         }
     }
 

@@ -257,7 +257,7 @@ public class VeeuVideoItem extends FeedsBaseItem {
 
     /**
      * Runs only while the bound player is playing this post. It drops focus, logs a scroll-to-stop
-     * event, calls enterFullscreen, then makes the player, header and tools areas visible. Any of
+     * event, calls cancelPlay, then makes the player, header and tools areas visible. Any of
      * these views left null is skipped.
      */
     @Override
@@ -267,7 +267,7 @@ public class VeeuVideoItem extends FeedsBaseItem {
             setFocus(false);
             EventTracker.getInstance().onScrollToStopPlay(getVideoData(), mVideoPlayer.getPlayInfo(),
                     "VeeuScreenActivity", System.currentTimeMillis());
-            mVideoPlayer.enterFullscreen();
+            mVideoPlayer.cancelPlay();
             if (mViewPlayerArea != null) {
                 mViewPlayerArea.setVisibility(View.VISIBLE);
             }

@@ -579,12 +579,12 @@ public class VeeuPostContentHolder extends BaseViewHolder implements View.OnClic
         VeeuVideoItem videoItem = (VeeuVideoItem) ((FeedsListAdapter) getAdapter()).getItems().get(adapterPosition);
 
         // When this player is idle and the config is "default_autoplay", the adapter's current
-        // player goes fullscreen, this player is reset, and the immersion page is not opened.
+        // player stops playing, this player is reset, and the immersion page is not opened.
         if (!mVideoPlayer.isInPlayingState() && "default_autoplay".equals(VeeuSdk.getHost().getConfigValue("immersivideo_feedslistplay", "default_autoplay"))) {
             VideoPlayer videoPlayer = ((FeedsListAdapter) mAdapter).getVideoPlayer();
             if (videoPlayer != null) {
                 EventTracker.getInstance().onBufferStart(getVideoData(videoPlayer.getVideoItem()), videoPlayer.getPlayInfo(), activity.getClass().getName(), System.currentTimeMillis());
-                videoPlayer.enterFullscreen();
+                videoPlayer.cancelPlay();
             }
             EventTracker.getInstance().onClickToStartPlay(getVideoData(videoItem), activity.getClass().getName(), System.currentTimeMillis());
             mVideoPlayer.resetForReuse();

@@ -497,7 +497,7 @@ public abstract class FeedsListView extends RelativeLayout
     public boolean isActiveVideoPlaying() {
         VeeuVideoItem activeVideo = getCurrentActiveVideo();
         if (activeVideo != null) {
-            return activeVideo.getVideoPlayer().quitFullscreen();
+            return activeVideo.getVideoPlayer().backPress();
         }
         else {
             return false;
