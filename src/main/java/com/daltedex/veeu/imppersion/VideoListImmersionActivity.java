@@ -135,9 +135,9 @@ public class VideoListImmersionActivity extends VeeuBaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back is swallowed while the active video plays. The back icon still closes the screen,
-        // because it calls finish directly.
-        if (immersionListView.isActiveVideoPlaying()) {
+        // Back is swallowed when the active video handles it by leaving fullscreen. The back icon
+        // still closes the screen, because it calls finish directly.
+        if (immersionListView.backPressActiveVideo()) {
             return;
         } else {
             super.onBackPressed();

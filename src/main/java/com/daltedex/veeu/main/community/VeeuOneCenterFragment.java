@@ -163,12 +163,12 @@ public abstract class VeeuOneCenterFragment extends VeeuBaseListViewFragment imp
     }
 
     /**
-     * Returns whether the active video is playing, and false when there is no list.
+     * Passes the back press to the active video, and returns false when there is no list.
      */
     public boolean onBackPressed() {
         Logger.verbose(logTag, "onBackPressed");
         if (feedsListView != null) {
-            return feedsListView.isActiveVideoPlaying();
+            return feedsListView.backPressActiveVideo();
         }
         return false;
     }

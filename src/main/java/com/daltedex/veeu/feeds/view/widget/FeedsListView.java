@@ -494,7 +494,7 @@ public abstract class FeedsListView extends RelativeLayout
         return params;
     }
 
-    public boolean isActiveVideoPlaying() {
+    public boolean backPressActiveVideo() {
         VeeuVideoItem activeVideo = getCurrentActiveVideo();
         if (activeVideo != null) {
             return activeVideo.getVideoPlayer().backPress();
