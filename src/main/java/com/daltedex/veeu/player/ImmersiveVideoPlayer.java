@@ -363,16 +363,16 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
     }
 
     /**
-     * Acts only on ACTION_UP. In fullscreen it leaves fullscreen through onStatePause; inline it
-     * enters through onStateError. Returning true consumes every event on the switch, so no click
-     * listener fires.
+     * Acts only on ACTION_UP. In fullscreen it leaves fullscreen through restoreFromFullScreen;
+     * inline it enters through enterFullscreen. Returning true consumes every event on the switch,
+     * so no click listener fires.
      */
     private boolean onFullscreenTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (1 == screenType) {
-                onStatePause();
+                restoreFromFullScreen();
             } else if (screenType == 0) {
-                onStateError();
+                enterFullscreen();
             }
         }
         return true;
@@ -550,13 +550,13 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
         startButton.setTag(String.format("%s#%s#%s", getResources().getString(R.string.video_player_start_tv), videoId, String.valueOf(state)));
         playStateIcon.setTag(String.format("%s#%s#%s", getResources().getString(R.string.video_player_state_icon_iv), videoId, String.valueOf(state)));
         if (id == R.id.list_player_fullscreen_back) {
-            onStatePause();
+            restoreFromFullScreen();
         } else if (id == R.id.list_player_fullscreen_share) {
             Activity activity = (Activity) getContext();
             if (FeedsShareUtil.share(activity, TextUtils.isEmpty(videoItem.getPostBean().getShare_url()) ? url : videoItem.getPostBean().getShare_url(),
                     videoItem.getPostBean().getDoc_id(), videoItem.getPageType().toString(), videoItem.getPostBean().getContent_type(),
                     false, null)) {
-                onStatePause();
+                restoreFromFullScreen();
             }
         } else if (id == R.id.veeu_fullscreen_immersion_error_container) {
             resetForReuse();
@@ -606,15 +606,16 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
     /**
      * Enters the rotated fullscreen mode (screenType 1). The context must be an Activity, because
      * window and the decor view come from it. The window attributes and brightness are saved here
-     * so onStatePause can restore any brightness changed by gestures. onStatePause relies on this
-     * method having run first to set savedWindowParams, decorView and originalParent.
+     * so restoreFromFullScreen can restore any brightness changed by gestures.
+     * restoreFromFullScreen relies on this method having run first to set savedWindowParams,
+     * decorView and originalParent.
      */
-    protected void onStateError() {
+    protected void enterFullscreen() {
         savedWindowParams = window.getAttributes();
         savedBrightness = savedWindowParams.screenBrightness;
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) progressLayout.getLayoutParams();
-        // Fullscreen uses 10/5/8 dp margins for the progress row; onStatePause restores the inline
-        // 20/20/125 dp.
+        // Fullscreen uses 10/5/8 dp margins for the progress row; restoreFromFullScreen restores
+        // the inline 20/20/125 dp.
         lp.setMargins(DensityUtil.dp2px(10), 0,
                 DensityUtil.dp2px(5), DensityUtil.dp2px(8));
         progressLayout.setLayoutParams(lp);
@@ -631,7 +632,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
         originalParent = (ViewGroup) this.getParent();
         originalLayoutParams = (FrameLayout.LayoutParams) this.getLayoutParams();
         // A view can have only one parent, so it is detached here before being added to the decor
-        // view. The parent and layout params are kept so onStatePause can put it back.
+        // view. The parent and layout params are kept so restoreFromFullScreen can put it back.
         originalParent.removeView(this);
 
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -679,10 +680,10 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
     }
 
     /**
-     * Leaves fullscreen and undoes onStateError step by step: window brightness, fullscreen flag,
-     * parent, rotation and margins. It must only run after onStateError.
+     * Leaves fullscreen and undoes enterFullscreen step by step: window brightness, fullscreen
+     * flag, parent, rotation and margins. It must only run after enterFullscreen.
      */
-    protected void onStatePause() {
+    protected void restoreFromFullScreen() {
         savedWindowParams.screenBrightness = savedBrightness;
         window.setAttributes(savedWindowParams);
 
@@ -734,7 +735,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
         // reports the finish, calls cancelPlay (which shows the thumb and releases all
         // videos) and returns false.
         if (1 == screenType) {
-            onStatePause();
+            restoreFromFullScreen();
             return true;
         } else {
             recorder.reportPlayFinish(totalDuration, lastProgressValue);

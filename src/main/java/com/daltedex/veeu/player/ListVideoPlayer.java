@@ -282,9 +282,9 @@ public class ListVideoPlayer extends VideoPlayer {
             bottomMuteIcon.setImageResource(getMuteState() ? R.drawable.biu_short_video_vol_mute
                 : R.drawable.biu_short_video_vol_noisy);
             if (1 == screenType) {
-                onStatePause();
+                restoreFromFullScreen();
             } else if (screenType == 0) {
-                onStateError();
+                enterFullscreen();
             }
         }
         return true;
@@ -405,7 +405,7 @@ public class ListVideoPlayer extends VideoPlayer {
             onStateNormal();
 
         } else if (id == R.id.list_player_fullscreen_back) {
-            onStatePause();
+            restoreFromFullScreen();
         } else if (id == R.id.list_player_fullscreen_share) {
             Activity activity = (Activity) getContext();
             if (FeedsShareUtil.share(activity,
@@ -415,7 +415,7 @@ public class ListVideoPlayer extends VideoPlayer {
                 videoItem.getPageType().toString(),
                 videoItem.getPostBean().getContent_type(),
                 false, null)) {
-                onStatePause();
+                restoreFromFullScreen();
             }
         } else if (id == R.id.veeu_fullscreen_immersion_error_container) {
             resetForReuse();
@@ -450,7 +450,7 @@ public class ListVideoPlayer extends VideoPlayer {
         fullscreenBack.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    protected void onStateError() {
+    protected void enterFullscreen() {
         if (playerCallback != null) {
             playerCallback.onPlayListStart();
         }
@@ -465,9 +465,9 @@ public class ListVideoPlayer extends VideoPlayer {
         ViewGroup vp =
             (ViewGroup) ActivityUtils.getActivity(getContext()).getWindow().getDecorView();
         decorView = vp;
-        // The parent and layout params are kept so onStatePause can put the view back.
-        // onStatePause therefore requires this method to have run first. The current params must
-        // be FrameLayout.LayoutParams, or the cast throws.
+        // The parent and layout params are kept so restoreFromFullScreen can put the view back.
+        // restoreFromFullScreen therefore requires this method to have run first. The current
+        // params must be FrameLayout.LayoutParams, or the cast throws.
         originalParent = (ViewGroup) getParent();
         originalLayoutParams = (FrameLayout.LayoutParams) getLayoutParams();
         originalParent.removeView(this);
@@ -507,7 +507,7 @@ public class ListVideoPlayer extends VideoPlayer {
 
         FrameLayout.LayoutParams params =
             (FrameLayout.LayoutParams) playStateIcon.getLayoutParams();
-        // The icon wraps its content in fullscreen. onStatePause sets it back to 80dp.
+        // The icon wraps its content in fullscreen. restoreFromFullScreen sets it back to 80dp.
         params.width = FrameLayout.LayoutParams.WRAP_CONTENT;
         params.height = FrameLayout.LayoutParams.WRAP_CONTENT;
         playStateIcon.setLayoutParams(params);
@@ -515,7 +515,7 @@ public class ListVideoPlayer extends VideoPlayer {
         recorder.reportPageShow();
     }
 
-    protected void onStatePause() {
+    protected void restoreFromFullScreen() {
         Activity activity = (Activity) context;
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -549,7 +549,7 @@ public class ListVideoPlayer extends VideoPlayer {
         // records the progress read above, stops playback through cancelPlay, and returns
         // false.
         if (1 == screenType) {
-            onStatePause();
+            restoreFromFullScreen();
             return true;
         }
         recorder.reportBuffer(totalDuration, progress);

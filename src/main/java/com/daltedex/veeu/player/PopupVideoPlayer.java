@@ -30,7 +30,7 @@ public class PopupVideoPlayer extends ListVideoPlayer {
      * has no activity to go full screen in.
      */
     @Override
-    public void onStateError() {
+    public void enterFullscreen() {
         startPlayVideo();
     }
 

@@ -249,7 +249,7 @@ public class PopupVideoService extends Service {
 
 			docId = currentItem.getPostBean().getDoc_id();
 			player.setUp(docId, "PopupVideo", currentItem.getPostBean().getVideo_url(), item);
-			player.onStateError();
+			player.enterFullscreen();
 		}
 		playing = true;
 		fetchMoreIfNeeded();
