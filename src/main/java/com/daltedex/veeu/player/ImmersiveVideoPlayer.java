@@ -488,7 +488,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
                                     seekToGestureEnd(event);
                                 }
                             } else {
-                                onStateNormal();
+                                toggleControls();
                             }
 
                             if (screenType == 1) {
@@ -510,7 +510,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
         }
     }
 
-    private void onStateNormal() {
+    private void toggleControls() {
         // Tapping toggles the controls only in state 2 or 5.
         if (state != 2 &&
                 state != 5) {
@@ -535,7 +535,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
 
     }
 
-    private void releaseAllManagers() {
+    private void hidePlayStateIcon() {
         if (playStateIcon != null) {
             playStateIcon.setVisibility(GONE);
         }
@@ -749,7 +749,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
         Logger.debug(tag, "cancelPlay() share url = [%s]", videoItem.getPostBean().getShare_url());
         showThumb(true);
         resetProgressAndTime();
-        releaseAllManagers();
+        hidePlayStateIcon();
         VideoPlayer.releaseAllVideos();
     }
 
@@ -855,7 +855,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
     private void resetAnimation() {
         loadingAnimation.reset();
         playStateIcon.clearAnimation();
-        releaseAllManagers();
+        hidePlayStateIcon();
     }
 
     private void showLoadingIcon() {
@@ -993,7 +993,7 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
         Logger.info(tag, "onError");
         super.onError(what, extra);
         errorContainer.setVisibility(VISIBLE);
-        releaseAllManagers();
+        hidePlayStateIcon();
     }
 
     @Override

@@ -401,8 +401,8 @@ public class ListVideoPlayer extends VideoPlayer {
         } else if (v.getId() == R.id.bottom_mute) {
             // Both calls branch on isPlaying(). The recorder event is sent before the preference
             // and the player are changed.
-            releaseAllManagers();
-            onStateNormal();
+            reportPlayStartOrResume();
+            setMutedUnlessPlaying();
 
         } else if (id == R.id.list_player_fullscreen_back) {
             restoreFromFullScreen();
@@ -572,7 +572,7 @@ public class ListVideoPlayer extends VideoPlayer {
         super.startPlayVideo();
     }
 
-    public void onStateNormal() {
+    public void setMutedUnlessPlaying() {
         if (!MediaManager.getInstance().isPlaying()) {
             FeedsPrefs.getInstance().putBoolean(muteStateKey, true);
             bottomMuteIcon.setImageResource(R.drawable.biu_short_video_vol_mute);
@@ -584,7 +584,7 @@ public class ListVideoPlayer extends VideoPlayer {
         }
     }
 
-    public void releaseAllManagers() {
+    public void reportPlayStartOrResume() {
         if (!MediaManager.getInstance().isPlaying()) {
             recorder.reportPlayStart();
         } else {

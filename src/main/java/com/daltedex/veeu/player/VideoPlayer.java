@@ -994,7 +994,7 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
     /**
      * 暂停其他播放器
      */
-    private static void releaseAllManagers() {
+    private static void pausePopupPlayer() {
         VideoPlayerHolder.getInstance().pausePopupPlayer();
     }
 
@@ -1010,7 +1010,7 @@ public abstract class VideoPlayer extends FrameLayout implements View.OnClickLis
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:
                     releaseAllVideos();
-                    releaseAllManagers();
+                    pausePopupPlayer();
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     break;

@@ -323,12 +323,12 @@ public class VeeuVideoItem extends FeedsBaseItem {
 
     /**
      * Returns true only when the shared MediaManager reports playback and a player is bound. A
-     * ListVideoPlayer is also switched to its normal state.
+     * ListVideoPlayer is also unmuted, as it is playing.
      */
     public boolean unMute() {
         if (MediaManager.getInstance().isPlaying() && mVideoPlayer != null) {
             if (mVideoPlayer instanceof ListVideoPlayer) {
-                ((ListVideoPlayer) mVideoPlayer).onStateNormal();
+                ((ListVideoPlayer) mVideoPlayer).setMutedUnlessPlaying();
             }
             return true;
         }
