@@ -41,8 +41,7 @@ public class ExerciseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return new RecyclerView.ViewHolder(headerView) {
             };
         }
-        ExerciseViewHolder holder = new ExerciseViewHolder(LayoutInflater.from(context).inflate(R.layout.exercise_item_view, parent, false));
-        return holder;
+        return new ExerciseViewHolder(LayoutInflater.from(context).inflate(R.layout.exercise_item_view, parent, false));
     }
 
     @Override

@@ -43,8 +43,7 @@ public class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        GuideViewHolder holder = new GuideViewHolder(LayoutInflater.from(context).inflate(R.layout.guide_program_item, parent, false));
-        return holder;
+        return new GuideViewHolder(LayoutInflater.from(context).inflate(R.layout.guide_program_item, parent, false));
     }
 
     @Override

@@ -160,20 +160,15 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // View-type codes from getItemViewType: 0 header, 1 ad, 2 program card, 3 new badge, 4
         // footer, 6 muscle list, 7 power list.
         if (viewType == 2) {
-            ProgramViewHolder holder = new ProgramViewHolder(LayoutInflater.from(context).inflate(R.layout.program_item_view, parent, false));
-            return holder;
+            return new ProgramViewHolder(LayoutInflater.from(context).inflate(R.layout.program_item_view, parent, false));
         } else if (viewType == 6) {
-            MuscleViewHolder holder = new MuscleViewHolder(LayoutInflater.from(context).inflate(R.layout.program_item__muscle, parent, false));
-            return holder;
+            return new MuscleViewHolder(LayoutInflater.from(context).inflate(R.layout.program_item__muscle, parent, false));
         } else if (viewType == 7) {
-            PowerViewHolder holder = new PowerViewHolder(LayoutInflater.from(context).inflate(R.layout.program_item_power, parent, false));
-            return holder;
+            return new PowerViewHolder(LayoutInflater.from(context).inflate(R.layout.program_item_power, parent, false));
         } else if (viewType == 1) {
-            AdViewHolder holder = new AdViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_recycler_adcontainer, parent, false));
-            return holder;
+            return new AdViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_recycler_adcontainer, parent, false));
         } else if (viewType == 3) {
-            AchievementViewHolder holder = new AchievementViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_new_achievement, parent, false));
-            return holder;
+            return new AchievementViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_new_achievement, parent, false));
         }
 
         if (viewType == 0 && headerView != null) {

@@ -528,8 +528,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
     }
 
     private String getActionVideoUri(String actionId) {
-        String videoUri = "android.resource://" + getContext().getPackageName() + "/raw/" + SMDataHelper.getActionVideoName(actionId);
-        return videoUri;
+        return "android.resource://" + getContext().getPackageName() + "/raw/" + SMDataHelper.getActionVideoName(actionId);
     }
 
     private void initSound() {

@@ -46,8 +46,7 @@ public class SMBMI implements Serializable {
         float cm = height / 100f;
         // Multiplying by 10 before rounding and dividing by 10 after keeps one decimal place.
         float round = Math.round(weightKg * 10 / cm / cm);
-        float bmi = (float) (round / 10.0);
-        return bmi;
+        return (float) (round / 10.0);
     }
 
     public void setBmi(float bmi) {

@@ -35,8 +35,7 @@ public class ImagePaths {
 
     public static String getTempImagePath(Context context, String title) {
         // For example, title "a.png" gives <cache>/.fit_tmp_image/a.png.
-        String dir = String.format("%s%s%s", getCacheDirPath(context), File.separator, tmpImageDir + File.separator + title);
-        return dir;
+        return String.format("%s%s%s", getCacheDirPath(context), File.separator, tmpImageDir + File.separator + title);
     }
 
     /**

@@ -72,8 +72,7 @@ public class TaskListAdapter extends RecyclerView.Adapter implements AdsLoadingL
 
     public BaseTaskViewHolder createTaskViewHolder(ViewGroup parent, int viewType) {
         View it = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_task_item, parent, false);
-        BaseTaskViewHolder holder = new TaskItemViewHolder(it);
-        return holder;
+        return new TaskItemViewHolder(it);
     }
 
     public void bindTaskViewHolder(BaseTaskViewHolder holder, int position) {
