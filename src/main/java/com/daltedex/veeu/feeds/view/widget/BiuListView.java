@@ -130,11 +130,10 @@ public class BiuListView extends FeedsListView
 					|| "INTENT_ACTION_INCENTIVE_AD".equals(action)
 					|| "INTENT_ACTION_WATCH_VIDEO".equals(action)) {
 				Logger.info("BiuListView", "get task finished. " + action);
-				final String actionName = intent.getAction();
 				int actionType;
 				// Turns the action into a small code, and the next switch uses that code to pick
 				// the task counter to raise.
-				switch (actionName) {
+				switch (action) {
 					case "INTENT_ACTION_WATCH_VIDEO":
 						actionType = 5;
 						break;
