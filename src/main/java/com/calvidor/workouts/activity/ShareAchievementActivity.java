@@ -30,7 +30,7 @@ import java.io.File;
  * Full-screen card showing one achievement, with buttons that share a snapshot of the card.
  */
 public class ShareAchievementActivity extends ViewBitmapActivity {
-    private static final String TAG2 = ShareAchievementActivity.class.getSimpleName() + 11;
+    private static final String TAG = ShareAchievementActivity.class.getSimpleName() + 11;
 
     private LinearLayout cardLayout;
     private SMAchievement achievement;

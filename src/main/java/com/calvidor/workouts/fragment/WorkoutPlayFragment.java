@@ -58,7 +58,7 @@ import java.util.Locale;
  */
 public class WorkoutPlayFragment extends BaseFragment implements View.OnClickListener {
 
-    private final static String TAG3 = WorkoutRestFragment.class.getSimpleName();
+    private final static String TAG = WorkoutPlayFragment.class.getSimpleName();
 
     private ImageView musicButton, soundButton, detailButton, pauseButton;
     private FrameLayout prevButton, nextButton, videoContainer;
@@ -575,9 +575,9 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
             languageInitialized = true;
             Locale currentLocale = LocaleHelper.getCurrentLocale(getContext());
             int result = tts.setLanguage(currentLocale);
-            bbase.logv(TAG3, "text speech set language: " + currentLocale.getLanguage() + " , " + result);
+            bbase.logv(TAG, "text speech set language: " + currentLocale.getLanguage() + " , " + result);
             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-                bbase.logv(TAG3, "text speech not support, set language default: ");
+                bbase.logv(TAG, "text speech not support, set language default: ");
                 result = tts.setLanguage(getTtsLocale());
                 ttsSupported = !(result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED);
                 ttsLocaleSupported = false;
@@ -638,7 +638,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
             // Rounding maps for example 8990 ms to 9, so each whole second matches one case
             // despite tick jitter.
             int curTime = (int) Math.round(millisUntilFinished / 1000.0);
-            Log.d(TAG3, "RestTimber curTime = " + curTime);
+            Log.d(TAG, "RestTimber curTime = " + curTime);
 
             switch (curTime) {
                 case 9:
@@ -682,7 +682,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onFinish() {
-            Log.d(TAG3, "RestTimer finished");
+            Log.d(TAG, "RestTimer finished");
             readyText.setVisibility(View.GONE);
             // The progress bar animates 0..100 linearly over the action's length in ms. For
             // example, 30 s gives a 30000 ms animation.
@@ -727,7 +727,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void onTick(long millisUntilFinished) {
             int curTime = (int) Math.round(millisUntilFinished / 1000.0);
-            Log.d(TAG3, "ActionTimer curTime = " + curTime);
+            Log.d(TAG, "ActionTimer curTime = " + curTime);
 
             // A countdown beep sounds on each tick while 9 to 29 s remain. Spoken cues take over
             // for 8 s and below.
@@ -766,7 +766,7 @@ public class WorkoutPlayFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onFinish() {
-            Log.d(TAG3, "ActionTimer finished");
+            Log.d(TAG, "ActionTimer finished");
             if (soundOn && soundPool != null) {
                 streamIds.add(soundPool.play(soundIds.get("end_whistle"), 1.0f, 1.0f, 50, 0, 1));
             }

@@ -22,7 +22,7 @@ public class VideoFeedsFragment extends BaseFragment {
     /**
      * Tag for every log line in this fragment, so feed lifecycle logs can be filtered together.
      */
-    private static final String TAG4 = VideoFeedsFragment.class.getSimpleName() + "-biubiu";
+    private static final String TAG = VideoFeedsFragment.class.getSimpleName() + "-biubiu";
 
     BiuListView feedsView;
 
@@ -119,17 +119,17 @@ public class VideoFeedsFragment extends BaseFragment {
     }
 
     private void recordStayTime(long stayTime) {
-        Log.d(TAG4, "biubiu: recordStayTime: " + stayTime);
+        Log.d(TAG, "biubiu: recordStayTime: " + stayTime);
         VeeuSdk.recordPagePause(getClass().getName(), stayTime);
     }
 
     private void pauseVideo() {
-        Log.d(TAG4, "pauseVideo: ");
+        Log.d(TAG, "pauseVideo: ");
         feedsView.onPause();
     }
 
     private void resumeVideo() {
-        Log.d(TAG4, "resumeVideo: ");
+        Log.d(TAG, "resumeVideo: ");
         feedsView.onResume();
         VeeuSdk.recordPageResume(VideoFeedsFragment.class.getName());
     }
