@@ -45,9 +45,9 @@ public class NotificationReceiver extends BroadcastReceiver {
             // While canShowPolicyGuideDialog() is true, only the welcome screen opens and the
             // notification is not cancelled.
             if (bbase.gdprV2().canShowPolicyGuideDialog()) {
-                Intent intent1 = WelcomeActivity.newIntent(context);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                Intent launchIntent = WelcomeActivity.newIntent(context);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(launchIntent);
             }
             else {
 
@@ -56,14 +56,14 @@ public class NotificationReceiver extends BroadcastReceiver {
                 String fromWhere = intent.getStringExtra("FROM_WHERE");
                 // Order matters: an id containing both "fullbody" and "workout" takes this branch.
                 if (mProgramId.contains("fullbody")) {
-                    Intent intent1 = new Intent(context, ThirtyDaysActivity.class);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent launchIntent = new Intent(context, ThirtyDaysActivity.class);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // NEW_TASK with CLEAR_TASK leaves ThirtyDaysActivity as the only activity in
                     // its task.
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent1.putExtra("BACK_TO_MAINACTIVITY", true);
-                    intent1.putExtra("PROGRAM_ID", mProgramId);
-                    context.startActivity(intent1);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    launchIntent.putExtra("BACK_TO_MAINACTIVITY", true);
+                    launchIntent.putExtra("PROGRAM_ID", mProgramId);
+                    context.startActivity(launchIntent);
                     String click_spot = fromWhere + "fullbody";
                     // IS_SNOOZED is false on first reminders and true on snoozed ones, and it
                     // picks the event name.
@@ -73,12 +73,12 @@ public class NotificationReceiver extends BroadcastReceiver {
                         bbase.usage().record("Noti_New_Start", click_spot);
                     }
                 } else if (mProgramId.contains("workout")) {
-                    Intent intent1 = new Intent(context, ThirtyDaysActivity.class);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent1.putExtra("BACK_TO_MAINACTIVITY", true);
-                    intent1.putExtra("PROGRAM_ID", mProgramId);
-                    context.startActivity(intent1);
+                    Intent launchIntent = new Intent(context, ThirtyDaysActivity.class);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    launchIntent.putExtra("BACK_TO_MAINACTIVITY", true);
+                    launchIntent.putExtra("PROGRAM_ID", mProgramId);
+                    context.startActivity(launchIntent);
                     // Only the text before the first underscore is kept, e.g. "abc_workout_2"
                     // gives fromWhere + "abc".
                     String click_spot = fromWhere + mProgramId.split("_")[0];
@@ -100,17 +100,17 @@ public class NotificationReceiver extends BroadcastReceiver {
 
                     // Sent without a target class, so it reaches only receivers registered for
                     // CLOSE_BROADCAST.
-                    Intent intent2 = new Intent();
-                    intent2.setAction(NotificationHelper.CLOSE_BROADCAST);
-                    context.sendBroadcast(intent2);
-                    Intent intent1 = new Intent(context, WorkoutPreviewActivity.class);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent closeIntent = new Intent();
+                    closeIntent.setAction(NotificationHelper.CLOSE_BROADCAST);
+                    context.sendBroadcast(closeIntent);
+                    Intent launchIntent = new Intent(context, WorkoutPreviewActivity.class);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // CLEAR_TOP reuses an existing WorkoutPreviewActivity in the task and drops
                     // the activities above it, unlike the CLEAR_TASK branches.
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent1.putExtra("CURRENT_PROGRAM", model);
-                    intent1.putExtra("BACK_TO_MAINACTIVITY", true);
-                    context.startActivity(intent1);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    launchIntent.putExtra("CURRENT_PROGRAM", model);
+                    launchIntent.putExtra("BACK_TO_MAINACTIVITY", true);
+                    context.startActivity(launchIntent);
 
                     if (intent.getExtras().getBoolean("IS_SNOOZED")) {
                         bbase.usage().record("Noti_Old_Click", fromWhere+mProgramId);
@@ -142,9 +142,9 @@ public class NotificationReceiver extends BroadcastReceiver {
         }
         else if (NotificationHelper.OPEN_MAIN_TYPE.equals(action)) {
             if (bbase.gdprV2().canShowPolicyGuideDialog()) {
-                Intent intent1 = WelcomeActivity.newIntent(context);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                Intent launchIntent = WelcomeActivity.newIntent(context);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(launchIntent);
             } else {
                 // The incoming intent is forwarded, so its extras such as
                 // OPEN_MAIN_BY_NOTIFICATION and FROM_WHERE reach MainActivity. NEW_TASK is
