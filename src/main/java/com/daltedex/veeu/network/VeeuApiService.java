@@ -819,15 +819,15 @@ public class VeeuApiService {
             okhttp3.Response response = client.newCall(request).execute();
             response.close();
             if (response.isSuccessful()) {
-                EventTracker.incrementCounter("LOG_UPLOAD_SUCCESS");
+                FeedsPrefs.getInstance().incrementInt("LOG_UPLOAD_SUCCESS");
             } else {
-                EventTracker.incrementCounter("LOG_UPLOAD_FAILURE");
+                FeedsPrefs.getInstance().incrementInt("LOG_UPLOAD_FAILURE");
                 EventTracker.reportLogUploadFailed(String.format("response_code:%s", response.code()));
             }
             return response.code();
         } catch (IOException e) {
             e.printStackTrace();
-            EventTracker.incrementCounter("LOG_UPLOAD_FAILURE");
+            FeedsPrefs.getInstance().incrementInt("LOG_UPLOAD_FAILURE");
             EventTracker.reportLogUploadFailed(String.format("error_message:%s", e.getMessage() != null ? e.getMessage() : ""));
         }
         return -1;

@@ -59,6 +59,14 @@ public class FeedsPrefs {
         editor.putInt(key, value).apply();
     }
 
+    /**
+     * Adds one to the value that getInt reads, with the read and the write under one lock, so
+     * counts from several threads are not lost.
+     */
+    public synchronized void incrementInt(String key) {
+        putInt(key, getInt(key) + 1);
+    }
+
     public int getInt(String key) {
         // -1 also stands for "absent", so a stored -1 looks the same as a missing key.
         return getIntOrDefault(key, -1);

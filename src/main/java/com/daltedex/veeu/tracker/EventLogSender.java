@@ -54,9 +54,7 @@ public class EventLogSender {
                     public void onFailure(Call call, IOException e) {
                         // Only a network failure falls back to local recording. A non-2xx response
                         // is neither counted nor recorded.
-                        synchronized (FeedsPrefs.class) {
-                            FeedsPrefs.getInstance().putInt("LOG_UPLOAD_FAILURE",FeedsPrefs.getInstance().getInt("LOG_UPLOAD_FAILURE")+1);
-                        }
+                        FeedsPrefs.getInstance().incrementInt("LOG_UPLOAD_FAILURE");
                         if (UsageManager.isEnabled()) {
                             UsageManager.record(path, json);
                         }
@@ -66,9 +64,7 @@ public class EventLogSender {
                     public void onResponse(Call call, Response response) throws IOException {
                         try {
                             if(response.isSuccessful()){
-                                synchronized (FeedsPrefs.class) {
-                                    FeedsPrefs.getInstance().putInt("LOG_UPLOAD_SUCCESS",FeedsPrefs.getInstance().getInt("LOG_UPLOAD_SUCCESS")+1);
-                                }
+                                FeedsPrefs.getInstance().incrementInt("LOG_UPLOAD_SUCCESS");
                             }
                         } finally {
                             response.close();

@@ -768,12 +768,6 @@ public class EventTracker {
     }
 
 
-    public static void incrementCounter(String key) {
-        synchronized (FeedsPrefs.class) {
-            FeedsPrefs.getInstance().putInt(key, FeedsPrefs.getInstance().getInt(key) + 1);
-        }
-    }
-
     /**
      * This changes the caller's object in place. That is why the log lines placed after each
      * sendEvent call also print the shared fields.
@@ -806,7 +800,7 @@ public class EventTracker {
                 public void onFailure(Call call, IOException e) {
                     // Adds one to a counter in prefs. The failed event is then handed to
                     // UsageManager when it is enabled.
-                    incrementCounter("LOG_UPLOAD_FAILURE");
+                    FeedsPrefs.getInstance().incrementInt("LOG_UPLOAD_FAILURE");
                     if (UsageManager.isEnabled()) {
                         UsageManager.record(eventName, object);
                     }
@@ -823,9 +817,9 @@ public class EventTracker {
                     // not hand the event to UsageManager.
                     try {
                         if (response.isSuccessful()) {
-                            incrementCounter("LOG_UPLOAD_SUCCESS");
+                            FeedsPrefs.getInstance().incrementInt("LOG_UPLOAD_SUCCESS");
                         } else {
-                            incrementCounter("LOG_UPLOAD_FAILURE");
+                            FeedsPrefs.getInstance().incrementInt("LOG_UPLOAD_FAILURE");
                             // Like onFailure, this report is not uploaded at once, so it cannot start
                             // another upload.
                             reportLogUploadFailed(String.format("response_code:%s", response.code()));
