@@ -24,8 +24,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -46,7 +44,6 @@ public class EventTracker {
      * pass just before.
      */
     private static HashSet<String> shownDocIds = new HashSet<>();
-    private static ExecutorService executor = Executors.newCachedThreadPool();
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * This is created when the class loads, so VeeuSdk.getContext() must already return a context

@@ -28,8 +28,6 @@ import org.json.JSONObject;
 
 public class ImageUploader {
     private static OkHttpClient httpClient = null;
-    private static String errorCode;
-    private static String hashtagText;
 
     public static void shareImage(Context context, String filePath, String token, final BiResultCallback<String, String> callback) {
         if (!RegionHelper.isNetworkAvailable(context)) {

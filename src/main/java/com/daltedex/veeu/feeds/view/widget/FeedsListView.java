@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
-import android.os.Process;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
@@ -107,8 +105,6 @@ public abstract class FeedsListView extends RelativeLayout
         return false;
     }
 
-    private Handler workerHandler;
-    private HandlerThread workerThread;
 
     private String loadMode = LOAD_MODE_NLU;
     private FeedsType feedsType;
@@ -260,11 +256,6 @@ public abstract class FeedsListView extends RelativeLayout
         feedsType = type;
         initialVideo = item;
         eventListener = listener;
-        // Each instance starts its own background HandlerThread named after the subclass.
-        // workerHandler is bound to that thread's looper.
-        workerThread = new HandlerThread(getClass().getSimpleName(), Process.THREAD_PRIORITY_BACKGROUND);
-        workerThread.start();
-        workerHandler = new Handler(workerThread.getLooper());
         clearActiveVideo();
         initView(context, layout, item, visibility);
     }
@@ -274,9 +265,6 @@ public abstract class FeedsListView extends RelativeLayout
         this.feedsId = item.getId();
         this.feedsType = item.getFeedsType();
         eventListener = listener;
-        workerThread = new HandlerThread(getClass().getSimpleName(), Process.THREAD_PRIORITY_BACKGROUND);
-        workerThread.start();
-        workerHandler = new Handler(workerThread.getLooper());
         clearActiveVideo();
         initView(context, item.getLayout(), null, item.isVisiable());
     }
@@ -1741,7 +1729,6 @@ public abstract class FeedsListView extends RelativeLayout
 
     public void onDestroy() {
         if (feedsRequester != null) { feedsRequester.clear(); }
-        if (workerThread != null) { workerThread.quit(); }
     }
 
     public void onResume() {
