@@ -18,15 +18,18 @@ import java.util.List;
  * Queries over stored records. Every result is sorted newest first by createTime.
  */
 public class RecordQuery {
+    /** Newest createTime first; compared without subtracting, which would overflow an int. */
+    private static final Comparator<SMRecord> NEWEST_FIRST = new Comparator<SMRecord>() {
+        @Override
+        public int compare(SMRecord r1, SMRecord r2) {
+            return r2.createTime > r1.createTime ? 1 : (r2.createTime < r1.createTime ? -1 : 0);
+        }
+    };
+
     public static List<SMRecord> getAllRecords(){
         // Assumes the database query returns an ArrayList.
         ArrayList<SMRecord> records = SMDataHelper.getInstance().getDb().query(SMRecord.class);
-        Collections.sort(records, new Comparator<SMRecord>() {
-            @Override
-            public int compare(SMRecord r1, SMRecord r2) {
-                return r2.createTime > r1.createTime ? 1 : (r2.createTime < r1.createTime ? -1 : 0);
-            }
-        });
+        Collections.sort(records, NEWEST_FIRST);
         return records;
     }
 
@@ -54,12 +57,7 @@ public class RecordQuery {
                 tempRs.add(r);
             }
         }
-        Collections.sort(tempRs, new Comparator<SMRecord>() {
-            @Override
-            public int compare(SMRecord r1, SMRecord r2) {
-                return r2.createTime > r1.createTime ? 1 : (r2.createTime < r1.createTime ? -1 : 0);
-            }
-        });
+        Collections.sort(tempRs, NEWEST_FIRST);
         return tempRs;
     }
 
@@ -86,12 +84,7 @@ public class RecordQuery {
                 tempRs.add(r);
             }
         }
-        Collections.sort(tempRs, new Comparator<SMRecord>() {
-            @Override
-            public int compare(SMRecord r1, SMRecord r2) {
-                return r2.createTime > r1.createTime ? 1 : (r2.createTime < r1.createTime ? -1 : 0);
-            }
-        });
+        Collections.sort(tempRs, NEWEST_FIRST);
         return tempRs;
     }
 
@@ -140,12 +133,7 @@ public class RecordQuery {
             }
         }
 
-        Collections.sort(tempRs2, new Comparator<SMRecord>() {
-            @Override
-            public int compare(SMRecord r1, SMRecord r2) {
-                return r2.createTime > r1.createTime ? 1 : (r2.createTime < r1.createTime ? -1 : 0);
-            }
-        });
+        Collections.sort(tempRs2, NEWEST_FIRST);
         return tempRs2;
     }
 }
