@@ -64,9 +64,8 @@ public class DateUtils2 {
         if(n>1){
             for(int i=0;i<=n;i++){
                 // Whole calendar days are added, so a daylight saving change neither repeats nor skips a date.
-                Calendar day = (Calendar) cal.clone();
-                day.add(Calendar.DAY_OF_MONTH, i);
-                String s = formatDate(day.getTimeInMillis(),"yyyy/MM/dd");
+                String s = formatDate(cal.getTimeInMillis(),"yyyy/MM/dd");
+                cal.add(Calendar.DAY_OF_MONTH, 1);
                 String s2 = normalizeDate(s);
                 ds[i] = s2;
             }
@@ -199,7 +198,6 @@ public class DateUtils2 {
      * Returns "" when date fails to parse, since normalizeDate("") is "".
      */
     public static String getWeekEndDate(String date){
-        int n = 7-Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         String weekEndDate = "";
         SimpleDateFormat sim = new SimpleDateFormat("yyyy/MM/dd");
         try {
@@ -210,7 +208,7 @@ public class DateUtils2 {
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
             cal.set(Calendar.MILLISECOND, 0);
-            n = 7-cal.get(Calendar.DAY_OF_WEEK);
+            int n = 7-cal.get(Calendar.DAY_OF_WEEK);
             cal.add(Calendar.DAY_OF_MONTH, n);
             long ne = cal.getTimeInMillis();
             weekEndDate = formatDate(ne, "yyyy/MM/dd");
