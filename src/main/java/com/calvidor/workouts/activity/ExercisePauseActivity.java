@@ -126,6 +126,7 @@ public class ExercisePauseActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setAction("action_button_resume_notification");
         intent.putExtra("NOTIFICATION_TYPE", "resume");
+        sendBroadcast(intent);
     }
 
     @Override
