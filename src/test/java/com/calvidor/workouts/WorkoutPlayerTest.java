@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.List;
@@ -82,5 +84,17 @@ public class WorkoutPlayerTest extends WorkoutTestSupport {
         assertEquals("1", text(main, R.id.circuits));
         assertEquals("1", text(main, R.id.days));
         assertEquals("20", text(main, R.id.kcal));
+
+        // Once the call has ended, quitting the next workout from the back dialog asks for the exit interstitial, which
+        // reports the premium state.
+        Shadows.shadowOf(play.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        tap(main, R.id.program_card, programName("endurance_training"));
+        WorkoutPlayActivity next = go(open(main, WorkoutPreviewActivity.class));
+        next.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnQuit).performClick();
+        idle(300);
+        assertTrue(next.isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("bbase").stream().anyMatch(log ->
+                log.msg.startsWith("usage premium_state_show_ad=") && log.msg.contains("exit_program_interstitial")));
     }
 }

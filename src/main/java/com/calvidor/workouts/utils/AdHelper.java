@@ -23,8 +23,8 @@ public class AdHelper {
     private static final String TAG = "AdHelper";
 
     /**
-     * Premium users never get ads; otherwise only keys 0, 1 and 5 pass. showInterstitial uses the
-     * same gate.
+     * Premium users never get ads; otherwise only keys 0, 1, 5 and 6 pass. showInterstitial uses
+     * the same gate.
      */
     public static boolean isNativeAdAllowed(int key) {
         if (!AppStateManager.getInstance().isNotPremium())
@@ -33,6 +33,7 @@ public class AdHelper {
             case 0:
             case 1:
             case 5:
+            case 6:
                 return true;
             default:
                 return false;
