@@ -1000,14 +1000,14 @@ public abstract class FeedsListView extends RelativeLayout
     }
 
     /**
-     * Rises linearly from 0 at contentTop to 1 at contentTop + alphaRange. Example at density 2:
-     * contentTop 106px, alphaRange 48px and offset 130 give (130 - 106) / 48 = 0.5.
+     * Rises linearly from 0 at contentTop to 255 at contentTop + alphaRange. Example at density 2:
+     * contentTop 106px, alphaRange 48px and offset 130 give (130 - 106) / 48 * 255 = 127.5.
      */
     private float alphaForOffset(float offset) {
         int contentTop = DensityUtil.dp2px(IMTT_HEADER_TO_CONTENT_TOP);
         int alphaRange = DensityUtil.dp2px(IMTT_HEADER_ALPHA_TO_TOP_RANGE);
 
-        return (offset - contentTop) / alphaRange;
+        return (offset - contentTop) / alphaRange * HEADER_ALPHA_OPAQUE;
     }
 
     /**
