@@ -1039,9 +1039,8 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
         // stops ACTION_UP from also seeking.
         gestureActive = false;
 
-        // A new swipe seeks relative to the previous gesture's target, not the current playback
-        // position.
-        startPosition = newPosition;
+        // A new swipe seeks relative to the current playback position.
+        startPosition = getCurrentPositionWhenPlaying();
 
         oldVolume = gestureAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         oldBrightness = windowParams.screenBrightness;

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.SurfaceTexture;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -116,6 +117,27 @@ public class ImmersionPageTest {
 
         assertTrue(MediaManager.getInstance().mediaPlayer.isPlaying());
         assertEquals(VideoPlayer.CURRENT_STATE_PLAYING, player.getState());
+    }
+
+    /** In full screen, a short swipe to the right seeks a little ahead of the playing position. */
+    @Test
+    public void aFullScreenSwipeSeeksFromThePlayingPosition() throws Exception {
+        View root = openImmersiveList().findViewById(android.R.id.content);
+        VideoPlayer player = root.findViewById(R.id.immersion_video_player);
+        MediaManager.getInstance().textureView.getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        waitFor(() -> MediaManager.getInstance().mediaPlayer.getCurrentPosition() > 3000);
+        player.findViewById(R.id.fullscreen_switch).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        waitFor(() -> player.getMeasuredWidth() > 0);
+
+        View surface = player.findViewById(R.id.surface_container);
+        long playing = MediaManager.getInstance().mediaPlayer.getCurrentPosition();
+        int[] xs = {100, 140, 180, 220};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            surface.dispatchTouchEvent(MotionEvent.obtain(0, i * 20L, action, xs[i], 200, 0));
+        }
+        assertTrue(MediaManager.getInstance().mediaPlayer.getCurrentPosition() >= playing);
     }
 
     /** The picture-in-picture button hands the playing video to the popup, which plays it until it is closed. */
