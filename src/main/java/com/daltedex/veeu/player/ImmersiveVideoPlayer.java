@@ -1039,8 +1039,10 @@ public class ImmersiveVideoPlayer extends VideoPlayer implements GestureListener
         // stops ACTION_UP from also seeking.
         gestureActive = false;
 
-        // A new swipe seeks relative to the current playback position.
+        // A new swipe seeks relative to the current playback position. Its target stays -1, so
+        // seekToGestureEnd does nothing, until onSeekGesture sets it.
         startPosition = getCurrentPositionWhenPlaying();
+        newPosition = -1;
 
         oldVolume = gestureAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         oldBrightness = windowParams.screenBrightness;

@@ -119,7 +119,7 @@ public class ImmersionPageTest {
         assertEquals(VideoPlayer.CURRENT_STATE_PLAYING, player.getState());
     }
 
-    /** In full screen, a short swipe to the right seeks a little ahead of the playing position. */
+    /** In full screen, a flick leaves the video where it is, and a short swipe to the right seeks a little ahead. */
     @Test
     public void aFullScreenSwipeSeeksFromThePlayingPosition() throws Exception {
         View root = openImmersiveList().findViewById(android.R.id.content);
@@ -132,6 +132,9 @@ public class ImmersionPageTest {
 
         View surface = player.findViewById(R.id.surface_container);
         long playing = MediaManager.getInstance().mediaPlayer.getCurrentPosition();
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 130, 200, 0));
+        assertTrue(MediaManager.getInstance().mediaPlayer.getCurrentPosition() >= playing);
         int[] xs = {100, 140, 180, 220};
         for (int i = 0; i < xs.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
