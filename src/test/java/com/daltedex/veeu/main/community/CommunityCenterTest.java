@@ -40,27 +40,34 @@ public class CommunityCenterTest {
         VeeuTestSupport.startServer();
     }
 
-    /** Opened by its page link, the center shows the community's header and its posts. */
-    @Test
-    @Config(qualifiers = "w360dp-h3000dp")
-    public void showsTheCommunityAndItsPosts() throws Exception {
-        TokenProvider.holdToken(RuntimeEnvironment.getApplication(), "tok-community");
-        VeeuEndpoints.addUser("tok-community");
-        JsonObject post = VeeuTestSupport.videoPost("Plank week", "http://127.0.0.1:1/none.mp4");
-        post.addProperty("publisher_name", "Bo");
+    /** Signed in with this token and with this post on the server: a community's center, opened by its page link. */
+    private static Activity openCenter(String token, JsonObject post, String id, String name, int followers)
+            throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TokenProvider.holdToken(app, token);
+        VeeuEndpoints.addUser(token);
         VeeuEndpoints.addPost(post);
 
-        Application app = RuntimeEnvironment.getApplication();
-        VeeuIntentMaker.openCommunityCenter("c-17", "Runners", null, 42);
+        VeeuIntentMaker.openCommunityCenter(id, name, null, followers);
         Intent intent = shadowOf(app).getNextStartedActivity();
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         assertEquals(VeeuCommunityCenterActivity.class.getName(), info.activityInfo.name);
 
         Activity activity = Robolectric.buildActivity(VeeuCommunityCenterActivity.class, intent).setup().get();
-        View root = activity.findViewById(android.R.id.content);
-        waitFor(() -> texts(root).contains("Plank week"));
+        String title = post.get("title").getAsString();
+        waitFor(() -> texts(activity.findViewById(android.R.id.content)).contains(title));
+        return activity;
+    }
 
-        List<String> shown = texts(root);
+    /** Opened by its page link, the center shows the community's header and its posts. */
+    @Test
+    @Config(qualifiers = "w360dp-h3000dp")
+    public void showsTheCommunityAndItsPosts() throws Exception {
+        JsonObject post = VeeuTestSupport.videoPost("Plank week", "http://127.0.0.1:1/none.mp4");
+        post.addProperty("publisher_name", "Bo");
+        Activity activity = openCenter("tok-community", post, "c-17", "Runners", 42);
+
+        List<String> shown = texts(activity.findViewById(android.R.id.content));
         assertTrue(shown.toString(), shown.contains("Runners"));
         assertTrue(shown.toString(), shown.contains("42 followers"));
         assertTrue(shown.toString(), shown.contains("Plank week"));
@@ -70,13 +77,8 @@ public class CommunityCenterTest {
     @Test
     @Config(qualifiers = "w360dp-h320dp")
     public void theTopBarFadesInAsTheHeaderScrollsAway() throws Exception {
-        TokenProvider.holdToken(RuntimeEnvironment.getApplication(), "tok-fade");
-        VeeuEndpoints.addUser("tok-fade");
-        VeeuEndpoints.addPost(VeeuTestSupport.videoPost("Squat day", "http://127.0.0.1:1/none.mp4"));
-        VeeuIntentMaker.openCommunityCenter("c-18", "Cyclists", null, 7);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity activity = Robolectric.buildActivity(VeeuCommunityCenterActivity.class, intent).setup().get();
-        waitFor(() -> texts(activity.findViewById(android.R.id.content)).contains("Squat day"));
+        JsonObject post = VeeuTestSupport.videoPost("Squat day", "http://127.0.0.1:1/none.mp4");
+        Activity activity = openCenter("tok-fade", post, "c-18", "Cyclists", 7);
 
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         View header = list.getLayoutManager().findViewByPosition(1);
